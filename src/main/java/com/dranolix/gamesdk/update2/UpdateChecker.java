@@ -1,0 +1,128 @@
+package com.dranolix.gamesdk.update2;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.dranolix.gamesdk.api.OUniApi;
+import com.dranolix.gamesdk.api.OUniException;
+import com.dranolix.gamesdk.bridge.OtherBridge;
+import com.dranolix.gamesdk.callback.OUniActionCallBack;
+import com.dranolix.gamesdk.callback.OUniRequestCallBack;
+import com.dranolix.gamesdk.update.UpdateRequest;
+import com.dranolix.gamesdk.manager.ActionDialogManager;
+import com.dranolix.gamesdk.manager.UpdateDialogManager;
+import com.dranolix.gamesdk.model.bean.UpdataResponse;
+import com.dranolix.gamesdk.task.BaseRequestTask;
+import com.dranolix.gamesdk.task.ClearApkCacheTask;
+import com.dranolix.gamesdk.task.StateOneRequestTask;
+import com.dranolix.gamesdk.task.StateZeroRequestTask;
+import com.dranolix.gamesdk.utils.Utils;
+import com.raldanor.log.Logger;
+import com.ylwl.fixpatch.AntilazyLoad;
+
+import java.util.Properties;
+
+public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
+	private BaseRequestTask task;
+
+	private OUniActionCallBack callBack;
+
+	private String version;
+
+	private String channel;
+	
+	private UpdataResponse mUpdataResponse;
+
+	public UpdateChecker(Context mContext) {
+		super(mContext);
+		if (Boolean.FALSE) {
+			System.out.println(AntilazyLoad.class);
+		}
+	}
+
+	public void start(OUniActionCallBack arg0, String version, String channel) {
+
+		this.callBack = arg0;
+		this.version = version;
+		this.channel = channel;
+		
+		cancelTask();
+		if(OUniApi.isV2JHState()){
+			task = new StateZeroRequestTask(mContext, this);
+		}else{
+			task = new StateOneRequestTask(mContext, this);
+		}
+		if (Utils.hasHoneycomb()) {
+			task.executeOnExecutor(
+					AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			task.execute();
+		}
+	}
+
+	@Override
+	public Object doInBackground() throws OUniException {
+
+		UpdataResponse response;
+		try {
+			response = UpdateRequest.checkUpdate(
+					UpdataResponse.class,
+					version, channel);
+		} catch (Exception e) {
+			throw new OUniException("");
+		}
+
+		return response;
+	}
+
+	public void cancelTask() {
+
+		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {
+			task.onCancel();
+		}
+	}
+
+	@Override
+	public void onPreExecute() {
+	}
+
+	@Override
+	public void onResponse(int arg0, String arg1, Object arg2) {
+		boolean isPath;
+		if (arg0 == 1) {
+			mUpdataResponse = (UpdataResponse)arg2;
+			if (mUpdataResponse != null &&
+					mUpdataResponse.getUpdataStatus() != null && 
+					Integer.parseInt(mUpdataResponse.getUpdataStatus()) == 1) {
+				UpdateDialogManager.getInstance().showUpdateDialog(mContext, mUpdataResponse);
+				return;
+			}
+		}
+
+		// Whether the hotfix is delivered by the platform, read from the bundled config
+		try {
+			Properties p = new Properties();
+			p.load(mContext.getResources().getAssets().open("MixBackDoor.ini"));
+			isPath = Boolean.parseBoolean(p.get("HotFixFromPlatform").toString());
+		} catch(Exception e) {
+			Logger.e(e.getMessage());
+			isPath = false;
+		}
+
+		ClearApkCacheTask task2 = new ClearApkCacheTask(mContext);
+		if (Utils.hasHoneycomb()) {
+			task2.executeOnExecutor(
+					AsyncTask.THREAD_POOL_EXECUTOR);
+		} else {
+			task2.execute();
+		}
+		if (isPath) {
+			callBack.onActionResult(1, null);
+		} else {
+			ActionDialogManager.getInstance().startExtendedActionFlow(mContext,
+					callBack,"6.0", OtherBridge.getInstance().getSDKVersion(),
+					"6.0", OtherBridge.getInstance().getFixSDKVersion(),
+					OUniApi.getDeepChannel());
+		}
+	}
+}

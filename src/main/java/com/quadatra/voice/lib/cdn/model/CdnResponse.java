@@ -1,0 +1,4 @@
+package com.quadatra.voice.lib.cdn.model;
+
+public class CdnResponse {
+}

@@ -1,0 +1,21 @@
+package com.quadatra.voice.lib.common.api;
+
+import com.quadatra.voice.lib.common.baidu.AsrResult;
+import com.quadatra.voice.lib.common.baidu.Config;
+import com.quadatra.voice.lib.http.model.Recparam;
+import com.quadatra.voice.lib.http.model.SpeechRecognitionResp;
+import com.quadatra.voice.lib.http.model.TransmitPiece;
+import com.quadatra.voice.lib.http.model.UploadResp;
+import com.lib.commonlib.http.HttpRequestCallback;
+
+public interface VoiceApi {
+    void recognize(TransmitPiece piece, String param, Config config, HttpRequestCallback<AsrResult> callback);
+
+    void uploadPiece(TransmitPiece piece, byte[] data, HttpRequestCallback<UploadResp> callback);
+
+    void querySpeechRecognition(String id, HttpRequestCallback<SpeechRecognitionResp> callback);
+
+    void request(String url, String body, HttpRequestCallback<String> callback);
+
+    void queryRecparam(String key, String param, HttpRequestCallback<Recparam> callback);
+}
