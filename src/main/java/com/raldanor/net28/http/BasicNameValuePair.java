@@ -1,0 +1,21 @@
+package com.raldanor.net28.http;
+
+public class BasicNameValuePair implements NameValuePair {
+    private final String name;
+    private final String value;
+
+    public BasicNameValuePair(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    @Override
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String getValue() {
+        return value;
+    }
+}
