@@ -99,7 +99,7 @@ public class PUDApi {
     public static void initResLoader(Context context, String resPath, String resPackageName, String resMd5, boolean debug,
                                      String libPath, String assetsPath) {
         if (context == null) {
-            throw new IllegalArgumentException("PUDApi.initLog -- Context can't be null !!!");
+            throw new IllegalArgumentException("PUDApi.initResLoader -- Context can't be null !!!");
         }
         if (null == PUDApi.getAppContext()) {
             PUDApi.setAppContext(context.getApplicationContext());
@@ -124,10 +124,9 @@ public class PUDApi {
      * @param onRequestPermissionResultCallback 接受
      */
     public static Permissioner initPermission(String[] permissions, Activity permissionActivity, int requestCode, PUDOnRequestPermissionsResultCallback onRequestPermissionResultCallback) {
-        // Checks run in this order, and the first failure throws. The messages do not always name
-        // the real argument; this one is about the callback.
+        // Checks run in this order, and the first failure throws.
         if (onRequestPermissionResultCallback == null) {
-            throw new IllegalArgumentException("PUDApi.initPermission -- permissions can't be null !!!");
+            throw new IllegalArgumentException("PUDApi.initPermission -- onRequestPermissionResultCallback can't be null !!!");
         }
         if (permissions == null || permissions.length == 0) {
             throw new IllegalArgumentException("PUDApi.initPermission -- The length of the permissions cannot be 0 !!!");
@@ -307,7 +306,6 @@ public class PUDApi {
         try {
             // 读取结果不使用，渠道信息始终从apk中获取
             PUDChannelReader.getChannelInfoMap(context);
-            // If getChannelFromApk returns null, the put below throws NullPointerException.
             channelInfoMap = PUDChannelReader.getChannelFromApk(context);
         } catch (Exception e) {
             channelInfoMap = PUDChannelReader.getChannelFromApk(context);
