@@ -231,9 +231,7 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);
         intent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        // setFlags replaces the previous value, so only the read grant stays on the intent; write
-        // access comes from the grantUriPermission loop below.
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         if (intent.resolveActivity(getActivity().getPackageManager()) != null) {
         }else {
@@ -371,8 +369,7 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
 
     /**
      * Only READ_EXTERNAL_STORAGE is checked, but both storage permissions are requested. Below API
-     * 23 the camera test is reused as the failure signal, and failure is reported only when a
-     * callback exists.
+     * 23 the install-time grant is checked, and failure is reported only when a callback exists.
      */
     private boolean checkSdCardPermission() {
         if (Build.VERSION.SDK_INT >= 23
@@ -382,11 +379,11 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(
-                        getActivity(), permissions, PERMISSION_SD_CARD_REQUEST_CODE);
+                requestPermissions(permissions, PERMISSION_SD_CARD_REQUEST_CODE);
                 return true;
             }
-        } else if (!cameraIsCanUse()&&selectFileCallback!=null){
+        } else if (ContextCompat.checkSelfPermission(getActivity(),
+                Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED&&selectFileCallback!=null){
             selectFileCallback.failure(302,"SD卡权限未开启，请手动打开SD卡权限");
             return true;
         }
@@ -399,8 +396,7 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
             String[] permissions = new String[] {Manifest.permission.CAMERA};
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(
-                        getActivity(), permissions, PERMISSION_CAMERA_REQUEST_CODE);
+                requestPermissions(permissions, PERMISSION_CAMERA_REQUEST_CODE);
                 return true;
             }
         } else if (!cameraIsCanUse()){
