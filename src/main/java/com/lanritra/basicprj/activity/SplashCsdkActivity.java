@@ -30,7 +30,7 @@ import com.lanritra.basicprj.callback.ActionCallBack;
 import com.lanritra.basicprj.common.CsdkContants;
 import com.lanritra.basicprj.common.SwitchConstants;
 import com.lanritra.basicprj.manager.DialogManager;
-import com.lanritra.basicprj.resource.ReflectResource;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.AppSharedPreferences;
 import com.lanritra.basicprj.utils.FileUtil;
 import com.lanritra.basicprj.utils.JSONHelper;

@@ -44,7 +44,7 @@ public class BeforeLoginControl extends BaseControl {
                 // Any exception is swallowed and null is returned, so a network failure reaches
                 // onResponse as a result whose data is null rather than as an error.
                 try {
-                    beforeLoginBean = RequestApi.beforeLogin(BeforeLoginDataBean.class, channelToken);
+                    beforeLoginBean = (BeforeLoginDataBean) RequestApi.beforeLogin(BeforeLoginDataBean.class, channelToken);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

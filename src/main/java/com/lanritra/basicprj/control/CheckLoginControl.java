@@ -51,7 +51,7 @@ public class CheckLoginControl extends BaseControl {
                 try {
                     // Any failure is rethrown as BaseYLException, which BaseAsyncTask reports as a
                     // failure code rather than as null data.
-                    baseResponse = RequestApi.checkLogin(ResultWrapper.class, pid, token);
+                    baseResponse = (ResultWrapper) RequestApi.checkLogin(ResultWrapper.class, pid, token);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new BaseYLException("登录验证失败！");

@@ -41,7 +41,7 @@ public class DeepCreateOrderControl extends BaseControl {
             public Object doInBackground() throws BaseYLException {
                 DeepCreateResponse baseResponse = null;
                 try {
-                    baseResponse = RequestApi.deepCreateOrder(DeepCreateResponse.class, mPayOrderInfo);
+                    baseResponse = (DeepCreateResponse) RequestApi.deepCreateOrder(DeepCreateResponse.class, mPayOrderInfo);
                 } catch (Exception e) {
                     // The original exception is dropped without being logged; only this fixed
                     // message reaches the failure path.

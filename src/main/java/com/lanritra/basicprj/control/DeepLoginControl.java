@@ -43,7 +43,7 @@ public class DeepLoginControl extends BaseControl {
                 LoginResponse baseResponse = null;
                 try {
                     // Arguments are passed as given; no null or empty checks are made here.
-                    baseResponse = RequestApi.deepLogin(LoginResponse.class, openid,token,logintime,imei);
+                    baseResponse = (LoginResponse) RequestApi.deepLogin(LoginResponse.class, openid,token,logintime,imei);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new BaseYLException("深度登录失败！");

@@ -14,7 +14,7 @@ import com.lanritra.basicprj.callback.ExitCallBack;
 import com.lanritra.basicprj.common.UserHelper;
 import com.lanritra.basicprj.main.MainSDK;
 import com.lanritra.basicprj.manager.DialogManager;
-import com.lanritra.basicprj.resource.ReflectResource;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.ScreenUtil;
 
 public class ExitGameDialog extends BaseDialog implements View.OnClickListener{

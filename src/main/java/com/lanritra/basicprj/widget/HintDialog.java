@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.callback.ActionCallBack;
-import com.lanritra.basicprj.resource.ReflectResource;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.lanritra.basicprj.utils.ScreenUtil;
 

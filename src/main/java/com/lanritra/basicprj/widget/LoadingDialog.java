@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
-import com.lanritra.basicprj.resource.ReflectResource;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.ScreenUtil;
 
 public class LoadingDialog extends BaseDialog {

@@ -21,7 +21,7 @@ import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.bean.NoticeBean;
 import com.lanritra.basicprj.callback.ActionCallBack;
 import com.lanritra.basicprj.manager.DialogManager;
-import com.lanritra.basicprj.resource.ReflectResource;
+import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.lanritra.basicprj.utils.ScreenUtil;
 import com.lanritra.basicprj.utils.SettingUtil;

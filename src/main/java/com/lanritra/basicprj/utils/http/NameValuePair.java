@@ -1,0 +1,10 @@
+package com.lanritra.basicprj.utils.http;
+
+/**
+ * One form field of a CSDK server request.
+ */
+public interface NameValuePair {
+    String getName();
+
+    String getValue();
+}
