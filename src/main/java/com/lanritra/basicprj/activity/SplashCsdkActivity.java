@@ -108,7 +108,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
         // 读取配置文件参数，初始化启动信息
         action = FileUtil.getStrConfigFassets(SplashCsdkActivity.this, "START_ACTION");
         category = FileUtil.getStrConfigFassets(SplashCsdkActivity.this, "START_CATEGORY");
-        LOG_I("action:" + action + ";action:" + category);
+        LOG_I("action:" + action + ";category:" + category);
         //App Start Filter
         appStartFilter();
         // 读取权限信息
@@ -668,7 +668,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
         }
         catch (IOException e)
         {
-            LOG_I("找不到指定的文件xzgame_permission.info:   " + e.getMessage());
+            LOG_I("找不到指定的文件yl-csdkPermissionList.info:   " + e.getMessage());
             e.printStackTrace();
         }
         catch (Exception e)

@@ -15,7 +15,7 @@ public class BaseControl {
 	 * is.
 	 */
 	public BaseControl(Context context) {
-		if (context.getClass().equals("Application")
+		if (context instanceof android.app.Application
 				|| context.equals(context.getApplicationContext())) {
 			throw new IllegalArgumentException(
 					"BaseControl of Context can't be ApplicationContext!!!");

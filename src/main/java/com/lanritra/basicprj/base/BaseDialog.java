@@ -15,7 +15,7 @@ public abstract class BaseDialog extends AlertDialog {
 		super(context);
 		// This throws IllegalArgumentException for the application context, so dialogs must be
 		// created with a non-application context.
-		if (context.getClass().equals("Application")
+		if (context instanceof android.app.Application
 				|| context.equals(context.getApplicationContext())) {
 			throw new IllegalArgumentException(
 					"BaseDialog of Context can't be ApplicationContext!!!");

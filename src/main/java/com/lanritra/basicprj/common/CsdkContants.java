@@ -12,10 +12,8 @@ public class CsdkContants {
 	public static String PID;
 	public static String PKEY;
 
-	/**
-	 * SCREEN_LAND is declared below but is a compile-time constant value source only after its own
-	 * initializer runs; since it is non-final, this reads 0 during class init, not 1.
-	 */
+	public static int SCREEN_LAND = 1;// 横屏
+	public static int SCREEN_PORT = 2;// 竖屏
 	public static int SCREEN_TYPE = CsdkContants.SCREEN_LAND;// 屏幕方向
 	public static boolean FULL_SCREEN = true;// 是否是全屏
 	public static boolean SWITCH_FUNCTION = true;
@@ -27,8 +25,6 @@ public class CsdkContants {
 	 * The literal text "null", not a null reference, until assigned.
 	 */
 	public static String PACKAGE_NAME = "null";// 包名
-	public static int SCREEN_LAND = 1;// 横屏
-	public static int SCREEN_PORT = 2;// 竖屏
 
 	public static String LOG_SWITCH_ONLINE_KEY = "log_switch_online_key";
 	public static String LOG_SWITCH_SDCARD_ONLINE_KEY = "log_switch_sdcard_online_key";

@@ -71,11 +71,12 @@ public class SimpleLoginCtol {
                 }
                 mCallback.loginSuccess(userInfoBean);
             } else {
-                // On failure, the stored user is cleared and the float view is closed before the
-                // game is told through loginFaild.
-                UserHelper.setUserInfo(null);
+                // On failure, the float view is closed, the channel logged out while the stored
+                // user still stands, and the user is cleared before the game is told through
+                // loginFaild.
                 MainSDK.closeFloatView(mActivity);
                 MainSDK.logout(mActivity);
+                UserHelper.setUserInfo(null);
 
                 mCallback.loginFaild(0, (String) data);
             }

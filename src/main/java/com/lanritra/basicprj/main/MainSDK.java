@@ -1180,7 +1180,7 @@ public class MainSDK {
                 LogUtil.i("----  lifeMethod onStart  ----");
                 CsdkInstance().csdkOnStart(mActivity);//渠道生命周期管理
             } else {
-                LogUtil.i("---- act lifeMethod onStart fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onStart")));
+                LogUtil.i("---- act lifeMethod onStart fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mAfterInitList.get("onStart")));
             }
         }
     }
@@ -1215,7 +1215,7 @@ public class MainSDK {
                 LogUtil.i("----  lifeMethod onRestart  ----");
                 CsdkInstance().csdkOnRestart(mActivity);//渠道生命周期管理
             } else {
-                LogUtil.i("---- act lifeMethod onRestart fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onRestart")));
+                LogUtil.i("---- act lifeMethod onRestart fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mAfterInitList.get("onRestart")));
             }
         }
     }
@@ -1256,7 +1256,7 @@ public class MainSDK {
                 showFloatView(resetAct);
                 CsdkInstance().csdkOnResume(mActivity);//渠道生命周期管理
             } else {
-                LogUtil.i("---- act lifeMethod onResume fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onResume")));
+                LogUtil.i("---- act lifeMethod onResume fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mAfterInitList.get("onResume")));
             }
         }
 
@@ -1299,7 +1299,7 @@ public class MainSDK {
                 closeFloatView(mActivity);//掉用渠道悬浮窗关闭
                 CsdkInstance().csdkOnPause(mActivity);//渠道生命周期管理
             } else {
-                LogUtil.i("---- act lifeMethod onPause fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onPause")) + "-" + isActionLifemethodBbeforeLogin);
+                LogUtil.i("---- act lifeMethod onPause fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mAfterInitList.get("onPause")) + "-" + isActionLifemethodBbeforeLogin);
             }
         }
     }
@@ -1334,7 +1334,7 @@ public class MainSDK {
                 LogUtil.i("----  lifeMethod onStop  ----");
                 CsdkInstance().csdkOnStop(mActivity);//渠道生命周期管理
             } else {
-                LogUtil.i("---- act lifeMethod onStop fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onStop")) + "-" + isActionLifemethodBbeforeLogin);
+                LogUtil.i("---- act lifeMethod onStop fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mAfterInitList.get("onStop")) + "-" + isActionLifemethodBbeforeLogin);
             }
         }
     }
@@ -1370,7 +1370,7 @@ public class MainSDK {
                 LogUtil.i("----  lifeMethod onDestroy  ----");
                 CsdkInstance().csdkOnDestroy(mActivity);//渠道生命周期管理
             } else {
-                LogUtil.i("---- act lifeMethod onDestroy fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onDestroy")) + "-" + isActionLifemethodBbeforeLogin);
+                LogUtil.i("---- act lifeMethod onDestroy fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mAfterInitList.get("onDestroy")) + "-" + isActionLifemethodBbeforeLogin);
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.lanritra.basicprj.utils;
 
 import java.lang.reflect.Field;
-import java.util.Objects;
 
 public class JavaReflectionUril {
 	/**
@@ -35,7 +34,7 @@ public class JavaReflectionUril {
 	 * Returns null when the class or field is missing. The cast is unchecked, so a wrong T fails
 	 * at the caller's assignment.
 	 */
-	public static <T> T reflect(String clsPath, Objects instance, String reflectName){
+	public static <T> T reflect(String clsPath, Object instance, String reflectName){
 		T t = null;
 		try {
 			t = reflect(Class.forName(clsPath), instance, reflectName);
@@ -48,7 +47,7 @@ public class JavaReflectionUril {
 	/**
 	 * setAccessible allows reading private fields. Errors are printed and give null.
 	 */
-	public static <T> T reflect(Class<?> class1, Objects instance, String reflectName){
+	public static <T> T reflect(Class<?> class1, Object instance, String reflectName){
 		T t = null;
 		try {
 			// 使用反射的方法得到Field对象，下面的Field指向的其实是instance实例类中的数据成员

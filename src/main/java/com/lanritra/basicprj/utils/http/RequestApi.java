@@ -13,7 +13,6 @@ import com.lanritra.basicprj.common.UserHelper;
 import com.lanritra.basicprj.main.MainSDK;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.lanritra.basicprj.utils.Md5Util;
-import com.google.gson.JsonIOException;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -144,7 +143,7 @@ public class RequestApi {
             object = MainSDK.setChannelParams(object);
             try {
                 logintime = object.getString("logintime");
-            } catch (JsonIOException e) {
+            } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
             params.checkAndAdd(new BasicNameValuePair("shuhaigid", logintime));
@@ -242,7 +241,7 @@ public class RequestApi {
             LogUtil.i(object.toString());
             params.checkAndAdd(new BasicNameValuePair("channelParam", object.toString()));
         } else {
-            Log.e("error", "数据采集接口：channelParam is null");
+            Log.e("error", "聚合下单接口接口：channelParam is null");
             return null;
         }
 
@@ -296,7 +295,7 @@ public class RequestApi {
             LogUtil.i(object.toString());
             params.checkAndAdd(new BasicNameValuePair("channelParam", object.toString()));
         } else {
-            Log.e("error", "聚合下单接口接口：channelParam is null");
+            Log.e("error", "数据采集接口：channelParam is null");
             return null;
         }
 
