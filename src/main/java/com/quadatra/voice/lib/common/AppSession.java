@@ -5,6 +5,8 @@ public class AppSession {
     private String accessToken;
     private String userId;
     private volatile String sessionId;
+    // the room id of the current login; outgoing audio frames carry it as their room
+    private String deviceId;
 
     private AppSession() {
     }
@@ -34,6 +36,14 @@ public class AppSession {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    public void setDeviceId(String deviceId) {
+        this.deviceId = deviceId;
     }
 
     public String getSessionId() {

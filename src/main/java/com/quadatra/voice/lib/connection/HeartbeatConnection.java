@@ -175,7 +175,7 @@ public class HeartbeatConnection implements IConnect<TlvSignal>, IConnectCallBac
             // below.
             case 153:
                 HeartbeatResp rep = (HeartbeatResp) signal;
-                if (rep.getTimestamp() == rep.getTimestamp()) {
+                if (heartbeatReq != null && rep.getTimestamp() == heartbeatReq.getTimestamp()) {
                     heartbeat.notifyRes();
                 }
                 break;

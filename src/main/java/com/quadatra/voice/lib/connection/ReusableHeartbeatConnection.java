@@ -172,7 +172,7 @@ public class ReusableHeartbeatConnection implements IConnect<TlvSignal>, IConnec
         switch (signal.getHeader().getMsgCode()) {
             case 153:
                 HeartbeatResp rep = (HeartbeatResp) signal;
-                if (rep.getTimestamp() == rep.getTimestamp()) {
+                if (heartbeatReq != null && rep.getTimestamp() == heartbeatReq.getTimestamp()) {
                     heartbeat.notifyRes();
                 }
                 break;

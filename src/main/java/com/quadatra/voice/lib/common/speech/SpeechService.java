@@ -1,4 +1,4 @@
-package com.quadatra.voice.lib.common.api;
+package com.quadatra.voice.lib.common.speech;
 
 import com.quadatra.voice.lib.common.baidu.AsrResult;
 import com.quadatra.voice.lib.common.baidu.Config;
@@ -8,14 +8,14 @@ import com.quadatra.voice.lib.http.model.TransmitPiece;
 import com.quadatra.voice.lib.http.model.UploadResp;
 import com.lib.commonlib.http.HttpRequestCallback;
 
-public interface VoiceApi {
+public interface SpeechService {
     void recognize(TransmitPiece piece, String param, Config config, HttpRequestCallback<AsrResult> callback);
 
-    void uploadPiece(TransmitPiece piece, byte[] data, HttpRequestCallback<UploadResp> callback);
+    void uploadAudio(TransmitPiece piece, byte[] data, HttpRequestCallback<UploadResp> callback);
 
-    void querySpeechRecognition(String id, HttpRequestCallback<SpeechRecognitionResp> callback);
+    void queryRecognition(String id, HttpRequestCallback<SpeechRecognitionResp> callback);
 
-    void request(String url, String body, HttpRequestCallback<String> callback);
+    void fetchTextResult(String url, String body, HttpRequestCallback<String> callback);
 
-    void queryRecparam(String key, String param, HttpRequestCallback<Recparam> callback);
+    void fetchRecParam(String key, String param, HttpRequestCallback<Recparam> callback);
 }
