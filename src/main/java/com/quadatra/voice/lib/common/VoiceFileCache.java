@@ -6,6 +6,8 @@ import com.lib.commonlib.utils.MLog;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -50,21 +52,25 @@ public class VoiceFileCache implements FileCache {
         if (path == null) {
             MLog.i("please run setPath");
         } else {
-            if (files == null) {
-                files = new ArrayList<>();
-            }
+            files = new ArrayList<>();
             File file = new File(path);
             if (file.exists() && file.isDirectory()) {
                 String[] names = file.list(new FilenameFilter() {
                     @Override
                     public boolean accept(File dir, String filename) {
-                        return filename.endsWith("");
+                        return filename.endsWith(".amr");
                     }
                 });
                 if (names != null && names.length > 0) {
                     for (String name : names) {
                         files.add(new File(file, name).getAbsolutePath());
                     }
+                    Collections.sort(files, new Comparator<String>() {
+                        @Override
+                        public int compare(String a, String b) {
+                            return Long.compare(new File(a).lastModified(), new File(b).lastModified());
+                        }
+                    });
                     if (files.size() > maxCount) {
                         deleteFile(files.remove(0));
                     }

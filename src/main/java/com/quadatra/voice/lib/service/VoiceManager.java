@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.quadatra.voice.lib.cache.FileCache;
 import com.quadatra.voice.lib.common.VoiceFileCache;
 import com.quadatra.voice.lib.common.speech.SpeechService;
 import com.quadatra.voice.lib.common.speech.SpeechServiceImpl;
@@ -13,7 +14,6 @@ import com.quadatra.voice.lib.interfaces.PlayCallback;
 import com.quadatra.voice.lib.interfaces.RecordCallback;
 import com.quadatra.voice.lib.interfaces.VoiceFileService;
 import com.quadatra.voice.lib.model.RecordParam;
-import com.quadatra.voice.lib.session.Session;
 import com.lib.commonlib.CommonLib;
 import com.lib.commonlib.dispatch.MessageDispatch;
 import com.lib.commonlib.http.HttpRequestCallback;
@@ -33,11 +33,7 @@ public class VoiceManager implements VoiceFileService {
 
     private IAudioPlayer player; // 播放器
     private String voicePath;
-    /**
-     * Here the session is a file cache: the user id holds the cache directory and the room id
-     * records a file path.
-     */
-    private Session session;// 语音文件缓存
+    private FileCache session;// 语音文件缓存
     private SpeechService downloader; // 文件下载器
     private VoiceRecorder recorder; // 录音器
     private Handler mainHandler; // 回调主线程
@@ -50,9 +46,9 @@ public class VoiceManager implements VoiceFileService {
         recorder = new VoiceRecorder();
         mainHandler = new Handler(Looper.getMainLooper());
         // 设置缓存位置
-        session.setUserId(resolveVoiceDir());
+        session.setPath(resolveVoiceDir());
         // Cache is cleared once at construction, after its directory has been set.
-        session.clear();
+        session.trim();
 
     }
 
@@ -97,7 +93,7 @@ public class VoiceManager implements VoiceFileService {
 
         recorder.startRecord(param, recordCallback);
         // The path is recorded after recording starts, including a generated default path.
-        session.setRoomId(param.getFilePath());
+        session.addFile(param.getFilePath());
     }
 
     /**
@@ -199,7 +195,7 @@ public class VoiceManager implements VoiceFileService {
         // The name keeps its leading slash, for example ".../a/b.amr" gives "/b.amr", so it joins
         // directly onto the cache directory.
         String fileName = url.substring(url.lastIndexOf("/"));
-        final String filePath = session.getUserId() + fileName;
+        final String filePath = session.getPath() + fileName;
         MLog.i("play voice file : " + filePath);
 
 
@@ -217,7 +213,7 @@ public class VoiceManager implements VoiceFileService {
                 }
 
                 public void onDownloaded(String result) {
-                    session.setRoomId(filePath);
+                    session.addFile(filePath);
 
                     VoiceManager.this.startPlayVoice(filePath, playCallback);
                 }

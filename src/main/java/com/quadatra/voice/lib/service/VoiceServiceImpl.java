@@ -95,7 +95,7 @@ public class VoiceServiceImpl implements VoiceService {
                 break;
         }
 
-        CoreInitializer.initAsync(applicationContext, appId);
+        CoreInitializer.init(applicationContext, appId);
 
         initModules();
 
@@ -400,6 +400,11 @@ public class VoiceServiceImpl implements VoiceService {
             @Override
             public void run() {
                 TlvSignal tlvSignal = messageManager.toSignal(msg);
+                if (tlvSignal == null) {
+                    MLog.i("unsupported message : " + msg.getMessageId());
+                    MessageDispatch.getInstance().dispatchMessage(false, msg.getMessageId(), msg);
+                    return;
+                }
                 // message type 5 goes over udp, all others over tcp
                 if (tlvSignal.getHeader().getMsgType().byteValue() == 5) {
                     if (udpConnection != null && udpConnection.isConnected()) {

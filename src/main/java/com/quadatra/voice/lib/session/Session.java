@@ -1,7 +1,8 @@
 package com.quadatra.voice.lib.session;
 
 /**
- * Implemented here by VoiceFileCache, which uses the user id slot for the cache directory.
+ * The voice file cache under other names (cache directory, trim, add a file); VoiceFileCache and
+ * VoiceManager use it as cache.FileCache.
  */
 public interface Session {
 
