@@ -36,6 +36,7 @@ import com.renvatec.tlv.signal.TlvSignal;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -58,6 +59,7 @@ import standin.VoiceServer;
 public class VoiceRoomTest {
 
     private final BlockingQueue<Object> events = new LinkedBlockingQueue<>();
+    private final List<Object> seen = new ArrayList<>();
     private final List<Client> clients = new ArrayList<>();
     private final MessageDispatch.DispatchListener host = new MessageDispatch.DispatchListener() {
         @Override
@@ -163,6 +165,7 @@ public class VoiceRoomTest {
     @Test
     public void silentServerTimesOutEvenWithAStaleReplyAndTheLinkReconnects() throws Exception {
         Client a = loggedIn("a", "room5");
+        assertNotNull("first heartbeat answered", a.tcpBeats.poll(10, TimeUnit.SECONDS));
         System.setProperty("standin.voice.silent", "true");
         HeartbeatResp stale = new HeartbeatResp();
         stale.setTimestamp(1);
@@ -205,14 +208,23 @@ public class VoiceRoomTest {
         return client;
     }
 
+    /** The next event of the type, in whatever order it came among the others. */
     private <T> T next(Class<T> type) throws InterruptedException {
         long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
-        for (Object event; (event = events.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS)) != null; ) {
-            if (type.isInstance(event)) {
-                return type.cast(event);
+        while (true) {
+            for (Iterator<Object> it = seen.iterator(); it.hasNext(); ) {
+                Object event = it.next();
+                if (type.isInstance(event)) {
+                    it.remove();
+                    return type.cast(event);
+                }
             }
+            Object event = events.poll(end - System.nanoTime(), TimeUnit.NANOSECONDS);
+            if (event == null) {
+                throw new AssertionError("no " + type.getSimpleName());
+            }
+            seen.add(event);
         }
-        throw new AssertionError("no " + type.getSimpleName());
     }
 
     private static final class Sent {
@@ -233,6 +245,7 @@ public class VoiceRoomTest {
         final MessageTranslator translator = new MessageTranslator();
         final BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
         final BlockingQueue<Object> udpReady = new LinkedBlockingQueue<>();
+        final BlockingQueue<Object> tcpBeats = new LinkedBlockingQueue<>();
 
         Client() {
             translator.init();
@@ -284,6 +297,9 @@ public class VoiceRoomTest {
 
         @Override
         public void onReceive(TlvSignal signal) {
+            if (signal.getHeader().getMsgCode() == 153) {
+                tcpBeats.add(signal);
+            }
             handler.post(() -> {
                 if (signal.getHeader().getMsgCode() == 2) {
                     LoginRoomResp resp = (LoginRoomResp) signal;
