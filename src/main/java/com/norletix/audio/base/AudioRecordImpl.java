@@ -4,7 +4,9 @@ import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
+import com.lib.commonlib.CommonLib;
 import com.lib.commonlib.utils.MLog;
+import com.lib.commonlib.utils.PermssionUtils;
 import com.norletix.audio.interfaces.AudioDataCallback;
 import com.norletix.audio.interfaces.AudioDataTransform;
 import com.norletix.audio.interfaces.AudioErrorCallback;
@@ -18,7 +20,7 @@ import com.norletix.audio.utils.AudioDataUtils;
  * Records mono 16-bit PCM from the voice-communication source on its own thread. Status 0 is
  * reported from start() before the first frame, each frame goes out as onData(2, short[framesPerBuffer], level),
  * and status 1 (extra = file path) once stop() has ended the recording. Errors: 1 = the recorder
- * can't start, 2 = a read failed.
+ * can't start (no record permission among others), 2 = a read failed.
  */
 public class AudioRecordImpl implements IAudioRecord {
 
@@ -81,6 +83,10 @@ public class AudioRecordImpl implements IAudioRecord {
     @Override
     public synchronized void start() {
         if (working) {
+            return;
+        }
+        if (!PermssionUtils.isHadRecordPermision(CommonLib.getInstance().getContext())) {
+            onError(1, "no record audio permission");
             return;
         }
         final AudioRecord record;

@@ -119,7 +119,7 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
                         MLog.e("speech recoginition loadConfig error", e);
                         // On fetch failure the cached recognition config is dropped, so a later
                         // build uses the fallback values.
-                        recordParam = null;
+                        speechConfig = null;
                         baiduConfig = null;
                     }
                 });

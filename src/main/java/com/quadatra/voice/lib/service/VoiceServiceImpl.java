@@ -432,18 +432,11 @@ public class VoiceServiceImpl implements VoiceService {
     @Override
     public void startPush() {
         if (audioEngine != null) {
-            audioEngine.setVolumeTag(AppSession.getInstance().getUserId());
-            audioEngine.getRecorder().start();
-        }
-    }
-
-    @Override
-    public void stopPush() {
-        if (audioEngine != null) {
-            // The recorder is stopped only when record permission is held. Without it, status 6 is
-            // dispatched and the recorder is left running.
+            // The recorder is started only when record permission is held. Without it, status 6 is
+            // dispatched.
             if (PermssionUtils.isHadRecordPermision(CommonLib.getInstance().getContext())) {
-                audioEngine.getRecorder().stop();
+                audioEngine.setVolumeTag(AppSession.getInstance().getUserId());
+                audioEngine.getRecorder().start();
             } else {
                 MLog.i("had not recrord aduio permission,please request first");
                 MessageDispatch.getInstance().dispatchStatus(
@@ -451,6 +444,13 @@ public class VoiceServiceImpl implements VoiceService {
                         "had not recrord aduio permission,please request first"
                 );
             }
+        }
+    }
+
+    @Override
+    public void stopPush() {
+        if (audioEngine != null) {
+            audioEngine.getRecorder().stop();
         }
     }
 
