@@ -1,7 +1,7 @@
 /*
  * Stand-in for the voice library's voice server, which can't be had: room signalling over TCP and
- * the room's audio and messages over UDP, both on 127.0.0.1:18085 (its HTTP side is to be on
- * 18086). It speaks the client's own TLV codec and stream framing and answers from what it is sent.
+ * the room's audio and messages over UDP, both on 127.0.0.1:18085 (its HTTP side, VoiceHttpServer on
+ * 18086, starts with it). It speaks the client's own TLV codec and stream framing and answers from what it is sent.
  * TCP: LoginRoomReq joins the room (LoginRoomResp with the UDP address and a new session id, and
  * LoginRoomNotify to the others), LogoutRoomReq or a closed connection leaves it (LogoutRoomResp,
  * and LogoutRoomNotify to the others), OnMicReq gets OnMicResp with the micType asked for, and
@@ -65,6 +65,7 @@ public final class VoiceServer {
 
     /** Starts the server once per JVM (the flag is a system property, so it holds across class loaders). */
     public static synchronized void start() {
+        VoiceHttpServer.start();
         if (System.getProperty(STARTED) != null) {
             return;
         }
