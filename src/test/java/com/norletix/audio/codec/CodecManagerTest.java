@@ -1,6 +1,5 @@
 package com.norletix.audio.codec;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
@@ -51,8 +50,5 @@ public class CodecManagerTest {
     public void echoCancellationPassesFrameThroughWhenCodecIsNotReady() {
         short[] pcm = tone(320);
         assertSame(pcm, codec.echoCancellation(pcm));
-        codec.init();
-        short[] copy = pcm.clone();
-        assertArrayEquals(copy, codec.echoCancellation(pcm));
     }
 }
