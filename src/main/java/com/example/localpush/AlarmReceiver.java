@@ -37,9 +37,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         {
         	// Alarms are cleared when the device reboots, so saved entries are scheduled again
         	// without being saved a second time.
-        	ArrayList<BleachNotification> notifications = LoadAllNotification();
+        	ArrayList<BleachNotification> notifications = LoadAllNotification(context);
         	for(BleachNotification notification : notifications){
-        		Register(notification, false);
+        		Register(context, notification, false);
         	}
         	
         	return;
@@ -87,11 +87,10 @@ public class AlarmReceiver extends BroadcastReceiver {
     	long triggerMillis = calendar.getTimeInMillis();
     	
     	BleachNotification bn = new BleachNotification(id, name, title, content, triggerMillis, repeat);
-    	Register(bn, true);
+    	Register(UnityPlayer.currentActivity, bn, true);
     }
     
-    private static void Register(BleachNotification bn, boolean isSave){
-    	Activity context = UnityPlayer.currentActivity; 
+    private static void Register(Context context, BleachNotification bn, boolean isSave){
     	Intent intent = new Intent(context, AlarmReceiver.class);    	
     	intent.putExtra("name", bn.Name);
     	intent.putExtra("title", bn.Title);
@@ -171,10 +170,9 @@ public class AlarmReceiver extends BroadcastReceiver {
     }
     
     //加载所有推送
-    private static ArrayList<BleachNotification> LoadAllNotification(){
+    private static ArrayList<BleachNotification> LoadAllNotification(Context context){
     	ArrayList<BleachNotification> notifications = new ArrayList<AlarmReceiver.BleachNotification>();
     	
-    	Activity context = UnityPlayer.currentActivity;      	
     	SharedPreferences sp = context.getSharedPreferences("Notification", Context.MODE_APPEND);
 
     	// Only slots 0 to NotificationCount-1 are checked, and a missing or -1 status is skipped.

@@ -412,6 +412,8 @@ public class ThirdPlatform{
 		roleInfo.setServiceId(serviceid);
 		roleInfo.setServiceName(serviceName);
 		roleInfo.setRoleLevel(roleLevel);
+		// The channel's report type: 1 create, 2 enter, 3 level up, 4 exit.
+		roleInfo.setSubmitType(UpdateInfo - 1);
 
 		// Codes 2, 3 and 4 (create, enter, level up) all push the same role info; 5 (exit) only
 		// logs.

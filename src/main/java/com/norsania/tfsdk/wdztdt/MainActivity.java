@@ -92,7 +92,6 @@ public class MainActivity extends CommonActivityWithJPush{
 								JSONObject jObject2 = new JSONObject(logresult);
 								guid = (String) jObject2.get("account");
 								Print("guid=account==" + guid);
-								U3DInterface.SendMessage(MessageType.ON_LOGIN, logresult);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
@@ -174,8 +173,12 @@ public class MainActivity extends CommonActivityWithJPush{
 		// again, so asking again can still succeed.
 		boolean permissionkay = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
 		boolean permissionkay1 = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// Only the first result, READ_PHONE_STATE, decides whether setup proceeds.
-		if (grantResults[0]== PackageManager.PERMISSION_GRANTED){
+		// Other requests belong to the SDKs. Only the first result, READ_PHONE_STATE, decides
+		// whether setup proceeds; a cancelled request has none and counts as refused.
+		if (requestCode != 1){
+			TFSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+			ThirdPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}else if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
 			Log.d("lylx", "权限申请成功");
 			thirdInit();
 		}else if(permissionkay || permissionkay1){

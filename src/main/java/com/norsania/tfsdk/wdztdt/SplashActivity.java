@@ -3,7 +3,6 @@ package com.norsania.tfsdk.wdztdt;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.fkcq.common.CommonBaseActivity;
 import com.fkcq.common.CommonSplashActivity;
 
 public class SplashActivity extends CommonSplashActivity {
@@ -19,7 +18,7 @@ public class SplashActivity extends CommonSplashActivity {
 	}
 	@Override
 	public void onSplashStop(){
-		Intent intent = new Intent(this, CommonBaseActivity.class);
+		Intent intent = new Intent(this, MainActivity.class);
 	startActivity(intent);
 	// Removes the splash so Back does not return to it.
 	finish();
