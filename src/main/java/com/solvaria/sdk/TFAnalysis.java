@@ -85,9 +85,6 @@ public class TFAnalysis {
             verifyinfo.put("player_name",player_name);
             verifyinfo.put("package_id", AndroidTools.getAssetsPropertiesContext(TFSDK.getInstance().getContext(), "tfpackID.properties", "package_id"));
             verifyinfo.put("channel_id",tf_chl_id);
-            // JSONObject.put replaces the earlier value, so package_id is sent as tf_gid, not the
-            // value read from tfpackID.properties.
-            verifyinfo.put("package_id",tf_gid);
             verifyinfo.put("device_n",android_id);
             verifyinfo.put("device_type", AndroidTools.getSystemModel());
             verifyinfo.put("os","0");

@@ -168,16 +168,16 @@ public class TFSDK {
             Object platformAgain = classToMakeAgain.newInstance();
             Method getConText = classToMakeAgain.getMethod("init", Activity.class);
             getConText.invoke(platformAgain,getContext());
-            // 查询节假日状态，结果由 onFailure 的 status 给出
+            // 查询节假日状态，结果由返回的 status 给出
             SdkToServerService.isHoliday(getInstance().getContext(), new TFHttpCallBack() {
                 @Override
-                public void onSuccess(JSONObject msg) {
-
+                public void onFailure(JSONObject errmsg) {
+                    Log.e("TFSDK","error" + errmsg);
                 }
 
                 @Override
-                public void onFailure(JSONObject errmsg) {
-                    int state =  errmsg.optInt("status");
+                public void onSuccess(JSONObject msg) {
+                    int state =  msg.optInt("status");
                     if(state == 0){
                         TFAppInfo.IS_HOLIDAY = false;
                         Log.i("TFSDK","Holiday？" + TFAppInfo.IS_HOLIDAY);
@@ -301,9 +301,7 @@ public class TFSDK {
 
     public void logout(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
         Log.i(TFAppInfo.TAG, "游戏传来的数据" + msg.toString());
-        // Logout goes through SdkToServerService.Login, the same service call used by the login
-        // path.
-        SdkToServerService.Login(activity, msg, callBack);
+        SdkToServerService.Logout(activity, msg, callBack);
     }
 
 
@@ -365,7 +363,7 @@ public class TFSDK {
     }
 
     public void query(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-
+        SdkToServerService.getOrderStatu(activity, msg, callBack);
     }
 
     public void switchPayType(final TFHttpCallBack tfHttpCallBack){
@@ -472,23 +470,23 @@ public class TFSDK {
     }
 
     public void bandPhoneByAccountName(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-
+        SdkToServerService.BandPhoneByAccountName(activity, msg, callBack);
     }
 
     public void realNameAuth(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-
+        SdkToServerService.RealNameAuth(activity, msg, callBack);
     }
 
     public void resetPwd(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-
+        SdkToServerService.ResetPwd(activity, msg, callBack);
     }
 
     public void sendPhoneMsg(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-
+        SdkToServerService.SendMsg(activity, msg, callBack);
     }
 
     public void mkAccAndPwd(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-
+        SdkToServerService.mkAccAndPwd(activity, msg, callBack);
     }
 
 

@@ -158,7 +158,10 @@ public class SdkToServerService {
     public static void Logout(Activity activity, JSONObject verifyinfo,
                               final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG,"请求登出");
-
+        String params = jsonToString(verifyinfo);
+        String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
+        String url = TFAppInfo.USER_CENTER_URL+"/Login/logout/?"+params+"sign="+sign;
+        new HttpUtils().connect(null,url,activity,callback);
     }
 
     /**

@@ -38,8 +38,9 @@ public class TFService extends IntentService {
 
             long time = System.currentTimeMillis();
 
-            // 取整到天，再按默认时区偏移，单位为秒
-            playTime.put("date",(time/86400000L*86400000L-TimeZone.getDefault().getRawOffset())/1000L);
+            // 当地零点，单位为秒
+            long offset = TimeZone.getDefault().getOffset(time);
+            playTime.put("date",((time+offset)/86400000L*86400000L-offset)/1000L);
 
         } catch (JSONException e) {
             e.printStackTrace();

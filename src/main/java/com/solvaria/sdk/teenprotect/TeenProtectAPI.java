@@ -43,17 +43,14 @@ public class TeenProtectAPI {
 				Log.e("TFSDK", "身份证错误" + idCard.getErrMsg());
 			}
 			
-			if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < 18){//按年份差判断是否未成年
-				Log.e("TFSDK", "年未成年");
-				age = Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) -1;
-			}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == 18){//对于少数18岁中月小于出生日即为未成年的情况
+			{//年份差，今年生日未到再减一
 				if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) < 0){
 					int a = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
-					Log.e("TFSDK", "月未成年" + TimeUtils.getMonth()+ idCard.getMonth()+ a);
+					Log.e("TFSDK", "月未到生日" + TimeUtils.getMonth()+ idCard.getMonth()+ a);
 					age = Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) -1;
 				}else if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) == 0){
 					if(Integer.parseInt(TimeUtils.getDay()) - Integer.parseInt(idCard.getDay()) < 0){
-						Log.e("TFSDK", "日未成年");
+						Log.e("TFSDK", "日未到生日");
 						age = Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) -1;
 					}else if(Integer.parseInt(TimeUtils.getDay()) - Integer.parseInt(idCard.getDay()) == 0){
 						age = Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear());
@@ -63,8 +60,6 @@ public class TeenProtectAPI {
 				}else{
 					age = Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear());
 				}
-			}else{
-				age = Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear());
 			}
 		}
 		return age;
@@ -110,7 +105,7 @@ public class TeenProtectAPI {
 	}
 	
 	
-	//判断该用户是否未满15周岁
+	//判断该用户是否未满16周岁
 		public boolean isSixteen(String IDCard){
 			boolean IsUnderage = false;
 			if (IDCard.isEmpty()) {// 判断获取的身份证是否为空
@@ -121,10 +116,10 @@ public class TeenProtectAPI {
 					Log.e("TFSDK", "身份证错误" + idCard.getErrMsg());
 				}
 				
-				if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < 15){//按年份差判断
+				if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < 16){//按年份差判断
 					Log.e("TFSDK", "年未未满16");
 					IsUnderage = true;
-				}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == 15){//年份差为15时再比较月和日
+				}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == 16){//年份差为16时再比较月和日
 					if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) < 0){
 						int a = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
 						Log.e("TFSDK", "月未满16" + TimeUtils.getMonth()+ idCard.getMonth()+ a);
