@@ -234,6 +234,8 @@ public class ThirdPlatform{
 							// The server-issued token replaces the global token that later
 							// requests read.
 							TFAppInfo.token = msgObject.optString("token");
+							TFAppInfo.ACCOUNT_ID = msgObject.optString("account_id");
+							TFAppInfo.LOGIN_USERNAME = msgObject.optString("nick_name");
 							try {
 								logInfo.put("type", "2");
 								logInfo.put("nick_name",msgObject.optString("nick_name"));

@@ -196,6 +196,20 @@ public class TFSDKTest {
     }
 
     @Test
+    public void accountCentreCallsReachTheirEndpoints() throws Exception {
+        TFSDK.getInstance().mkAccAndPwd(activity, new JSONObject().put("app_id", "1001"), game);
+        waitFor(() -> successes.size() > 1);
+        JSONObject made = successes.get(1).getJSONObject("msg");
+        String account = made.getString("account");
+        TFSDK.getInstance().resetPwd(activity, new JSONObject().put("account", account).put("password", "new"), game);
+        waitFor(() -> successes.size() > 2);
+        TFSDK.getInstance().logout(activity, new JSONObject().put("account", account), game);
+        waitFor(() -> successes.size() > 3);
+        assertNotNull(request("/uc/Login/logout/?account=" + account + "&"));
+        assertNull(request("/uc/Login/login/?account=" + account + "&"));
+    }
+
+    @Test
     public void sdkToGameWrapsTheMessageForUnity() throws Exception {
         List<JSONObject> sent = new CopyOnWriteArrayList<>();
         SdkToGameService.setCallBack(sent::add);
