@@ -171,8 +171,8 @@ public class HeartbeatConnection implements IConnect<TlvSignal>, IConnectCallBac
             return;
         }
         switch (signal.getHeader().getMsgCode()) {
-            // Any heartbeat response resets the timeout; it is still passed on to the callback
-            // below.
+            // A response to the last heartbeat resets the timeout; it is still passed on to the
+            // callback below.
             case 153:
                 HeartbeatResp rep = (HeartbeatResp) signal;
                 if (heartbeatReq != null && rep.getTimestamp() == heartbeatReq.getTimestamp()) {

@@ -53,7 +53,7 @@ import standin.VoiceServer;
 
 /**
  * Room signalling against the stand-in voice server, two clients each made of the links and the
- * translator joined as VoiceServiceImpl joins them (VoiceServiceImpl itself needs the audio classes).
+ * translator joined as VoiceServiceImpl joins them, so that a test can reach the heartbeat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceRoomTest {

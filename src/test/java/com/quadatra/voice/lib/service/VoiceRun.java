@@ -28,6 +28,8 @@ import standin.VoiceServer;
 class VoiceRun implements MessageDispatch.DispatchListener {
 
     final List<Object> messages = new CopyOnWriteArrayList<>();
+    /** "success:messageId" of each send result */
+    final List<String> sent = new CopyOnWriteArrayList<>();
     final List<Integer> statuses = new CopyOnWriteArrayList<>();
     final List<String> errors = new CopyOnWriteArrayList<>();
     final Application app = RuntimeEnvironment.getApplication();
@@ -68,15 +70,8 @@ class VoiceRun implements MessageDispatch.DispatchListener {
 
     /** A client connected to the stand-in and logged in to the room. */
     VoiceServiceImpl join(String room, String user) {
-        VoiceParam param = new VoiceParam();
-        param.setEnv(2);
-        param.setAudioFormat(1);
-        param.setSampleSize(16000);
-        int connected = count(statuses, 3);
         int logins = count(messages, LoginRes.class);
-        VoiceServiceImpl service = new VoiceServiceImpl();
-        service.init(app, "app1", param);
-        await(() -> count(statuses, 3) > connected);
+        VoiceServiceImpl service = connect();
         Login login = new Login();
         login.setAppId("app1");
         login.setRoomId(room);
@@ -84,6 +79,24 @@ class VoiceRun implements MessageDispatch.DispatchListener {
         service.sendMessage(login);
         await(() -> count(messages, LoginRes.class) > logins);
         return service;
+    }
+
+    /** A client that init has connected to the stand-in (status 3). */
+    VoiceServiceImpl connect() {
+        int connected = count(statuses, 3);
+        VoiceServiceImpl service = new VoiceServiceImpl();
+        service.init(app, "app1", param());
+        await(() -> count(statuses, 3) > connected);
+        return service;
+    }
+
+    /** AMR-WB at 16 kHz, and env 2: the server config set here stays. */
+    static VoiceParam param() {
+        VoiceParam param = new VoiceParam();
+        param.setEnv(2);
+        param.setAudioFormat(1);
+        param.setSampleSize(16000);
+        return param;
     }
 
     static int count(List<?> list, Object item) {
@@ -117,6 +130,7 @@ class VoiceRun implements MessageDispatch.DispatchListener {
 
     @Override
     public void onSendResult(boolean success, int messageId, Object message) {
+        sent.add(success + ":" + messageId);
     }
 
     @Override
