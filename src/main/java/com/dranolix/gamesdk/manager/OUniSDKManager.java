@@ -191,8 +191,8 @@ public class OUniSDKManager {
             // Called with the activity, but getSDKConfigData prefers malinActivity, which was set
             // just above.
             this.sdkParams = ComponentFactory.getInstance().getSDKConfigData(activity);
-            initConStantsData(activity, sdkParams);
             retryLoadConfigData(params);    // 传入的 params 覆盖配置文件中的参数
+            initConStantsData(activity, sdkParams);
         } catch (Exception e) {
             Logger.e("OUniSDKManager.init: " + e.getMessage());
             e.printStackTrace();

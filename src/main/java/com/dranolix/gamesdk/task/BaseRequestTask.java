@@ -141,7 +141,7 @@ public abstract class BaseRequestTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return doRequest((Void[]) params);
+		return doRequest();
 	}
 
 	public void onCancel() {

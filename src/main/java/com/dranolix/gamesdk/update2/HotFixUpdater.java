@@ -94,7 +94,7 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 				OUniToastUtil.showToast(mContext, "(QT)系统资源更新完毕，重启后生效，即将退出游戏", 2500);
 				mHandler.sendEmptyMessageDelayed(6, 3000);
 			} else if (code == 0) {
-				OUniToastUtil.showToast(mContext, "", 2500);
+				OUniToastUtil.showToast(mContext, "(QT)系统资源更新失败，即将退出游戏", 2500);
 				mHandler.sendEmptyMessageDelayed(6, 3000);
 			}
 		} else {
@@ -140,7 +140,7 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 
 		HotUpdataResponse response;
 		try {
-			response = UpdateRequest.checkHotUpdate(
+			response = (HotUpdataResponse) UpdateRequest.hotUpdate(
 					HotUpdataResponse.class,
 					superVersion,
 					phone,

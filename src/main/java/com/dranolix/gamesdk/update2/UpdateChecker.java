@@ -65,7 +65,7 @@ public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
 
 		UpdataResponse response;
 		try {
-			response = UpdateRequest.checkUpdate(
+			response = (UpdataResponse) UpdateRequest.checkUpdate(
 					UpdataResponse.class,
 					version, channel);
 		} catch (Exception e) {
