@@ -174,11 +174,13 @@ public class MainActivity extends CommonActivityWithJPush{
 		boolean permissionkay = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
 		boolean permissionkay1 = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// Other requests belong to the SDKs. Only the first result, READ_PHONE_STATE, decides
-		// whether setup proceeds; a cancelled request has none and counts as refused.
+		// whether setup proceeds.
 		if (requestCode != 1){
 			TFSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 			ThirdPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
-		}else if (grantResults.length > 0 && grantResults[0]== PackageManager.PERMISSION_GRANTED){
+		}else if (grantResults.length == 0){
+			// A cancelled request, or one made while another was open, brings no answer.
+		}else if (grantResults[0]== PackageManager.PERMISSION_GRANTED){
 			Log.d("lylx", "权限申请成功");
 			thirdInit();
 		}else if(permissionkay || permissionkay1){

@@ -15,6 +15,10 @@ public class OUniRoleInfo {
 		return submitType;
 	}
 
+	public void setSubmitType(int submitType) {
+		this.submitType = submitType;
+	}
+
 	public String getRoleId() {
 		return roleId;
 	}
