@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.dranolix.gamesdk.bridge.PayBridge;
 import com.dranolix.gamesdk.callback.OUniAuthCallBack;
 import com.dranolix.gamesdk.callback.OUniExitCallBack;
 import com.dranolix.gamesdk.callback.OUniLoginCallBack;
@@ -220,6 +221,21 @@ public class OUniApiTest {
         waitFor(() -> events.has("payFailed") || events.has("paySuccess"));
         assertEquals("payFailed", events.list.get(events.list.size() - 1));
         assertEquals("6.0", CsdkServer.order("G-9").get("amount"));
+    }
+
+    @Test
+    public void payBridgeRefusesAnIncompleteOrderAndASecondOrderWithinTwoSeconds() {
+        startApp();
+        Activity game = mainActivity();
+        OUniPayParams incomplete = payParams("u1");
+        incomplete.setOrderid(null);
+        PayBridge.getInstance().startPay(game, incomplete, events);
+        idle();
+        assertEquals("支付参数 orderid 不能为空", ShadowToast.getTextOfLatestToast());
+        PayBridge.getInstance().startPay(game, payParams("u1"), events);
+        idle();
+        assertEquals("2秒内只能产生一笔订单!", ShadowToast.getTextOfLatestToast());
+        assertEquals("[payCancel, payCancel]", events.toString());
     }
 
     @Test
