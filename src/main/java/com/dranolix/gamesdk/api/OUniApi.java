@@ -373,7 +373,7 @@ public class OUniApi {
             Toast.makeText(activity, "OUni-请先登录", Toast.LENGTH_LONG).show();
             return;
         } else if (payParams == null) {
-            if (DEBUG) if (payParams != null)
+            if (DEBUG)
                 Log.e(TAG, "警告：-------------pay-------------OUniPayParams:null 支付参数对象 null");
             Toast.makeText(activity, "OUni-支付参数不得为空", Toast.LENGTH_LONG).show();
             return;
