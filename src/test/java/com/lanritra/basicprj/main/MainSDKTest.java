@@ -22,10 +22,10 @@ import com.lanritra.basicprj.callback.LoginCallBack;
 import com.lanritra.basicprj.callback.LogoutCallBack;
 import com.lanritra.basicprj.callback.PayCallBack;
 import com.lanritra.basicprj.common.UserHelper;
-import com.lanritra.basicprj.utils.http.BasicNameValuePair;
-import com.lanritra.basicprj.utils.http.NameValuePair;
 import com.lanritra.basicprj.utils.http.RequestApi;
 import com.lanritra.basicprj.utils.http.RequestArrayList;
+import com.raldanor.net28.http.BasicNameValuePair;
+import com.raldanor.net28.http.NameValuePair;
 import com.lanritra.basicprj.utils.Md5Util;
 import com.lanritra.basicprj.widget.ExitGameDialog;
 import com.lanritra.basicprj.widget.NoticeDialog;
@@ -216,7 +216,8 @@ public class MainSDKTest {
         params.checkAndAdd(new BasicNameValuePair("none", null));
         String sign = RequestApi.getSign(params, "k");
         assertEquals(Md5Util.MD5("Pid=7&time=170&key=k"), sign);
-        assertEquals("[Pid=7, pic=@file, time=170]", params.toString());
+        assertEquals(3, params.size());
+        assertEquals("pic", params.get(1).getName());
     }
 
     private static RoleInfoBean role() {

@@ -13,6 +13,9 @@ import com.lanritra.basicprj.common.UserHelper;
 import com.lanritra.basicprj.main.MainSDK;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.lanritra.basicprj.utils.Md5Util;
+import com.raldanor.net28.http.BasicNameValuePair;
+import com.raldanor.net28.http.HttpToolkit;
+import com.raldanor.net28.http.NameValuePair;
 
 import java.net.URLEncoder;
 import java.util.Collections;

@@ -1,5 +1,7 @@
 package com.lanritra.basicprj.utils.http;
 
+import com.raldanor.net28.http.NameValuePair;
+
 import java.util.ArrayList;
 
 /**
