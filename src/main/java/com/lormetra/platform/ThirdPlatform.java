@@ -417,8 +417,8 @@ public class ThirdPlatform{
 		// The channel's report type: 1 create, 2 enter, 3 level up, 4 exit.
 		roleInfo.setSubmitType(UpdateInfo - 1);
 
-		// Codes 2, 3 and 4 (create, enter, level up) all push the same role info; 5 (exit) only
-		// logs.
+		// Codes 2, 3 and 4 (create, enter, level up) all push the role info with its report type;
+		// 5 (exit) only logs.
 		switch (UpdateInfo) {
 		case 2:
 			Log.i("TFSDK", "渠道上传数据-创建角色" + msg);

@@ -158,7 +158,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void roleReportsReachTheCsdkServerWithTheirTypes() throws Exception {
+    public void roleReportsReachTheCsdkServerAndCarryTheirTypes() throws Exception {
         MainActivity main = loggedIn();
         String user = OUniApi.getUserName();
         main.CreateRole("{\"zoneId\":\"s1\",\"zoneName\":\"一区\",\"roleId\":\"r1\",\"roleName\":\"战士\",\"roleLevel\":\"1\"}");
@@ -167,6 +167,8 @@ public class MainActivityTest {
         main.UpdateLevel(12);
         waitFor(() -> "12".equals(CsdkServer.role(user).get("level")));
         assertEquals("战士", CsdkServer.role(user).get("role"));
+        // The type rides in the CSDK layer's role report (role_type), which its log shows; the server's
+        // getRole and the Huo channel take no type.
         List<String> types = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("csdk_log")) {
             int at = item.msg.indexOf("role_type=");
@@ -252,7 +254,7 @@ public class MainActivityTest {
 
         // After a reboot no game activity exists; only the saved entries still active come back.
         AlarmReceiver.Register(5, "daily", "签到", "每日签到", 7200, true);
-        alarms.getNextScheduledAlarm();
+        alarms.getNextScheduledAlarm(); // the reboot clears the alarms
         UnityPlayer.currentActivity = null;
         game.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         ShadowLooper.idleMainLooper();
