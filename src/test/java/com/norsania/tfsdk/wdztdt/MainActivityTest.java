@@ -105,7 +105,8 @@ public class MainActivityTest {
         assertSame(main, UnityPlayer.currentActivity);
         assertSame(main, TFSDK.getInstance().getContext());
         assertEquals("1001", TFAppInfo.CP_APPID);
-        assertTrue(TfServer.requests().stream().anyMatch(r -> r.startsWith("/uc/NewGetInitInfo?app_id=1001&")));
+        // TF init's answer (type 1) reached MainActivity's callback.
+        assertTrue(ShadowLog.getLogsForTag("lylx").stream().anyMatch(item -> item.msg.contains("初始化运行完毕")));
         assertTrue(OUniApi.isAuth());
     }
 
