@@ -22,7 +22,7 @@ public class CommonBaseActivity extends Activity {
     protected String zoneName = "";
     protected String roleId = "";
     protected String roleName = "";
-    protected String roleLevel = "0";
+    protected String roleLevel = "";
     protected String vip = "0";
     /** Role creation time in seconds since the epoch, "" when the game gave none. */
     protected String roleCTime = "";

@@ -403,9 +403,7 @@ public class ThirdPlatform{
 		String roleName = RoleName;
 		String serviceName = CP_ServerName;
 		String serviceid = CP_ServerID;
-		// optString gives "" for a missing roleLevel, and Integer.valueOf then throws
-		// NumberFormatException before anything is reported.
-		int roleLevel = Integer.valueOf(Level);
+		int roleLevel = msg.optInt("roleLevel");
 
 		OUniRoleInfo roleInfo = new OUniRoleInfo();
 		roleInfo.setRolename(OUniApi.getUserName());

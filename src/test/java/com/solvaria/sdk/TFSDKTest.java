@@ -65,8 +65,6 @@ public class TFSDKTest {
         TfServer.setHoliday(false);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         TFSDK.setCallBack(game);
-        // TFSDK.setCallBack hands the callback on to LoginActivity after ThirdPlatform (not in this build yet)
-        LoginActivity.setCallBack(game);
         TFSDK.getInstance().setTestMode(false);
         TFSDK.getInstance().init(activity, game);
         idle();
@@ -81,6 +79,16 @@ public class TFSDKTest {
         assertEquals(activity.getPackageName(), init.getString("tf_package_name"));
         assertEquals("http://127.0.0.1:18081/pay", TFAppInfo.PAYMENT_URL);
         assertFalse(TFAppInfo.USE_TF_LOGIN);
+
+        // the holiday flag is the server's
+        TfServer.setHoliday(true);
+        try {
+            TFSDK.getInstance().init(activity, game);
+            waitFor(() -> TFAppInfo.IS_HOLIDAY);
+        } finally {
+            TfServer.setHoliday(false);
+            TFAppInfo.IS_HOLIDAY = false;
+        }
     }
 
     @Test
