@@ -1,5 +1,7 @@
 package com.solvaria.sdk;
 
+import static com.selnenor.ssxjz.MainLooper.idle;
+import static com.selnenor.ssxjz.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,7 +37,6 @@ import java.time.ZoneId;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.TfServer;
 
@@ -268,19 +269,5 @@ public class TFSDKTest {
 
     private static int count(String prefix) {
         return (int) TfServer.requests().stream().filter(t -> t.startsWith(prefix)).count();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(10);
-        }
-        idle();
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

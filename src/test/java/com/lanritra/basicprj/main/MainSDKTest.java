@@ -1,5 +1,7 @@
 package com.lanritra.basicprj.main;
 
+import static com.selnenor.ssxjz.MainLooper.idle;
+import static com.selnenor.ssxjz.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import com.lanritra.basicprj.bean.AuthorInfoBean;
@@ -42,7 +43,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import standin.CsdkServer;
 import standin.ExampleHosts;
@@ -245,24 +245,6 @@ public class MainSDKTest {
         info.setServerName("一区");
         info.setExtra("x");
         return info;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
-        }
     }
 
     /** Records what the SDK tells the game, as "name:args". */
