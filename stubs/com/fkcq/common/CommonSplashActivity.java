@@ -26,9 +26,7 @@ public abstract class CommonSplashActivity extends Activity {
         }, SHOW_MILLIS);
     }
 
-    public int getBackgroundColor() {
-        return 0xff000000;
-    }
+    public abstract int getBackgroundColor();
 
     public abstract void onSplashStop();
 }
