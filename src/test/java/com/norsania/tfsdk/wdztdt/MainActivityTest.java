@@ -1,5 +1,6 @@
 package com.norsania.tfsdk.wdztdt;
 
+import static com.selnenor.ssxjz.MainLooper.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,7 +60,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import standin.CsdkServer;
 import standin.ExampleHosts;
@@ -348,14 +348,6 @@ public class MainActivityTest {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
-        }
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
         }
     }
 }
