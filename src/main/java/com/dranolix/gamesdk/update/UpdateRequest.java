@@ -5,7 +5,7 @@ import android.os.Build;
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.model.bean.ResultWrapper;
-import com.dranolix.gamesdk.utils.Md5Util;
+import com.lanritra.basicprj.utils.Md5Util;
 import com.raldanor.net28.PuddingException;
 import com.raldanor.net28.http.BasicNameValuePair;
 import com.raldanor.net28.http.HttpToolkit;
