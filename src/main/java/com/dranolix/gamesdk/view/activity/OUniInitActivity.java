@@ -23,7 +23,7 @@ import com.dranolix.gamesdk.callback.OUniAuthCallBack;
 import com.dranolix.gamesdk.manager.AuthCallbackHolder;
 import com.dranolix.gamesdk.manager.ComponentFactory;
 import com.dranolix.gamesdk.model.params.OUniScreenType;
-import com.dranolix.gamesdk.utils.ScreenUtil;
+import com.lanritra.basicprj.utils.ScreenUtil;
 import com.raldanor.PUDApi;
 import com.raldanor.log.Logger;
 import com.raldanor.permission.PUDOnRequestPermissionsResultCallback;

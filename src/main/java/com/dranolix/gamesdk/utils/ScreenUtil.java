@@ -1,9 +1,0 @@
-package com.dranolix.gamesdk.utils;
-
-import android.content.Context;
-
-public class ScreenUtil {
-	public static int dip2px(Context context, float dpValue) {
-		return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
-	}
-}
