@@ -1,8 +1,6 @@
 package com.dranolix.gamesdk.utils;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.text.TextUtils;
 
 import com.dranolix.gamesdk.model.params.OUniPayParams;
@@ -31,8 +29,6 @@ public class CheckUtil {
 	}
 
 	public static boolean checkNetworkConnection(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return com.lanritra.basicprj.utils.CheckUtil.checkNetworkConnection(context);
 	}
 }
