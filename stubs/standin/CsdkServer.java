@@ -218,7 +218,7 @@ public final class CsdkServer {
         return md5(sb.append("key=").append(pkey).toString());
     }
 
-    private static boolean timeFresh(String time, boolean seconds) {
+    static boolean timeFresh(String time, boolean seconds) {
         try {
             long t = Long.parseLong(time);
             long now = seconds ? System.currentTimeMillis() / 1000 : System.currentTimeMillis();
@@ -250,7 +250,7 @@ public final class CsdkServer {
         return r;
     }
 
-    private static Map<String, String> parseForm(String body) throws Exception {
+    static Map<String, String> parseForm(String body) throws Exception {
         Map<String, String> map = new LinkedHashMap<>();
         if (body == null || body.isEmpty()) {
             return map;
@@ -284,7 +284,7 @@ public final class CsdkServer {
         return sb.toString();
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         int n;

@@ -13,14 +13,11 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.LinkedHashMap;
@@ -32,7 +29,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class OUniUpdateServer {
     public static final int PORT = 18083;
-    private static final long MAX_SKEW_SECONDS = 600;
 
     private static HttpServer server;
     private static final Map<String, String> KEYS = new ConcurrentHashMap<>();
@@ -103,7 +99,7 @@ public final class OUniUpdateServer {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Map<String, String> p = parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            Map<String, String> p = CsdkServer.parseForm(new String(CsdkServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
             REQUESTS.add(p);
             Map<String, Object> reply = answer(path.substring(5), v2, p);
             send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
@@ -121,7 +117,7 @@ public final class OUniUpdateServer {
         if (!sign(p, pkey).equals(p.get("flag"))) {
             return fail("1002", "bad flag");
         }
-        if (!timeFresh(p.get("time"), v2)) {
+        if (!CsdkServer.timeFresh(p.get("time"), v2)) {
             return fail("1003", "stale time");
         }
         Map<String, Object> r = new LinkedHashMap<>();
@@ -185,16 +181,6 @@ public final class OUniUpdateServer {
         }
     }
 
-    private static boolean timeFresh(String time, boolean seconds) {
-        try {
-            long t = Long.parseLong(time);
-            long now = seconds ? System.currentTimeMillis() / 1000 : System.currentTimeMillis();
-            return Math.abs(now - t) <= (seconds ? MAX_SKEW_SECONDS : MAX_SKEW_SECONDS * 1000);
-        } catch (NumberFormatException e) {
-            return false;
-        }
-    }
-
     private static Map<String, Object> fail(String code, String msg) {
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("state", "0");
@@ -203,36 +189,12 @@ public final class OUniUpdateServer {
         return r;
     }
 
-    private static Map<String, String> parseForm(String body) throws Exception {
-        Map<String, String> map = new LinkedHashMap<>();
-        if (body == null || body.isEmpty()) {
-            return map;
-        }
-        for (String part : body.split("&")) {
-            int i = part.indexOf('=');
-            String name = i < 0 ? part : part.substring(0, i);
-            String value = i < 0 ? "" : part.substring(i + 1);
-            map.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
-        }
-        return map;
-    }
-
     private static String md5(byte[] data) throws Exception {
         StringBuilder sb = new StringBuilder();
         for (byte b : MessageDigest.getInstance("MD5").digest(data)) {
             sb.append(String.format("%02x", b & 0xff));
         }
         return sb.toString();
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
