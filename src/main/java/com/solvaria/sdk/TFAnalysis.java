@@ -55,7 +55,6 @@ public class TFAnalysis {
     static String player_id = "";//角色ID
     static String player_name = "";//角色名称
     static String account_id = "";//账号id
-    static String tf_gid = TFAppInfo.CP_APPID;
     static String tf_chl_id = TFAppInfo.CHANNEL_ID;
     static String os = "0";
     static String create_time = "";
