@@ -23,8 +23,7 @@ public class IDCardUtils {
             err = 1;
             return;
         }
-        String body = idCard.length() == 18 ? idCard.substring(0, 17) : idCard;
-        if (!body.matches("\\d+") || !(idCard.length() == 15 || idCard.substring(17).matches("[0-9X]"))) {
+        if (!idCard.matches("\\d{15}|\\d{17}[0-9X]")) {
             err = 2;
             return;
         }
