@@ -42,13 +42,13 @@ public class PayActivity extends Activity {
         zhifubaoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkToServerService.zhifubao(PayActivity.this, routeInfo("zhifubao"), routeCallBack);
+                SdkToServerService.zhifubao(PayActivity.this, routeInfo(), routeCallBack);
             }
         });
         weixinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SdkToServerService.weixin(PayActivity.this, routeInfo("weixin"), routeCallBack);
+                SdkToServerService.weixin(PayActivity.this, routeInfo(), routeCallBack);
             }
         });
         TFPayInfo payInfo = TFPayInfo.getInstance();
@@ -153,7 +153,7 @@ public class PayActivity extends Activity {
         return jsonObject;
     }
 
-    private JSONObject routeInfo(String route) {
+    private JSONObject routeInfo() {
         JSONObject info = new JSONObject();
         try {
             info.put("app_id", TFAppInfo.CP_APPID);
@@ -164,7 +164,6 @@ public class PayActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.i(TFAppInfo.TAG, "支付方式:" + route);
         return info;
     }
 
