@@ -1,8 +1,6 @@
 package com.solvaria.sdk.utils;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import com.lanritra.basicprj.utils.Md5Util;
 
 /**
  * MD5 签名工具类
@@ -10,15 +8,6 @@ import java.security.NoSuchAlgorithmException;
 public class MD5Util {
     /** UTF-8 字节的 MD5，32 位小写十六进制 */
     public static String toMD5(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xff));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return Md5Util.MD5(text);
     }
 }
