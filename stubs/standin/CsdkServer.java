@@ -250,7 +250,7 @@ public final class CsdkServer {
         return r;
     }
 
-    static Map<String, String> parseForm(String body) throws Exception {
+    static Map<String, String> parseForm(String body) throws IOException {
         Map<String, String> map = new LinkedHashMap<>();
         if (body == null || body.isEmpty()) {
             return map;

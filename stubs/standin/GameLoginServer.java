@@ -49,7 +49,7 @@ public final class GameLoginServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
-        Map<String, String> q = VoiceHttpServer.form(ex.getRequestURI().getRawQuery());
+        Map<String, String> q = CsdkServer.parseForm(ex.getRequestURI().getRawQuery());
         String channel = q.get("channelId");
         String token = q.get("token");
         String reply;

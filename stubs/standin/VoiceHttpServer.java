@@ -149,7 +149,7 @@ public final class VoiceHttpServer {
         return (wb ? "AMR-WB, " : "AMR, ") + frames + " frames, " + frames * 20 + " ms";
     }
 
-    static Map<String, String> form(String s) {
+    private static Map<String, String> form(String s) {
         Map<String, String> map = new HashMap<>();
         if (s != null) {
             for (String pair : s.split("&")) {
