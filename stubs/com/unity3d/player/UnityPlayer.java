@@ -9,15 +9,14 @@ package com.unity3d.player;
 import android.app.Activity;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer {
     public static Activity currentActivity;
 
     /** Every message sent to the game, in order, as {gameObject, method, message}. */
-    public static final List<String[]> messages = Collections.synchronizedList(new ArrayList<String[]>());
+    public static final List<String[]> messages = new CopyOnWriteArrayList<String[]>();
 
     public static void UnitySendMessage(String gameObject, String method, String message) {
         Log.i("Unity", "UnitySendMessage " + gameObject + "." + method + "(" + message + ")");
