@@ -1,6 +1,6 @@
 /*
  * Stand-in for the CSDK aggregate server that RequestApi talks to (the *.example hosts of
- * HttpConstants, which a run routes here with ExampleHosts.route(host, CsdkServer.PORT)). Plain
+ * HttpConstants, which start() routes here with ExampleHosts.route). Plain
  * HTTP on 127.0.0.1:18082. It serves /api/... (signed with the simple MD5 rules, time in ms) and
  * /Api/... (signed with the sorted-parameter rule, time in s): noticeUrl, checkChannelToken, login,
  * checkToken, buildOrder, getRole, plus GET /notice.html, the page a notice points at. It checks
@@ -51,6 +51,9 @@ public final class CsdkServer {
 
     /** Starts the server once per JVM; a port already bound by this JVM counts as started. */
     public static synchronized void start() throws IOException {
+        for (char c = 'a'; c <= 'f'; c++) {   // HttpConstants' hosts
+            ExampleHosts.route("api.site-" + c + ".example", PORT);
+        }
         if (server != null) {
             return;
         }

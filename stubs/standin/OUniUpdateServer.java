@@ -1,6 +1,6 @@
 /*
  * Stand-in for the OUni update server that UpdateRequest talks to (the *.example hosts of
- * OUniConstants.getDeepApi, which a run routes here with ExampleHosts.route(host, OUniUpdateServer.PORT)).
+ * OUniConstants.getDeepApi, which start() routes here with ExampleHosts.route).
  * Plain HTTP on 127.0.0.1:18083. It serves POST api/checkUpdata and api/hotUpdata (also under Api/, the V2
  * path, whose time is in seconds), and GET /files/<name>, the APKs and patch zips it hands out. It checks
  * the product key of a registered pid, the flag (MD5 of the fields but flag sorted by name, "name=value&"
@@ -42,6 +42,9 @@ public final class OUniUpdateServer {
 
     /** Starts the server once per JVM; a port already bound by this JVM counts as started. */
     public static synchronized void start() throws IOException {
+        for (int i = 1; i <= 10; i++) {   // OUniConstants' hosts
+            ExampleHosts.route("api.channel" + i + ".example", PORT);
+        }
         if (server != null) {
             return;
         }

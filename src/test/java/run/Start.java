@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
 
 import standin.CsdkServer;
-import standin.ExampleHosts;
 import standin.GameLoginServer;
 import standin.OUniUpdateServer;
 import standin.TfServer;
@@ -53,12 +52,6 @@ public class Start {
         CsdkServer.start();
         OUniUpdateServer.start();
         GameLoginServer.start();
-        for (char c = 'a'; c <= 'f'; c++) {
-            ExampleHosts.route("api.site-" + c + ".example", CsdkServer.PORT);
-        }
-        for (int i = 1; i <= 10; i++) {
-            ExampleHosts.route("api.channel" + i + ".example", OUniUpdateServer.PORT);
-        }
         // ouni_config.info's product (its key stays hidden, so the app signs with the empty key it is left with)
         CsdkServer.register("6001", "");
         OUniUpdateServer.register("6001", "");

@@ -67,7 +67,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import standin.CsdkServer;
-import standin.ExampleHosts;
 import standin.OUniUpdateServer;
 
 /**
@@ -88,12 +87,6 @@ public class OUniApiTest {
     public void setUp() throws Exception {
         CsdkServer.start();
         OUniUpdateServer.start();
-        for (char c = 'a'; c <= 'f'; c++) {
-            ExampleHosts.route("api.site-" + c + ".example", CsdkServer.PORT);
-        }
-        for (int i = 1; i <= 10; i++) {
-            ExampleHosts.route("api.channel" + i + ".example", OUniUpdateServer.PORT);
-        }
         CsdkServer.register(PID, "");
         CsdkServer.setNotice(null, 0);
         OUniUpdateServer.register(PID, "");

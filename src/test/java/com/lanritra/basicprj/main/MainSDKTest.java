@@ -45,7 +45,6 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.CsdkServer;
-import standin.ExampleHosts;
 
 /**
  * The CSDK jobs through MainSDK, the TongShiWL adapter, the Huo SDK stand-in and the CSDK server
@@ -62,9 +61,6 @@ public class MainSDKTest {
     @Before
     public void setUp() throws Exception {
         CsdkServer.start();
-        for (char c = 'a'; c <= 'f'; c++) {
-            ExampleHosts.route("api.site-" + c + ".example", CsdkServer.PORT);
-        }
         CsdkServer.register(PID, PKEY);
         CsdkServer.setNotice(null, 0);
         UserHelper.setNoticeBean(null);

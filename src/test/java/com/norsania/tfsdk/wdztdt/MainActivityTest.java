@@ -62,7 +62,6 @@ import java.util.Map;
 import java.util.Set;
 
 import standin.CsdkServer;
-import standin.ExampleHosts;
 import standin.GameLoginServer;
 import standin.OUniUpdateServer;
 import standin.TfServer;
@@ -84,12 +83,6 @@ public class MainActivityTest {
         CsdkServer.start();
         OUniUpdateServer.start();
         GameLoginServer.start();
-        for (char c = 'a'; c <= 'f'; c++) {
-            ExampleHosts.route("api.site-" + c + ".example", CsdkServer.PORT);
-        }
-        for (int i = 1; i <= 10; i++) {
-            ExampleHosts.route("api.channel" + i + ".example", OUniUpdateServer.PORT);
-        }
         CsdkServer.register(PID, "");
         OUniUpdateServer.register(PID, "");
         TfServer.setPayType(1, 0); // the back office routes payments to the channel
