@@ -158,6 +158,9 @@ public class MainActivityTest {
         main.CreateRole("{\"zoneId\":\"s1\",\"zoneName\":\"一区\",\"roleId\":\"r1\",\"roleName\":\"战士\",\"roleLevel\":\"1\"}");
         waitFor(() -> CsdkServer.role(user) != null && "1".equals(CsdkServer.role(user).get("level")));
         main.UpdatePlayerInfo("{\"vip\":\"2\"}");
+        // Each report runs on its own pool thread; the level-up is sent once the earlier two are in.
+        waitFor(() -> ShadowLog.getLogsForTag("csdk_log").stream()
+                .filter(item -> item.msg.contains("聚星角色信息采集成功")).count() == 2);
         main.UpdateLevel(12);
         waitFor(() -> "12".equals(CsdkServer.role(user).get("level")));
         assertEquals("战士", CsdkServer.role(user).get("role"));
