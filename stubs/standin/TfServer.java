@@ -189,11 +189,13 @@ public final class TfServer {
                 if (order == null) {
                     return fail("订单不存在");
                 }
+                String prepayId = "wx" + md5(p.get("order_num")).substring(0, 16);
                 return service.startsWith("/pay/aliwap")
                         ? ok("<form action=\"alipay://pay\"><input name=\"out_trade_no\" value=\"" + p.get("order_num")
-                        + "\"/><input name=\"total_fee\" value=\"" + order.optString("total_fee") + "\"/></form>")
-                        : ok(new JSONObject().put("prepayid", "wx" + md5(p.get("order_num")).substring(0, 16))
-                        .put("out_trade_no", p.get("order_num")));
+                        + "\"/><input name=\"total_fee\" value=\"" + order.optString("total_fee")
+                        + "\"/><input type=\"submit\" value=\"确认支付\"/></form>")
+                        : ok(new JSONObject().put("prepayid", prepayId).put("out_trade_no", p.get("order_num"))
+                        .put("deeplink", "weixin://wap/pay?prepayid%3D" + prepayId));
             }
             case "/pay/getOrderStatus": {
                 JSONObject order = ORDERS.get(p.get("order_num"));

@@ -1,11 +1,17 @@
 package com.lormetra.sdk;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvaria.sdk.TFAnalysis;
 import com.solvaria.sdk.TFSDK;
@@ -20,13 +26,15 @@ import org.json.JSONObject;
 
 /**
  * TF 收银台（tf_pay=true 或后台 getPayType 选中 TF 支付时打开）：为当前 TFPayInfo 订单取订单号，
- * 提供支付宝、微信两种支付，支付后查询订单状态，把结果（type 3）交给 TFSDK.setCallBack 传来的回调
+ * 提供支付宝、微信两种支付，回到本页时查询订单状态，把结果（type 3）交给 TFSDK.setCallBack 传来的回调
  */
 public class PayActivity extends Activity {
     static Activity gameActivity;
     private TextView infoView;
     private Button zhifubaoButton;
     private Button weixinButton;
+    private WebView payPage;
+    private boolean handedOff;
 
     public static void init(Activity activity) {
         gameActivity = activity;
@@ -39,6 +47,18 @@ public class PayActivity extends Activity {
         infoView = (TextView) findViewById(id("tf_pay_info"));
         zhifubaoButton = (Button) findViewById(id("tf_pay_zhifubao"));
         weixinButton = (Button) findViewById(id("tf_pay_weixin"));
+        payPage = (WebView) findViewById(id("tf_pay_page"));
+        payPage.setWebViewClient(new WebViewClient() {
+            /** http(s) 链接在本页加载，其他链接属于支付应用，交给系统打开 */
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://")) {
+                    return false;
+                }
+                handOff(url);
+                return true;
+            }
+        });
         zhifubaoButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,31 +90,18 @@ public class PayActivity extends Activity {
         });
     }
 
-    /** 支付渠道返回支付页或预支付信息后，由支付应用完成支付，再向后台查询订单是否已付 */
+    /** 支付宝返回支付页，在本页显示；微信返回预支付信息，其支付链接交给微信。由支付应用完成支付，回到本页再查询订单 */
     private final TFHttpCallBack routeCallBack = new TFHttpCallBack() {
         @Override
         public void onSuccess(JSONObject result) {
             Log.i(TFAppInfo.TAG, "支付信息:" + result.optString("msg"));
-            JSONObject query = new JSONObject();
-            try {
-                query.put("app_id", TFAppInfo.CP_APPID);
-                query.put("order_num", TFAppInfo.BILL_NO);
-                query.put("time", System.currentTimeMillis() / 1000);
-            } catch (JSONException e) {
-                e.printStackTrace();
+            JSONObject prepay = result.optJSONObject("msg");
+            if (prepay != null) {
+                handOff(prepay.optString("deeplink"));
+            } else {
+                payPage.loadDataWithBaseURL(TFAppInfo.PAYMENT_URL, result.optString("msg"), "text/html", "UTF-8", null);
+                payPage.setVisibility(View.VISIBLE);
             }
-            SdkToServerService.getOrderStatu(PayActivity.this, query, new TFHttpCallBack() {
-                @Override
-                public void onSuccess(JSONObject status) {
-                    JSONObject msg = status.optJSONObject("msg");
-                    report(msg != null && msg.optInt("status") == 1, status.optString("msg"));
-                }
-
-                @Override
-                public void onFailure(JSONObject status) {
-                    report(false, status.optString("msg"));
-                }
-            });
         }
 
         @Override
@@ -102,6 +109,58 @@ public class PayActivity extends Activity {
             report(false, result.optString("msg"));
         }
     };
+
+    /** 交给支付应用，回到本页时查询订单状态 */
+    private void handOff(String link) {
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+            handedOff = true;
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, "未安装支付应用", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (handedOff) {
+            handedOff = false;
+            queryStatus();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (payPage.getVisibility() == View.VISIBLE) {
+            payPage.setVisibility(View.GONE);
+            queryStatus();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    private void queryStatus() {
+        JSONObject query = new JSONObject();
+        try {
+            query.put("app_id", TFAppInfo.CP_APPID);
+            query.put("order_num", TFAppInfo.BILL_NO);
+            query.put("time", System.currentTimeMillis() / 1000);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        SdkToServerService.getOrderStatu(PayActivity.this, query, new TFHttpCallBack() {
+            @Override
+            public void onSuccess(JSONObject status) {
+                JSONObject msg = status.optJSONObject("msg");
+                report(msg != null && msg.optInt("status") == 1, status.optString("msg"));
+            }
+
+            @Override
+            public void onFailure(JSONObject status) {
+                report(false, status.optString("msg"));
+            }
+        });
+    }
 
     private void report(boolean paid, String msg) {
         JSONObject payResult = new JSONObject();

@@ -12,6 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 
 import com.lormetra.sdk.LoginActivity;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -128,7 +133,7 @@ public class TFSDKTest {
     }
 
     @Test
-    public void payTypeOneGoesToTheChannelAndTypeTwoOpensPayActivityUpToAnUnpaidOutcome() throws Exception {
+    public void payTypeOneGoesToTheChannelAndTypeTwoOpensPayActivityWhosePayPageReportsUnpaidOnBack() throws Exception {
         TfServer.setPayType(1, 0);
         TFSDK.getInstance().orderinfo(activity, order("c1"), game);
         waitFor(() -> successes.size() > 1);
@@ -158,12 +163,58 @@ public class TFSDKTest {
         assertEquals("玩家 一", order.getString("role_name"));
         assertEquals("648", order.getString("total_fee"));
 
+        // the pay page shows on the screen; its payment-app link is handed to the system, an http(s) one loads in it
         pay.findViewById(id("tf_pay_zhifubao")).performClick();
+        WebView page = (WebView) pay.findViewById(id("tf_pay_page"));
+        waitFor(() -> page.getVisibility() == View.VISIBLE);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<form action=\"alipay://pay\">"));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page, "https://127.0.0.1/next"));
+        assertTrue(client.shouldOverrideUrlLoading(page, "alipay://pay?out_trade_no=" + TFAppInfo.BILL_NO));
+        assertEquals("alipay", shadowOf(pay).getNextStartedActivity().getData().getScheme());
+        assertTrue(failures.isEmpty());
+
+        pay.onBackPressed();
         waitFor(() -> !failures.isEmpty());
         JSONObject outcome = failures.get(0);
         assertEquals("3", outcome.getString("type"));
         assertEquals("false", outcome.getString("result"));
         assertEquals(TFAppInfo.BILL_NO, outcome.getString("order_num"));
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void weixinHandsThePayLinkToWeChatAndReportsTheOrderPaidOnReturn() throws Exception {
+        TFAppInfo.IS_TFPAY = true;
+        try {
+            TFSDK.getInstance().orderinfo(activity, order("w1"), game);
+        } finally {
+            TFAppInfo.IS_TFPAY = false;
+        }
+        ActivityController<PayActivity> controller =
+                Robolectric.buildActivity(PayActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        PayActivity pay = controller.get();
+        waitFor(() -> pay.findViewById(id("tf_pay_weixin")).isEnabled());
+
+        // without WeChat a toast says so, and coming back reports nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        pay.findViewById(id("tf_pay_weixin")).performClick();
+        waitFor(() -> "未安装支付应用".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        controller.pause().resume();
+        idle();
+        assertEquals(1, successes.size());
+        assertTrue(failures.isEmpty());
+
+        pay.findViewById(id("tf_pay_weixin")).performClick();
+        waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        assertEquals("weixin", shadowOf(pay).getNextStartedActivity().getData().getScheme());
+        TfServer.order(TFAppInfo.BILL_NO).put("status", 1);
+        controller.pause().resume();
+        waitFor(() -> successes.size() > 1);
+        JSONObject outcome = successes.get(1);
+        assertEquals("3", outcome.getString("type"));
+        assertEquals("true", outcome.getString("result"));
         assertTrue(pay.isFinishing());
     }
 
