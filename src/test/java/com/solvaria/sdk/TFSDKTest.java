@@ -242,6 +242,19 @@ public class TFSDKTest {
             long midnight = LocalDate.now(shanghai).atStartOfDay(shanghai).toEpochSecond();
             assertTrue(query, query.contains("account_id=acc1&app_id=1001&channel=1&date=" + midnight
                     + "&online_time=" + (before + 5) + "&"));
+
+            // another account, then another local date: each counts from zero
+            TFAppInfo.ACCOUNT_ID = "acc2";
+            TFSDK.getInstance().onResume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            TFSDK.getInstance().onPause();
+            assertEquals(3, TFAppInfo.ONLINE_TIME);
+            TimeZone.setDefault(TimeZone.getTimeZone(LocalDate.now(shanghai).equals(LocalDate.now(ZoneId.of("Etc/GMT-14")))
+                    ? "Etc/GMT+12" : "Etc/GMT-14"));
+            TFSDK.getInstance().onResume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            TFSDK.getInstance().onPause();
+            assertEquals(2, TFAppInfo.ONLINE_TIME);
         } finally {
             TimeZone.setDefault(zone);
             TFAppInfo.ACCOUNT_ID = "";
