@@ -202,9 +202,7 @@ public class TeenProtectAPI {
 	 */
 	public boolean canNotPlayTime(){
 		boolean b = true;
-		if (TFAppInfo.IS_HOLIDAY || NetTimeUtils.isWeekend()) {//假日或周末
-			// Compares the hour as stored in NetTimeUtils.h, so the result depends on that value
-			// having been refreshed.
+		if (NetTimeUtils.isWeekend() || TFAppInfo.IS_HOLIDAY) {//周末或假日（isWeekend 刷新当前小时 h）
 			if (NetTimeUtils.h == 20) {//晚八点时段
 				b = false;
 			}

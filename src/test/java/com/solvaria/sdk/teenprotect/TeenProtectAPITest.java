@@ -15,6 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /**
  * The teen rules: ages from the ID number at the birthday boundaries, and the play window.
@@ -66,13 +68,16 @@ public class TeenProtectAPITest {
     @Test
     public void playIsAllowedOnlyFromEightToNinePmOnHolidaysAndWeekends() {
         boolean holiday = TFAppInfo.IS_HOLIDAY;
+        TimeZone zone = TimeZone.getDefault();
         try {
             TFAppInfo.IS_HOLIDAY = true;
-            NetTimeUtils.h = 20;
+            NetTimeUtils.h = 6; // an hour read earlier: each check compares the current one
+            TimeZone.setDefault(halfPast(20));
             assertFalse(api.canNotPlayTime());
-            NetTimeUtils.h = 21;
+            TimeZone.setDefault(halfPast(21));
             assertTrue(api.canNotPlayTime());
 
+            TimeZone.setDefault(zone);
             TFAppInfo.IS_HOLIDAY = false;
             Calendar now = Calendar.getInstance();
             int day = now.get(Calendar.DAY_OF_WEEK);
@@ -80,6 +85,14 @@ public class TeenProtectAPITest {
             assertEquals(!weekendEvening, api.canNotPlayTime());
         } finally {
             TFAppInfo.IS_HOLIDAY = holiday;
+            TimeZone.setDefault(zone);
         }
+    }
+
+    /** A time zone in which it is now half past {@code hour}. */
+    private static TimeZone halfPast(int hour) {
+        long day = 86400000L;
+        long offset = ((hour * 3600000L + 1800000L - Calendar.getInstance().getTimeInMillis() % day) % day + day) % day;
+        return new SimpleTimeZone((int) (offset > day / 2 ? offset - day : offset), "half past " + hour);
     }
 }
