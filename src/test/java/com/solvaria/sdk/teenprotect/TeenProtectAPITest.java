@@ -49,6 +49,11 @@ public class TeenProtectAPITest {
         assertTrue(api.isSixteen(bornYearsAgo(16, 1)));
         assertFalse(api.isTeen(bornYearsAgo(18, 0)));
         assertTrue(api.isTeen(bornYearsAgo(18, 1)));
+
+        // a number too short to hold a date is no adult; a wrong length still gives the date its digits hold
+        assertEquals(0, api.getAge("11010519491"));
+        assertTrue(api.isTeen("11010519491"));
+        assertEquals(24, api.getAge(bornYearsAgo(25, 1).substring(0, 16)));
     }
 
     @Test
