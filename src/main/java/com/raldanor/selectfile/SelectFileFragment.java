@@ -41,6 +41,7 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
     private SelectFileCallback selectFileCallback;
     private static final int PERMISSION_CAMERA_REQUEST_CODE = 2001;
     private static final int PERMISSION_SD_CARD_REQUEST_CODE = 2002;
+    private static final int PERMISSION_FILE_REQUEST_CODE = 2003;
     private static final int REQUEST_CODE_CAMERA_IMG = 1001;
     private static final int REQUEST_CODE_STORAGE_PICTURE = 1002;
     private static final int REQUEST_CODE_CROP = 1003;
@@ -267,10 +268,14 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
                 }
                 return;
             }
-        } else if (requestCode == PERMISSION_SD_CARD_REQUEST_CODE
+        } else if ((requestCode == PERMISSION_SD_CARD_REQUEST_CODE || requestCode == PERMISSION_FILE_REQUEST_CODE)
                 && Build.VERSION.SDK_INT >= 23 && getActivity().getApplicationInfo().targetSdkVersion >= 23) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                openPhoto();
+                if (requestCode == PERMISSION_SD_CARD_REQUEST_CODE) {
+                    openPhoto();
+                } else {
+                    selectFile();
+                }
             } else {
                 if (selectFileCallback!=null){
                     selectFileCallback.failure(302,"SD卡权限未开启，请手动打开SD卡权限");
@@ -325,7 +330,7 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
     }
 
     protected void openPhoto() {
-        if (checkSdCardPermission()) {
+        if (checkSdCardPermission(PERMISSION_SD_CARD_REQUEST_CODE)) {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -344,7 +349,7 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
     }
 
     public void selectFile(){
-        if (checkSdCardPermission()) {
+        if (checkSdCardPermission(PERMISSION_FILE_REQUEST_CODE)) {
             return;
         }
         Intent intent;
@@ -370,8 +375,9 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
     /**
      * Only READ_EXTERNAL_STORAGE is checked, but both storage permissions are requested. Below API
      * 23 the install-time grant is checked, and failure is reported only when a callback exists.
+     * requestCode tells onRequestPermissionsResult which job (gallery or file picker) goes on.
      */
-    private boolean checkSdCardPermission() {
+    private boolean checkSdCardPermission(int requestCode) {
         if (Build.VERSION.SDK_INT >= 23
                 && getActivity().getApplicationInfo().targetSdkVersion >= 23) {
             String[] permissions = new String[] {
@@ -379,7 +385,7 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
                     Manifest.permission.WRITE_EXTERNAL_STORAGE};
             if (ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                requestPermissions(permissions, PERMISSION_SD_CARD_REQUEST_CODE);
+                requestPermissions(permissions, requestCode);
                 return true;
             }
         } else if (ContextCompat.checkSelfPermission(getActivity(),

@@ -144,6 +144,27 @@ public class SelectFileFragmentTest {
     }
 
     @Test
+    public void storageAnswerToTheFilePickerRefusedReports302AndGrantedOpensThePicker() {
+        fragment.selectFile();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                storageAnswer(PackageManager.PERMISSION_DENIED));
+        assertEquals(302, results.get(0)[0]);
+
+        handledBy(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
+        fragment.selectFile();
+        Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, storageAnswer(PackageManager.PERMISSION_GRANTED));
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    private static Intent storageAnswer(int result) {
+        return new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
+    }
+
+    @Test
     public void reportsWhatCannotBeOpened() {
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         SelectFileHelper.openCamera(fragment);
