@@ -162,6 +162,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
             //设置加载图片目录位置
             if(mPhotoAlbumPresense.getMaxImgDir()==null){
                 Toast.makeText(PhotoAlbum$PortPluginActivity.this,"\u83b7\u53d6\u56fe\u7247\u76ee\u5f55\u5931\u8d25\uff01",Toast.LENGTH_SHORT).show();
+                mLoadingView.setVisibility(View.GONE);
                 return;
             }
             // mImgList stays null when listing fails. loadImgList below still runs with that

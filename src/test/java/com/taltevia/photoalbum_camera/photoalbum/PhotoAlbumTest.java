@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -105,6 +106,17 @@ public class PhotoAlbumTest {
         shots.performClick();
         waitUntil(() -> "Shots".equals(text(album, R.id.mixsdk_tv_dir)) && grid.getChildCount() == 1);
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Pictures/Shots/shot.png").getAbsolutePath(), pathAt(album, 0));
+    }
+
+    @Test
+    public void withoutPhotosTheAlbumSaysSoAndBackLeavesIt() throws Exception {
+        FakeMediaStore.install(); // a new, empty store
+        PhotoAlbum$PortPluginActivity album = Robolectric.buildActivity(PhotoAlbum$PortPluginActivity.class, new Intent()).setup().get();
+        waitUntil(() -> "\u83b7\u53d6\u56fe\u7247\u76ee\u5f55\u5931\u8d25\uff01".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, album.findViewById(R.id.mixsdk_rlay_loading).getVisibility());
+        album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        album.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(album.isFinishing());
     }
 
     @Test
