@@ -33,6 +33,7 @@ public class VoiceExample {
     public void run() throws InterruptedException {
         ShadowLog.stream = System.out;
         Context context = RuntimeEnvironment.getApplication();
+        final CountDownLatch connected = new CountDownLatch(1);
         final CountDownLatch loggedIn = new CountDownLatch(1);
         MessageDispatch.DispatchListener listener = new MessageDispatch.DispatchListener() {
             @Override
@@ -51,6 +52,9 @@ public class VoiceExample {
             @Override
             public void onStatus(int code, String msg) {
                 System.out.println("listener.onStatus(" + code + ", " + msg + ")");
+                if (code == 3) {
+                    connected.countDown();
+                }
             }
 
             @Override
@@ -67,6 +71,7 @@ public class VoiceExample {
         param.setEnv(2); param.setAudioFormat(0); param.setSampleSize(16000); param.setStreamType(AudioManager.STREAM_MUSIC);
         VoiceServiceImpl voice = new VoiceServiceImpl();
         voice.init(context, "app1", param);
+        connected.await(15, TimeUnit.SECONDS); // a message sent before TCP is up fails
         Login login = new Login();
         login.setAppId("app1"); login.setRoomId("room1"); login.setUserId("user1");
         voice.sendMessage(login);
