@@ -135,10 +135,8 @@ public class SelectFileFragmentTest {
     public void refusedCameraPermissionReachesTheFragment() {
         SelectFileHelper.openCamera(fragment);
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
-        Intent answer = new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.CAMERA})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_DENIED});
-        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK, answer);
+        shadowOf(activity).receiveResult(ask.intent, Activity.RESULT_OK,
+                permissionAnswer(Manifest.permission.CAMERA, PackageManager.PERMISSION_DENIED));
 
         assertEquals(301, results.get(0)[0]);
     }
@@ -147,20 +145,22 @@ public class SelectFileFragmentTest {
     public void storageAnswerToTheFilePickerRefusedReports302AndGrantedOpensThePicker() {
         fragment.selectFile();
         shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                storageAnswer(PackageManager.PERMISSION_DENIED));
+                permissionAnswer(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_DENIED));
         assertEquals(302, results.get(0)[0]);
 
         handledBy(new Intent(Intent.ACTION_GET_CONTENT).setType("*/*").addCategory(Intent.CATEGORY_OPENABLE));
         fragment.selectFile();
         Intent ask = shadowOf(activity).getNextStartedActivityForResult().intent;
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
-        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK, storageAnswer(PackageManager.PERMISSION_GRANTED));
+        shadowOf(activity).receiveResult(ask, Activity.RESULT_OK,
+                permissionAnswer(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED));
         assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
-    private static Intent storageAnswer(int result) {
+    /** The system's answer to a permission request, as the fragment's result receives it. */
+    private static Intent permissionAnswer(String permission, int result) {
         return new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.READ_EXTERNAL_STORAGE})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{permission})
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{result});
     }
 
