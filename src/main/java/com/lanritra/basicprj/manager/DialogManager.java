@@ -1,6 +1,7 @@
 package com.lanritra.basicprj.manager;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.text.TextUtils;
 
@@ -39,20 +40,23 @@ public class DialogManager {
     }
 
     /**
-     * An existing loading dialog is reused, so mContext only takes effect when no loading dialog
-     * is held.
+     * An existing loading dialog is reused only for the context it was built with; one held for
+     * another context (whose activity may be gone) is dropped and a new one built.
      */
     public LoadingDialog showLoadingDialog(Context mContext, CharSequence msg) {
-        if (mLoadingDialog == null) {
+        if (mLoadingDialog == null || ((ContextWrapper) mLoadingDialog.getContext()).getBaseContext() != mContext) {
             mLoadingDialog = new LoadingDialog(mContext);
         }
 
         // Clearing the field on dismiss makes the next call build a fresh dialog with the context
-        // given then.
+        // given then. The dismiss is posted, so it clears the field only if it still holds this
+        // dialog, not one shown since.
         mLoadingDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                closeLoadingDialog();
+                if (dialogInterface == mLoadingDialog) {
+                    closeLoadingDialog();
+                }
             }
         });
         mLoadingDialog.show();
@@ -89,11 +93,14 @@ public class DialogManager {
         mNoticeDialog = new NoticeDialog(context, noticeBean, actionCallBack);
         mNoticeDialog.show();
 
-        // Dismiss also runs closeNoticeDialog, so a later close finds the field already null.
+        // Dismiss also runs closeNoticeDialog, so a later close finds the field already null. The
+        // dismiss is posted, so it closes only while the field still holds this dialog.
         mNoticeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                closeNoticeDialog();
+                if (dialogInterface == mNoticeDialog) {
+                    closeNoticeDialog();
+                }
             }
         });
         return mNoticeDialog;
@@ -124,7 +131,9 @@ public class DialogManager {
         mExitGameDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                closeExitGameDialog();
+                if (dialogInterface == mExitGameDialog) {
+                    closeExitGameDialog();
+                }
             }
         });
         return mExitGameDialog;
@@ -161,7 +170,9 @@ public class DialogManager {
         mHintDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                closeHintDialog();
+                if (dialogInterface == mHintDialog) {
+                    closeHintDialog();
+                }
             }
         });
         return mHintDialog;

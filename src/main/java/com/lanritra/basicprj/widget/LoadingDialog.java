@@ -64,6 +64,10 @@ public class LoadingDialog extends BaseDialog {
 	@Override
 	public void show() {
 		super.show();
+		// dismiss stops the animation, so a dialog shown again starts it again
+		if(mLoadAnim != null){
+			mLoadAnim.start();
+		}
 		Window window = getWindow();
 		WindowManager.LayoutParams params = window.getAttributes();
 		params.width = ScreenUtil.dip2px(mContext, DEFAULT_WIDTH);

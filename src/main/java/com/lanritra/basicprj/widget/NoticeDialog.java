@@ -1,6 +1,5 @@
 package com.lanritra.basicprj.widget;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -102,27 +101,12 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnCancel
 						"text/html", "UTF-8");
 			}
 			
-			//这个方法只是webkit自带的默认实现是直接handler.cancel()的，我们可以打开对话
-			//框让用户选择是否继续或取消，如果继续调用handler.proceed(); //接受证书
+			// 证书校验失败时不继续加载（同webkit默认的handler.cancel()），显示404页
 			@Override
 			public void onReceivedSslError(final WebView view, final SslErrorHandler handler, SslError error) {
-				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-				builder.setTitle("温馨提示");
-				builder.setMessage("SSL认证失败，是否继续访问？");
-				builder.setPositiveButton("继续", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						handler.proceed(); // 接受证书
-					}
-				});
-				builder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						view.loadData("<h2 style='font-size:172px;text-align: center;'>404</h2>",
-										"text/html", "UTF-8");
-						handler.cancel();
-					}
-				});
-				AlertDialog dialog = builder.create();
-				dialog.show();
+				view.loadData("<h2 style='font-size:172px;text-align: center;'>404</h2>",
+								"text/html", "UTF-8");
+				handler.cancel();
 			}
 		});
 	}

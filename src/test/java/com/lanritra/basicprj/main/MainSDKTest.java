@@ -5,14 +5,17 @@ import static com.selnenor.ssxjz.MainLooper.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 
 import com.lanritra.basicprj.bean.AuthorInfoBean;
+import com.lanritra.basicprj.bean.NoticeBean;
 import com.lanritra.basicprj.bean.PayOrderInfoBean;
 import com.lanritra.basicprj.bean.RoleInfoBean;
 import com.lanritra.basicprj.bean.UserInfoBean;
@@ -23,6 +26,7 @@ import com.lanritra.basicprj.callback.LoginCallBack;
 import com.lanritra.basicprj.callback.LogoutCallBack;
 import com.lanritra.basicprj.callback.PayCallBack;
 import com.lanritra.basicprj.common.UserHelper;
+import com.lanritra.basicprj.manager.DialogManager;
 import com.lanritra.basicprj.utils.http.RequestApi;
 import com.lanritra.basicprj.utils.http.RequestArrayList;
 import com.raldanor.net28.http.BasicNameValuePair;
@@ -38,8 +42,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -107,6 +113,13 @@ public class MainSDKTest {
         String url = shadowOf(web).getLastLoadedUrl();
         assertTrue(url, url.startsWith("http://127.0.0.1:" + CsdkServer.PORT + "/notice.html?pid=" + PID));
         assertFalse(events.has("loginSuccess"));
+        // A page whose certificate fails is not loaded.
+        List<String> answers = new CopyOnWriteArrayList<>();
+        shadowOf(web).getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
+            @Override public void proceed() { answers.add("proceed"); }
+            @Override public void cancel() { answers.add("cancel"); }
+        }, null);
+        assertEquals("[cancel]", answers.toString());
 
         dialog.findViewById(R.id.ylcsdk_back).performClick();
         waitFor(() -> events.has("loginSuccess"));
@@ -185,6 +198,50 @@ public class MainSDKTest {
         MainSDK.exit(activity);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         assertTrue(events.has("exitSuccess"));
+    }
+
+    @Test
+    public void aDialogShownAgainStaysUpWhenTheOldOnesDismissArrives() {
+        DialogManager dialogs = DialogManager.getInstance();
+        dialogs.showNoticeDialog(activity, new NoticeBean(), null);
+        Dialog notice = dialogs.showNoticeDialog(activity, new NoticeBean(), null);
+        dialogs.showHintDialog(activity, "a", null);
+        Dialog hint = dialogs.showHintDialog(activity, "b", null);
+        MainSDK.exit(activity);
+        MainSDK.exit(activity);
+        Dialog exit = ShadowDialog.getLatestDialog();
+        dialogs.showLoadingDialog(activity, "登录中...");
+        dialogs.closeLoadingDialog();
+        Dialog loading = dialogs.showLoadingDialog(activity, "创建订单中...");
+        idle();
+        for (Dialog dialog : new Dialog[]{notice, hint, exit, loading}) {
+            assertTrue(dialog.toString(), dialog.isShowing());
+        }
+    }
+
+    @Test
+    public void theLoadingDialogOfADestroyedActivityIsNotReused() {
+        ActivityController<Activity> gone = Robolectric.buildActivity(Activity.class).setup();
+        Dialog old = DialogManager.getInstance().showLoadingDialog(gone.get(), "登录中...");
+        gone.pause().stop().destroy();
+        Dialog loading = DialogManager.getInstance().showLoadingDialog(activity, "创建订单中...");
+        assertNotSame(old, loading);
+        assertTrue(loading.isShowing());
+    }
+
+    @Test
+    public void lifecycleCallsPassOverAKeyTheGameLeftOutOfItsMaps() {
+        MainSDK.onStart(activity);
+        HashMap<String, Boolean> before = MainSDK.mBeforeInitList;
+        HashMap<String, Boolean> after = MainSDK.mAfterInitList;
+        MainSDK.mBeforeInitList = new HashMap<>();
+        MainSDK.mAfterInitList = new HashMap<>();
+        try {
+            MainSDK.onResume(activity);
+        } finally {
+            MainSDK.mBeforeInitList = before;
+            MainSDK.mAfterInitList = after;
+        }
     }
 
     @Test
