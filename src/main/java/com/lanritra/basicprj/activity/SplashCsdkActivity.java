@@ -392,15 +392,17 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                     timer.purge();
 
                     // With neither START_ACTION nor START_CATEGORY configured, an intent whose
-                    // action is the package name is started. Otherwise both values are applied as
-                    // they stand, so a null category or action is passed on as null.
+                    // action is the package name is started. Otherwise a missing action is the
+                    // package name too, and a missing category adds none.
                     if (action == null && category == null) {
                         Intent intent = new Intent(getPackageName());
                         startActivity(intent);// 跳转到游戏
                     } else {
                         Intent intent1 = new Intent();
-                        intent1.setAction(action);
-                        intent1.addCategory(category);
+                        intent1.setAction(action != null ? action : getPackageName());
+                        if (category != null) {
+                            intent1.addCategory(category);
+                        }
                         startActivity(intent1);
                     }
                     finish();

@@ -17,28 +17,27 @@ public class PayOrderInfoBean implements Serializable , Cloneable {
     }
 
     /**
-     * This copies field by field. String.valueOf turns a null field into the text "null" rather
-     * than null, so copies of partly filled orders hold "null" strings.
+     * This copies field by field; a field never set stays null in the copy.
      */
     public PayOrderInfoBean(PayOrderInfoBean mPayOrderInfo) {
-        userName = String.valueOf(mPayOrderInfo.getUserName());
-        order = String.valueOf(mPayOrderInfo.getOrder());
-        serverNum = String.valueOf(mPayOrderInfo.getServerNum());
-        playerName = String.valueOf(mPayOrderInfo.getPlayerName());
-        playerCode = String.valueOf(mPayOrderInfo.getPlayerCode());
-        playerLevel = String.valueOf(mPayOrderInfo.getPlayerLevel());
-        playerLevelName = String.valueOf(mPayOrderInfo.getPlayerLevelName());
+        userName = mPayOrderInfo.getUserName();
+        order = mPayOrderInfo.getOrder();
+        serverNum = mPayOrderInfo.getServerNum();
+        playerName = mPayOrderInfo.getPlayerName();
+        playerCode = mPayOrderInfo.getPlayerCode();
+        playerLevel = mPayOrderInfo.getPlayerLevel();
+        playerLevelName = mPayOrderInfo.getPlayerLevelName();
         amount = Float.valueOf(mPayOrderInfo.getAmount());
-        extra = String.valueOf(mPayOrderInfo.getExtra());
-        serverName = String.valueOf(mPayOrderInfo.getServerName());
+        extra = mPayOrderInfo.getExtra();
+        serverName = mPayOrderInfo.getServerName();
         // This reads through getProductSum, so the copy holds the clamped value; a source sum of 0
         // or -3 copies as 1.
         productSum = Integer.valueOf(mPayOrderInfo.getProductSum());
-        productId = String.valueOf(mPayOrderInfo.getProductId());
-        productName = String.valueOf(mPayOrderInfo.getProductName());
-        productDesc = String.valueOf(mPayOrderInfo.getProductDesc());
+        productId = mPayOrderInfo.getProductId();
+        productName = mPayOrderInfo.getProductName();
+        productDesc = mPayOrderInfo.getProductDesc();
         exchangeRate = Integer.valueOf(mPayOrderInfo.getExchangeRate());
-        currencyName = String.valueOf(mPayOrderInfo.getCurrencyName());
+        currencyName = mPayOrderInfo.getCurrencyName();
     }
 
     /**

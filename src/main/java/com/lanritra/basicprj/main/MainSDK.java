@@ -815,8 +815,7 @@ public class MainSDK {
             LogUtil.i("渠道登陆成功，准备获取UID:" + data.toString());
             BeforeLoginControl beforeLoginControl = new BeforeLoginControl(activity);
             // Some channels return no usable id. The server turns the channel's uid payload into a
-            // user before the aggregate login. A non-1 result is dropped without notifying the
-            // game.
+            // user before the aggregate login. A non-1 result reaches the game as a login failure.
             beforeLoginControl.beforeLoginGet(data.getGetUidMsg(), new ActionCallBack() {
                 @Override
                 public void onActionResult(int code, Object result) {
@@ -842,6 +841,8 @@ public class MainSDK {
                         // The third argument is the current time in milliseconds as a decimal
                         // string, e.g. "1700000000000".
                         loginCtol.login(uid, data.getToken(), System.currentTimeMillis() + "");
+                    } else {
+                        mLoginCallBack.loginFaild(-1, "渠道UID获取失败:" + result);
                     }
                 }
             });
@@ -1167,16 +1168,15 @@ public class MainSDK {
         //ChannelSdkInit-用于判断渠道是已经初始化完成
         if (!ChannelSdkInit) {
             // Before channel init the before-init list decides forwarding; afterwards the
-            // after-init list does. A key missing from the relevant list leaves the get result
-            // null.
-            if (resetAct != null && mBeforeInitList.get("onStart")) {
+            // after-init list does. A key missing from the relevant list is not forwarded.
+            if (resetAct != null && Boolean.TRUE.equals(mBeforeInitList.get("onStart"))) {
                 LogUtil.i("----  lifeMethod onStart  ----");
                 CsdkInstance().csdkOnStart(mActivity);//渠道生命周期管理
             } else {
                 LogUtil.i("---- act lifeMethod onStart fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onStart")));
             }
         } else {
-            if (resetAct != null && mAfterInitList.get("onStart")) {
+            if (resetAct != null && Boolean.TRUE.equals(mAfterInitList.get("onStart"))) {
                 LogUtil.i("----  lifeMethod onStart  ----");
                 CsdkInstance().csdkOnStart(mActivity);//渠道生命周期管理
             } else {
@@ -1204,14 +1204,14 @@ public class MainSDK {
 
         //ChannelSdkInit-用于判断渠道是已经初始化完成
         if (!ChannelSdkInit) {
-            if (resetAct != null && mBeforeInitList.get("onRestart")) {
+            if (resetAct != null && Boolean.TRUE.equals(mBeforeInitList.get("onRestart"))) {
                 LogUtil.i("----  lifeMethod onRestart  ----");
                 CsdkInstance().csdkOnRestart(mActivity);//渠道生命周期管理
             } else {
                 LogUtil.i("---- act lifeMethod onRestart fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onRestart")));
             }
         } else {
-            if (resetAct != null && mAfterInitList.get("onRestart")) {
+            if (resetAct != null && Boolean.TRUE.equals(mAfterInitList.get("onRestart"))) {
                 LogUtil.i("----  lifeMethod onRestart  ----");
                 CsdkInstance().csdkOnRestart(mActivity);//渠道生命周期管理
             } else {
@@ -1241,7 +1241,7 @@ public class MainSDK {
 
         //ChannelSdkInit-用于判断渠道是已经初始化完成
         if (!ChannelSdkInit) {
-            if (resetAct != null && mBeforeInitList.get("onResume")) {
+            if (resetAct != null && Boolean.TRUE.equals(mBeforeInitList.get("onResume"))) {
                 LogUtil.i("----  lifeMethod onResume  ----");
                 // showFloatView only acts once a user is logged in, so this is a no-op before
                 // login.
@@ -1251,7 +1251,7 @@ public class MainSDK {
                 LogUtil.i("---- act lifeMethod onResume fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onResume")));
             }
         } else {
-            if (resetAct != null && mAfterInitList.get("onResume")) {
+            if (resetAct != null && Boolean.TRUE.equals(mAfterInitList.get("onResume"))) {
                 LogUtil.i("----  lifeMethod onResume  ----");
                 showFloatView(resetAct);
                 CsdkInstance().csdkOnResume(mActivity);//渠道生命周期管理
@@ -1285,7 +1285,7 @@ public class MainSDK {
             // Before channel init, onPause, onStop and onDestroy are forwarded only while
             // isActionLifemethodBbeforeLogin is true. This is either the asset setting or true
             // after any channel login.
-            if (resetAct != null && mBeforeInitList.get("onPause") && isActionLifemethodBbeforeLogin) {
+            if (resetAct != null && Boolean.TRUE.equals(mBeforeInitList.get("onPause")) && isActionLifemethodBbeforeLogin) {
                 LogUtil.i("----  lifeMethod onPause  ----");
                 // closeFloatView itself does nothing until the channel is initialised.
                 closeFloatView(mActivity);//掉用渠道悬浮窗关闭
@@ -1294,7 +1294,7 @@ public class MainSDK {
                 LogUtil.i("---- act lifeMethod onPause fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onPause")) + "-" + isActionLifemethodBbeforeLogin);
             }
         } else {
-            if (resetAct != null && mAfterInitList.get("onPause")) {
+            if (resetAct != null && Boolean.TRUE.equals(mAfterInitList.get("onPause"))) {
                 LogUtil.i("----  lifeMethod onPause  ----");
                 closeFloatView(mActivity);//掉用渠道悬浮窗关闭
                 CsdkInstance().csdkOnPause(mActivity);//渠道生命周期管理
@@ -1323,14 +1323,14 @@ public class MainSDK {
 
         //ChannelSdkInit-用于判断渠道是已经初始化完成
         if (!ChannelSdkInit) {
-            if (resetAct != null && mBeforeInitList.get("onStop") && isActionLifemethodBbeforeLogin) {
+            if (resetAct != null && Boolean.TRUE.equals(mBeforeInitList.get("onStop")) && isActionLifemethodBbeforeLogin) {
                 LogUtil.i("----  lifeMethod onStop  ----");
                 CsdkInstance().csdkOnStop(mActivity);//渠道生命周期管理
             } else {
                 LogUtil.i("---- act lifeMethod onStop fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onStop")) + "-" + isActionLifemethodBbeforeLogin);
             }
         } else {
-            if (resetAct != null && mAfterInitList.get("onStop")) {
+            if (resetAct != null && Boolean.TRUE.equals(mAfterInitList.get("onStop"))) {
                 LogUtil.i("----  lifeMethod onStop  ----");
                 CsdkInstance().csdkOnStop(mActivity);//渠道生命周期管理
             } else {
@@ -1359,14 +1359,14 @@ public class MainSDK {
 
         //ChannelSdkInit-用于判断渠道是已经初始化完成
         if (!ChannelSdkInit) {
-            if (resetAct != null && mBeforeInitList.get("onDestroy") && isActionLifemethodBbeforeLogin) {
+            if (resetAct != null && Boolean.TRUE.equals(mBeforeInitList.get("onDestroy")) && isActionLifemethodBbeforeLogin) {
                 LogUtil.i("----  lifeMethod onDestroy  ----");
                 CsdkInstance().csdkOnDestroy(mActivity);//渠道生命周期管理
             } else {
                 LogUtil.i("---- act lifeMethod onDestroy fail:" + ChannelSdkInit + "-" + resetAct + "-" + String.valueOf(mBeforeInitList.get("onDestroy")) + "-" + isActionLifemethodBbeforeLogin);
             }
         } else {
-            if (resetAct != null && mAfterInitList.get("onDestroy")) {
+            if (resetAct != null && Boolean.TRUE.equals(mAfterInitList.get("onDestroy"))) {
                 LogUtil.i("----  lifeMethod onDestroy  ----");
                 CsdkInstance().csdkOnDestroy(mActivity);//渠道生命周期管理
             } else {

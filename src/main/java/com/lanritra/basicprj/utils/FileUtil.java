@@ -214,6 +214,7 @@ public class FileUtil {
 				file = new File(outputDirectory + File.separator
 						+ zipEntry.getName());
 				if (isReWrite || file.exists() == false){
+					file.getParentFile().mkdirs();
 					file.createNewFile();
 					//读取出所创建的文件内容
 					FileOutputStream fileOutputStream = new FileOutputStream(file);

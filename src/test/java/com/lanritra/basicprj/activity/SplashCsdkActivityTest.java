@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashCsdkActivityTest {
@@ -40,5 +42,25 @@ public class SplashCsdkActivityTest {
         waitFor(() -> shadow.peekNextStartedActivity() != null);
         assertEquals(splash.getPackageName(), shadow.getNextStartedActivity().getAction());
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aStartActionWithoutACategoryStartsTheGame() throws Exception {
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        SplashCsdkActivity splash = Robolectric.buildActivity(SplashCsdkActivity.class, launch).setup().get();
+        // As read from an ini that sets START_ACTION alone.
+        ReflectionHelpers.setField(splash, "action", splash.getPackageName());
+        ShadowActivity shadow = shadowOf(splash);
+        waitFor(() -> shadow.getLastRequestedPermission() != null);
+        shadow.getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        splash.onRequestPermissionsResult(321, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        Intent started = shadow.getNextStartedActivity();
+        assertEquals(splash.getPackageName(), started.getAction());
+        assertEquals(null, started.getCategories());
     }
 }

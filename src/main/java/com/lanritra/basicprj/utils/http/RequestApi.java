@@ -144,6 +144,10 @@ public class RequestApi {
         JSONObject object = new JSONObject();
         if (CsdkContants.DEEP_CHANNEL.equals("shuowan") && SwitchConstants.MERGE_SWITCH == 1) {  //硕玩渠道改为上报 shuhaigid
             object = MainSDK.setChannelParams(object);
+            if (object == null) {
+                Log.e("error", "登录接口：channelParam is null");
+                return null;
+            }
             try {
                 logintime = object.getString("logintime");
             } catch (org.json.JSONException e) {
