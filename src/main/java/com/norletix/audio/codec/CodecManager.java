@@ -52,9 +52,10 @@ public class CodecManager {
         if (codec == null) {
             AudioCodecImpl impl = new AudioCodecImpl(new CodecJni());
             impl.setParams(codecParam);
-            impl.init();
             codec = impl;
         }
+        // a codec whose native init failed tries again
+        codec.init();
     }
 
     public synchronized void release() {

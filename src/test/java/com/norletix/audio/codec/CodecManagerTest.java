@@ -1,14 +1,19 @@
 package com.norletix.audio.codec;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
+import com.norletix.audio.codec.handler.AudioCodecImpl;
+import com.norletix.audio.codec.interfaces.CodecJni;
 import com.norletix.audio.codec.utils.Pcm2AmrRateLevel;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class CodecManagerTest {
@@ -44,6 +49,24 @@ public class CodecManagerTest {
             codec.release();
         }
         assertEquals(-1, codec.encode("rec", tone(320), new byte[512], 1));
+    }
+
+    @Test
+    public void codecWhoseNativeInitFailedStaysUnreadyUntilInitSucceeds() {
+        AtomicBoolean nativeFails = new AtomicBoolean(true);
+        AudioCodecImpl impl = new AudioCodecImpl(new CodecJni() {
+            @Override
+            public void init(int rate, int aec, int renderEcho, int vad, int agc, int nsLevel, int agcLevel, int agcTarget) {
+                if (nativeFails.get()) {
+                    throw new IllegalStateException("native codec not loaded");
+                }
+            }
+        });
+        impl.init();
+        assertEquals(-1, impl.createEncodeHandle(4));
+        nativeFails.set(false);
+        impl.init();
+        assertNotEquals(-1, impl.createEncodeHandle(4));
     }
 
     @Test

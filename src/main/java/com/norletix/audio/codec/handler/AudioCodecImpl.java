@@ -90,12 +90,12 @@ public class AudioCodecImpl implements ICodec<short[], byte[]> {
     @Override
     public void init() {
         if (!initialized) {
-            // Set before the native call, so a failing jni.init still leaves the object marked
-            // initialized and it is never retried.
-            initialized = true;
+            // Set only once the native call succeeds, so a failing jni.init leaves the object
+            // uninitialized and a later init() tries again.
             try {
                 jni.init(sampleRate, echoCancelEnabled, renderEchoEnabled, vadEnabled, agcEnabled, noiseSuppressLevel,
                         agcLevel, agcTargetLevel);
+                initialized = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -399,9 +399,7 @@ public class AudioCodecImpl implements ICodec<short[], byte[]> {
 
     @Override
     public int resample(long resampleHandle, short[] in, short[] out) {
-        // Unlike the other calls, this does not check initialized or jni, so after release() it
-        // throws a NullPointerException.
-        return jni.ResampleRun(resampleHandle, in, in.length, out);
+        return initialized ? jni.ResampleRun(resampleHandle, in, in.length, out) : -1;
     }
 
     @Override

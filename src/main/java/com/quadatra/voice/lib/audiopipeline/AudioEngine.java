@@ -38,10 +38,10 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AudioEngine {
 
     /**
-     * Static, so it is shared by every AudioEngine instance. amrwbTransform reallocates it when
+     * One per engine, used by its player thread. amrwbTransform reallocates it when
      * framesPerBuffer changes, but amrTransform only allocates it when it is null.
      */
-    private static short[] decodeBuffer;
+    private short[] decodeBuffer;
 
     public static AudioEngine create() {
         return new AudioEngine();
@@ -216,18 +216,17 @@ public class AudioEngine {
             if(!obtainEnabled){
                 return null;
             }
-            sampleSize = 0;
+            int mixLength = 0;
             for(ByteAudioData data:dataList){
                 // A context with no entry is decoded. Only an explicit false skips it.
                 Boolean enabled = enabledContexts.get(data.getContext());
                 if(enabled!=null&&!enabled){
                     continue;
                 }
+                // Each packet's own sample count; an unknown encode type decodes nothing.
+                sampleSize = 0;
                 switch (data.getVoiceEncodeType()){
                     case 0:
-                        // sampleSize is overwritten by each packet, so the mix length follows the
-                        // last packet that decoded. If the encode type is unknown, the previous
-                        // value is kept while frameBuffer is copied again.
                         sampleSize = amrTransform.transform(data,frameBuffer);
                         break;
                     case 1:
@@ -237,13 +236,15 @@ public class AudioEngine {
                 if(sampleSize>0){
                     short[] frames;
                     if(framePool.size()>0){
-                        // A pooled array is reused without checking its length. If it is shorter
-                        // than sampleSize, the arraycopy below throws.
+                        // Every pooled array is as long as frameBuffer, so any packet fits.
                         frames = framePool.remove(0);
                     }else{
-                        frames = new short[sampleSize];
+                        frames = new short[frameBuffer.length];
                     }
                     System.arraycopy(frameBuffer,0,frames,0,sampleSize);
+                    // A shorter packet is padded with silence up to the longest one it is mixed with.
+                    Arrays.fill(frames,sampleSize,frames.length,(short)0);
+                    mixLength = Math.max(mixLength,sampleSize);
                     pendingFrames.add(frames);
                     jitterBuffer.cache(data);
                     if(volumeCallback!=null){
@@ -260,8 +261,8 @@ public class AudioEngine {
             // each time until it is removed from the map.
             releaseInactiveContexts();
             if(pendingFrames.size()>0){
-                if(mixedBuffer==null||mixedBuffer.length != sampleSize){
-                    mixedBuffer = new short[sampleSize];
+                if(mixedBuffer==null||mixedBuffer.length != mixLength){
+                    mixedBuffer = new short[mixLength];
                 }
                 // The mixer is given the old buffer as its output target, and the array it returns
                 // replaces mixedBuffer.
@@ -574,5 +575,10 @@ public class AudioEngine {
     private void resetAudioMode(){
         AudioManager mAudioManager = (AudioManager) CommonLib.getInstance().getContext().getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
+        // Ends the SCO link that configureAudioRoute started for a Bluetooth device.
+        if (mAudioManager.isBluetoothScoOn()) {
+            mAudioManager.setBluetoothScoOn(false);
+            mAudioManager.stopBluetoothSco();
+        }
     }
 }
