@@ -220,9 +220,10 @@ public class VoiceManager implements VoiceFileService {
 
                 @Override
                 public void onError(Exception e) {
-                    // Download failures go to the global dispatcher, not to playCallback.
+                    // Download failures go to the global dispatcher and to playCallback.
                     MessageDispatch.getInstance().dispatchError(0, "download fail : "
                             + url);
+                    notifyError(0, "download fail : " + url, playCallback);
                 }
             });
         }

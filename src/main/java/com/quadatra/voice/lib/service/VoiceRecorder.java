@@ -419,11 +419,16 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
                 }
             }
 
-            // A transport error calls no notify method, whatever piece it was.
+            // A transport error on the final piece finishes as a failed upload does: no URL, no text.
             @Override
             public void onError(Exception e) {
                 e.printStackTrace();
                 MLog.e("upload error : " + e);
+                if (piece.getIsEnd() == 1) {
+                    voiceFileInfo.setUrl("");
+                    voiceFileInfo.setText("");
+                    notifyFinish(voiceFileInfo, recordCallback);
+                }
             }
         });
 

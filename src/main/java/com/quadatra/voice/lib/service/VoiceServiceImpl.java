@@ -120,7 +120,7 @@ public class VoiceServiceImpl implements VoiceService {
         try {
 
             // The host is resolved on every connect, so a DNS change takes effect on reconnect. A
-            // failed lookup is only logged, and no status is dispatched.
+            // failed lookup is reported as status 4, connect server fail.
             String hostAddress = InetAddress.
                     getByName(ServerConfigSelector.getInstance().getHost())
                     .getHostAddress();
@@ -134,6 +134,7 @@ public class VoiceServiceImpl implements VoiceService {
         } catch (UnknownHostException ex) {
             ex.printStackTrace();
             MLog.e("UnknownHostException error " + ex);
+            MessageDispatch.getInstance().dispatchStatus(4, "connect server fail,unknown host");
         }
     }
 

@@ -15,6 +15,8 @@ import com.quadatra.voice.lib.interfaces.PlayCallback;
 import com.quadatra.voice.lib.interfaces.RecordCallback;
 import com.quadatra.voice.lib.model.RecordParam;
 import com.quadatra.voice.lib.model.VoiceFileInfo;
+import com.quadatra.voice.lib.server.ServerConfig;
+import com.quadatra.voice.lib.server.ServerConfigSelector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.VoiceHttpServer;
+import standin.VoiceServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceManagerTest {
@@ -140,6 +143,36 @@ public class VoiceManagerTest {
     }
 
     @Test
+    public void uploadThatCannotReachTheServerStillFinishes() {
+        start(true);
+        ServerConfig server = VoiceServer.config();
+        ServerConfigSelector.getInstance().setDelegate(new ServerConfig() {
+            public String getHost() {
+                return server.getHost();
+            }
+
+            public int getPort() {
+                return server.getPort();
+            }
+
+            public String getUploadUrl() {
+                return "http://127.0.0.1:1/uploadFile";
+            }
+
+            public String getDiscernUrl() {
+                return server.getDiscernUrl();
+            }
+
+            public String getConfigUrl() {
+                return server.getConfigUrl();
+            }
+        });
+        VoiceFileInfo info = record(2);
+        assertEquals("", info.getUrl());
+        assertTrue(new File(info.getFilePath()).length() > 0);
+    }
+
+    @Test
     public void speechToTextAnswersWithTheUploadedAudio() throws Exception {
         start(true);
         VoiceFileInfo info = record(3);
@@ -172,6 +205,14 @@ public class VoiceManagerTest {
         assertEquals(downloads + 1, VoiceHttpServer.downloads.get());
         String cached = run.app.getFilesDir() + info.getUrl().substring(info.getUrl().lastIndexOf('/'));
         assertArrayEquals(read(info.getFilePath()), read(cached));
+    }
+
+    @Test
+    public void playByUrlWhoseDownloadFailsGivesError() {
+        start(true);
+        String url = "http://127.0.0.1:18086/files/missing.amr";
+        manager.startPlayVoiceByUrl(url, null, playCallback);
+        await(() -> events.contains("play error download fail : " + url));
     }
 
     @Test

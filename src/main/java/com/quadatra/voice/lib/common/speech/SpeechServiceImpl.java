@@ -24,6 +24,7 @@ import com.network.okhttp.Response;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -168,13 +169,15 @@ public class SpeechServiceImpl implements SpeechService {
                         notifyError(e, callback);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // a body cut off part way leaves no file that a later play would take as cached
+                        new File(saveUrl).delete();
                         notifyError(e, callback);
                     } catch (Exception e) {
                         e.printStackTrace();
                         notifyError(e, callback);
                     } finally {
                         // The file is flushed and closed on every path that opened it. A close
-                        // failure is only logged.
+                        // failure is only logged. The response body is closed too.
                         if (fos != null) {
                             try {
                                 fos.flush();
@@ -183,8 +186,10 @@ public class SpeechServiceImpl implements SpeechService {
                                 e.printStackTrace();
                             }
                         }
+                        response.body().close();
                     }
                 } else {
+                    response.body().close();
                     notifyError(new Exception("downloadFile fail ： " + url), callback);
                 }
             }
@@ -311,8 +316,11 @@ public class SpeechServiceImpl implements SpeechService {
             connection = null;
         } catch (IOException e) {
             e.printStackTrace();
-            // An I/O failure drops the session, so the next piece starts a new connection. Its
-            // streams are not reopened unless that call takes the connection-null branch.
+            // An I/O failure drops the session and closes its socket, so the next piece starts a new
+            // connection. Its streams are not reopened unless that call takes the connection-null branch.
+            if (connection != null) {
+                connection.disconnect();
+            }
             connection = null;
             MLog.e("baiduRecognition IOException error", e);
             notifyError(e, callback);
