@@ -27,6 +27,8 @@ import com.dranolix.gamesdk.model.params.OUniUserInfo;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Properties;
 
 import org.json.JSONException;
@@ -252,7 +254,7 @@ public class ThirdPlatform{
 						
 						@Override
 						public void onFailure(JSONObject result) {
-							
+							tfsdkCallBack.onFailure(result);
 						}
 					});
 				} catch (JSONException e1) {
@@ -324,7 +326,7 @@ public class ThirdPlatform{
 				String thirdorder = TFAppInfo.CP_APPID
 						+ "_" + TFAppInfo.BILL_NO + "_"+"2"+"_"+getChildChannel();
 				DecimalFormat decimalFormat = new DecimalFormat(
-						".00");
+						".00", DecimalFormatSymbols.getInstance(Locale.US));
 				// total_fee is in hundredths; "1234" becomes 12.34 and "5" becomes ".05", which
 				// parseDouble reads as 0.05. A non-numeric fee throws NumberFormatException here,
 				// outside the JSONException catch.

@@ -117,6 +117,7 @@ public class TFSDK {
 
     public void init(Activity context1, TFHttpCallBack tfHttpCallBack) {
         this.context = context1;
+        this.application = context1.getApplication();
         Properties properties = new Properties();
         JSONObject init = new JSONObject();
         try {
@@ -126,6 +127,7 @@ public class TFSDK {
             // makes getProperty return null, and parseBoolean(null) gives false.
             InputStream in = getContext().getAssets().open("tfsetting.properties");
             properties.load(in);
+            in.close();
             TFAppInfo.USER_CENTER_URL = properties.getProperty("user_center_url");
             TFAppInfo.PAYMENT_URL = properties.getProperty("pay_url");
             TFAppInfo.ANALYSIS_URL = properties.getProperty("analysis_url");
@@ -241,18 +243,19 @@ public class TFSDK {
         TFAppInfo.LOGIC_CHANNEL_ID = packageID;
     }
 
-    public void register(final Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-        Log.i(TFAppInfo.TAG, "游戏传来的数据" + msg.toString());
-        // The registration result is only logged; the game's callBack is never called.
+    public void register(final Activity activity, JSONObject msg, final TFHttpCallBack callBack) {
+        Log.i(TFAppInfo.TAG, "游戏传来的数据" + msg.names());
         SdkToServerService.Register(activity, msg, new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject msg) {
                 Log.d("TFSDK","注册成功:" + msg);
+                callBack.onSuccess(msg);
             }
 
             @Override
             public void onFailure(JSONObject errmsg) {
                 Log.d("TFSDK","注册失败:" + errmsg);
+                callBack.onFailure(errmsg);
             }
         });
     }
@@ -346,7 +349,6 @@ public class TFSDK {
             TFPayInfo.getInstance().setvip(order.optString("vip"));
         }
 
-        // Pay-route failures are not passed on, so the game's callBack only ever receives success.
         switchPayType(new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject msg) {
@@ -355,7 +357,7 @@ public class TFSDK {
 
             @Override
             public void onFailure(JSONObject errmsg) {
-
+                callBack.onFailure(errmsg);
             }
         });
 
@@ -411,9 +413,7 @@ public class TFSDK {
                     // matches neither route.
                     int paytype = mymsg.optInt("t");
                     int om = mymsg.optInt("m");
-                    // This log line also calls Integer.parseInt on total_fee, so a non-numeric
-                    // total_fee throws here, before any branch runs.
-                    Log.i(TFAppInfo.TAG,"三方类入口，后台：" + om + "游戏：" + Integer.parseInt(TFPayInfo.getInstance().getTotal_fee()));
+                    Log.i(TFAppInfo.TAG,"三方类入口，后台：" + om + "游戏：" + TFPayInfo.getInstance().getTotal_fee());
                     if(paytype == 1){
                         Log.i(TFAppInfo.TAG,"走11");
                         TFAppInfo.PAY_TYPE = 1;
@@ -424,9 +424,9 @@ public class TFSDK {
                         // the order through PayActivity with PAY_TYPE 2; a larger threshold falls
                         // back to the third-party pay path with PAY_TYPE 1. For example, m 600
                         // with total_fee "648" opens PayActivity, while m 1000 with "648" goes to
-                        // ThirdPlatform. total_fee must hold digits only, or parseInt throws
+                        // ThirdPlatform. total_fee must be a number, or parseDouble throws
                         // NumberFormatException.
-                        if (om <= Integer.parseInt(TFPayInfo.getInstance().getTotal_fee())) {
+                        if (om <= Double.parseDouble(TFPayInfo.getInstance().getTotal_fee())) {
                             TFAppInfo.PAY_TYPE = 2;
                             Log.i(TFAppInfo.TAG,"走2");
                             Intent intent = new Intent();
@@ -453,7 +453,7 @@ public class TFSDK {
 
                 @Override
                 public void onFailure(JSONObject errmsg) {
-
+                    tfHttpCallBack.onFailure(errmsg);
                 }
             });
         }
@@ -623,10 +623,12 @@ public class TFSDK {
             }
         }
 
-        // Each onStop starts TFService, using the Activity passed to init. onStop therefore needs
-        // init to have run first, or context is null.
-        Intent intent = new Intent(context, TFService.class);
-        context.startService(intent);
+        // Each onStop starts TFService, using the Activity passed to init. Before init (the host
+        // inits only once its permissions are granted) there is no context and nothing to upload.
+        if (context != null) {
+            Intent intent = new Intent(context, TFService.class);
+            context.startService(intent);
+        }
     }
 
     public void onDestroy() {

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,6 +27,8 @@ import com.solvaria.sdk.model.TFAppInfo;
 import com.solvaria.sdk.service.SdkToGameService;
 import com.solvaria.sdk.service.SdkToServerService;
 import com.solvaria.sdk.service.TFService;
+import com.solvaria.sdk.utils.DialogUtils;
+import com.solvaria.sdk.utils.HttpUtils;
 import com.solvaria.sdk.utils.MD5Util;
 
 import org.json.JSONObject;
@@ -34,14 +39,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import standin.TfServer;
 
@@ -94,6 +108,23 @@ public class TFSDKTest {
         } finally {
             TfServer.setHoliday(false);
             TFAppInfo.IS_HOLIDAY = false;
+        }
+    }
+
+    @Test
+    public void logicChannelIsReadFromTheApksChannelEntry() throws Exception {
+        ApplicationInfo info = activity.getApplication().getApplicationInfo();
+        String apk = info.sourceDir;
+        File channelApk = File.createTempFile("channel", ".apk");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(channelApk))) {
+            out.putNextEntry(new ZipEntry("META-INF/channel/tfchannel_123"));
+        }
+        info.sourceDir = channelApk.getPath();
+        try {
+            assertEquals(123, TFSDK.getInstance().getLogicChannel());
+        } finally {
+            info.sourceDir = apk;
+            channelApk.delete();
         }
     }
 
@@ -308,6 +339,85 @@ public class TFSDKTest {
             TFAppInfo.TF_LOGIN_KEY = key;
         }
         assertEquals("sign error", failures.get(0).getString("msg"));
+    }
+
+    @Test
+    public void aDecimalFeeInACommaLocaleReachesTheChannelAndAPayRouteFailureReachesTheGame() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TfServer.setPayType(1, 0);
+            JSONObject decimal = order("d1");
+            decimal.getJSONObject("order").put("total_fee", "600.5");
+            TFSDK.getInstance().orderinfo(activity, decimal, game);
+            // the channel order is made from the bill the server returns
+            waitFor(() -> TfServer.order(String.valueOf(TFAppInfo.BILL_NO)) != null
+                    && "d1".equals(TfServer.order(TFAppInfo.BILL_NO).optString("cp_trade_id")));
+            assertEquals("600.5", TfServer.order(TFAppInfo.BILL_NO).getString("total_fee"));
+            // TF's own route compares the same fee with its threshold
+            TfServer.setPayType(2, 600);
+            TFSDK.getInstance().orderinfo(activity, decimal, game);
+            waitFor(() -> successes.size() > 2);
+            assertEquals(2, TFAppInfo.PAY_TYPE);
+        } finally {
+            Locale.setDefault(locale);
+        }
+
+        String key = TFAppInfo.TF_PAY_KEY;
+        TFAppInfo.TF_PAY_KEY = "another key";
+        try {
+            TFSDK.getInstance().orderinfo(activity, order("d2"), game);
+            waitFor(() -> !failures.isEmpty());
+        } finally {
+            TFAppInfo.TF_PAY_KEY = key;
+        }
+        assertEquals("sign error", failures.get(0).getString("msg"));
+    }
+
+    @Test
+    public void registerAnswersTheGameAndNoPasswordOrPhoneReachesTheLog() throws Exception {
+        String account = "r" + System.nanoTime();
+        TFSDK.getInstance().register(activity, new JSONObject().put("account", account).put("password", "pw-9f3k"), game);
+        waitFor(() -> successes.size() > 1);
+        assertEquals(account, successes.get(1).getJSONObject("msg").getString("account"));
+        TFSDK.getInstance().resetPwd(activity, new JSONObject().put("account", account).put("password", "pw-7q2m")
+                .put("phone", "13800138000"), game);
+        waitFor(() -> successes.size() > 2);
+        SdkToServerService.Login(activity, new JSONObject().put("account", account).put("password", "pw-7q2m"), game);
+        waitFor(() -> successes.size() > 3);
+        TFSDK.getInstance().mkAccAndPwd(activity, new JSONObject().put("app_id", "1001"), game);
+        waitFor(() -> successes.size() > 4);
+        String made = successes.get(4).getJSONObject("msg").getString("password");
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            for (String secret : new String[]{"pw-9f3k", "pw-7q2m", "13800138000", made}) {
+                assertFalse(item.msg, item.msg.contains(secret));
+            }
+        }
+    }
+
+    @Test
+    public void aRefusedConnectionReachesOnFailureAndARefusalWithoutCallbackIsNoCrash() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        new HttpUtils().connect(null, TFAppInfo.USER_CENTER_URL.replace(":" + TfServer.PORT, ":" + port) + "/NewGetInitInfo?", activity, game);
+        waitFor(() -> !failures.isEmpty());
+        assertTrue(failures.get(0).toString(), failures.get(0).getString("msg").contains("refused"));
+
+        HttpUtils unanswered = new HttpUtils();
+        unanswered.connect(null, TFAppInfo.USER_CENTER_URL + "/Login/login/?sign=0", activity, null);
+        waitFor(() -> unanswered.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void twoQuickShowDialogCallsMakeOneDialogThatDismissCloses() {
+        DialogUtils.showDialog("a", activity);
+        DialogUtils.showDialog("b", activity);
+        idle();
+        assertFalse(ShadowDialog.getShownDialogs().isEmpty());
+        DialogUtils.dismissDialog();
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
     }
 
     private JSONObject order(String cpTradeId) throws Exception {

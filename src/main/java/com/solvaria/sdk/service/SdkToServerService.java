@@ -54,7 +54,6 @@ public class SdkToServerService {
                             final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG,"请求登录");
         String params = jsonToString(verifyinfo);
-        Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         String url = TFAppInfo.USER_CENTER_URL+"/Login/login/?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
@@ -401,7 +400,6 @@ public class SdkToServerService {
                                 final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG,"请求绑定手机");
         String params = jsonToString(verifyinfo);
-        Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         String url = TFAppInfo.USER_CENTER_URL+"/Login/bandPhoneByAccountName/?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
@@ -417,7 +415,6 @@ public class SdkToServerService {
                                               final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG,"请求实名认证");
         String params = jsonToString(verifyinfo);
-        Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         String url = TFAppInfo.USER_CENTER_URL+"/Login/realNameAuth/?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
@@ -434,7 +431,6 @@ public class SdkToServerService {
                               final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG,"请求修改密码");
         String params = jsonToString(verifyinfo);
-        Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         String url = TFAppInfo.USER_CENTER_URL+"/Login/resetPwd/?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
@@ -451,7 +447,6 @@ public class SdkToServerService {
                               final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG,"请求发送短信验证码");
         String params = jsonToString(verifyinfo);
-        Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         String url = TFAppInfo.USER_CENTER_URL+"/Login/sendMsg/?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
@@ -575,7 +570,7 @@ public class SdkToServerService {
                     e.printStackTrace();
                     Log.d(TFAppInfo.TAG,"encode出错："+e.toString());
                 }
-                Log.d(TFAppInfo.TAG,"key："+mapKey+"  value: "+map.get(mapKey));
+                Log.d(TFAppInfo.TAG,"key："+mapKey);
 
             }
         }

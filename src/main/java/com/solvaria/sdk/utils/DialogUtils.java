@@ -16,12 +16,14 @@ public class DialogUtils {
 	static AlertDialog alertDialog = null;
 
 	public static void showDialog(final String message, final Context context) {
-		// A second call before the posted Runnable runs still sees null, which can queue a second
-		// dialog.
 		if(progressDlg==null){
 			// 弹窗必须在主线程中创建和显示
 			new Handler(Looper.getMainLooper()).post(new Runnable(){
 				public void run() {
+					// A second call before this runs also queued one; the dialog is made once.
+					if (progressDlg != null) {
+						return;
+					}
 					LogUtil.i("创建progress dialog");
 					// context must be able to host a window, or show() fails.
 					progressDlg = new ProgressDialog(context);

@@ -29,8 +29,8 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
 	/**
 	 * Always returns a result. Status 0 means the body was read; status stays -1 on IOException
-	 * with the exception message as the result. parame is not sent; only a GET to urlAddress is
-	 * made.
+	 * with the exception message, up to any query, as the result. parame is not sent; only a GET
+	 * to urlAddress is made.
 	 */
 	ResponeResult beginRequest(String urlAddress, String parame) {
 		ResponeResult responeResult = new ResponeResult(-1);
@@ -53,11 +53,11 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 			is.close();
 			br.close();
 			response = new String(response.getBytes(), "utf-8");
-			LogUtil.d("服务器数据:" + response);
 			responeResult.setStatus(0);
 			responeResult.setResult(response);
 		} catch (IOException e) {
-			responeResult.setResult(e.getLocalizedMessage());
+			// An HTTP error's message holds the URL; its query (the request's data) is left out.
+			responeResult.setResult(String.valueOf(e.getLocalizedMessage()).split("\\?")[0]);
 		} finally {
 			if (httpURLConnection != null) {
 				httpURLConnection.disconnect();
@@ -104,7 +104,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 			return;
 		}
 		if (parame == null) {
-			LogUtil.d("最终请求的网址：" + urlAddress);
+			LogUtil.d("最终请求的网址：" + urlAddress.split("\\?")[0]);
 			this.execute(urlAddress, null);
 		} else {
 			this.execute(urlAddress, client);
@@ -123,18 +123,16 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 	@Override
 	protected void onPostExecute(ResponeResult result) {
 		super.onPostExecute(result);
+		if (tfhttpCallBack == null) {
+			LogUtil.e("回调方法为空");
+			return;
+		}
 		// Success needs both a completed read and a JSON body whose "ret" is 0. Any other "ret"
 		// goes to onFailure with the server's "msg".
 		if (result.getStatus() == 0) {
 			try {
 				JSONObject rObject = new JSONObject(result.getResult());
 				if (rObject.getInt("ret") == 0) {
-					// Only the success path checks for a null callback. The failure paths call it
-					// directly.
-					if (tfhttpCallBack == null) {
-						LogUtil.e("回调方法为空");
-						return;
-					}
 					tfhttpCallBack.onSuccess(rObject);
 				} else {
 					LogUtil.e("请求失败，网络请求结果:"+ rObject.optString("msg"));
@@ -160,11 +158,17 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 			LogUtil.e("错误，网络请求结果:" + result.getResult());
 			try {
 				// On a network error the result is the exception message. It is usually not JSON,
-				// in which case no callback fires.
+				// and is then passed on under "msg".
 				JSONObject failResult=new JSONObject(result.getResult());
 				tfhttpCallBack.onFailure(failResult);
 			} catch (JSONException e) {
-				e.printStackTrace();
+				JSONObject jsonObject = new JSONObject();
+				try {
+					jsonObject.put("msg", result.getResult());
+					tfhttpCallBack.onFailure(jsonObject);
+				} catch (JSONException e1) {
+					e1.printStackTrace();
+				}
 			}
 		}
 	}

@@ -152,6 +152,20 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aTfLoginRefusedByTheServerReachesTheCallback() {
+        MainActivity main = start(launcher(), true);
+        String key = TFAppInfo.TF_LOGIN_KEY;
+        TFAppInfo.TF_LOGIN_KEY = "another key";
+        try {
+            main.Login();
+            // MainActivity's onFailure logs the answer it gets
+            waitFor(() -> ShadowLog.getLogsForTag("TFSDK").stream().anyMatch(item -> item.msg.endsWith("{\"msg\":\"sign error\"}")));
+        } finally {
+            TFAppInfo.TF_LOGIN_KEY = key;
+        }
+    }
+
+    @Test
     public void roleReportsReachTheCsdkServerAndCarryTheirTypes() throws Exception {
         MainActivity main = loggedIn();
         String user = OUniApi.getUserName();
