@@ -41,7 +41,8 @@ public class UpdateDialogManager {
         updateDialog = new UpdataDialog(context, updataResponse);
         updateDialog.show();
         // The listener is set after show(). Dismissing from inside it calls dismiss() on a dialog
-        // that is already closing, which Dialog ignores, and then clears the reference.
+        // that is already closing, which Dialog ignores, and then clears the reference. It runs
+        // after the dismiss, so a dialog replaced meanwhile leaves the newer one alone.
         updateDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             {
                 if (Boolean.FALSE) {
@@ -51,7 +52,9 @@ public class UpdateDialogManager {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissUpdateDialog();   // 关闭窗口时，清除存储的 updateDialog 对象
+                if (dialog == updateDialog) {
+                    dismissUpdateDialog();   // 关闭窗口时，清除存储的 updateDialog 对象
+                }
             }
         });
     }

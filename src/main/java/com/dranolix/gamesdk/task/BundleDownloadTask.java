@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.model.bean.BundleInfo;
+import com.lanritra.basicprj.utils.Md5Util;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -87,11 +88,18 @@ public class BundleDownloadTask extends AsyncTask {
 					break;
 				}
 				outputStream.write(bytes, 0, pos);
+				cancelled = isCancelled();
 			} while (!cancelled);
 			outputStream.close();
 			inputStream.close();
 			if (cancelled) {
 				handler.sendEmptyMessage(4);
+				return null;
+			}
+			// 文件的MD5与协议给出的不符时不解压，视为失败
+			if (!Md5Util.getMd5ByFile(file).equalsIgnoreCase(bundleInfo.getMd5())) {
+				handler.sendEmptyMessage(5);
+				return null;
 			}
 			FileInputStream fi = new FileInputStream(file);
 			ZipInputStream zi = new ZipInputStream(fi);

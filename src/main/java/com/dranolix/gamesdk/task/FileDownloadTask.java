@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dranolix.gamesdk.callback.OUniRequestCallBack;
+import com.lanritra.basicprj.utils.Md5Util;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,8 +86,8 @@ public class FileDownloadTask extends AsyncTask{
 				 msg.what = 1;
 				 handler.sendMessage(msg);
 				 if (pos <= 0) {
-					//下载完成
-					handler.sendEmptyMessage(2);
+					//下载完成；文件的MD5与协议给出的不符时视为下载失败
+					handler.sendEmptyMessage(Md5Util.getMd5ByFile(file).equalsIgnoreCase(md5) ? 2 : 5);
 					break;
 				 }
 				 outputStream.write(bytes, 0, pos);

@@ -20,6 +20,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
 import android.widget.TextView;
 
 import com.dranolix.gamesdk.bridge.PayBridge;
@@ -28,10 +32,16 @@ import com.dranolix.gamesdk.callback.OUniExitCallBack;
 import com.dranolix.gamesdk.callback.OUniLoginCallBack;
 import com.dranolix.gamesdk.callback.OUniLogoutCallBack;
 import com.dranolix.gamesdk.callback.OUniPayCallBack;
+import com.dranolix.gamesdk.callback.OUniRequestCallBack;
 import com.dranolix.gamesdk.manager.ComponentFactory;
+import com.dranolix.gamesdk.manager.UpdateDialogManager;
+import com.dranolix.gamesdk.model.bean.BundleInfo;
+import com.dranolix.gamesdk.model.bean.UpdataResponse;
 import com.dranolix.gamesdk.model.params.OUniPayParams;
 import com.dranolix.gamesdk.model.params.OUniRoleInfo;
 import com.dranolix.gamesdk.model.params.OUniUserInfo;
+import com.dranolix.gamesdk.task.BundleDownloadTask;
+import com.dranolix.gamesdk.task.FileDownloadTask;
 import com.dranolix.gamesdk.update.UpdateRequest;
 import com.dranolix.gamesdk.utils.TMFixSharedPreferences;
 import com.dranolix.gamesdk.view.activity.OUniInitActivity;
@@ -59,6 +69,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,6 +141,21 @@ public class OUniApiTest {
         assertTrue(splash.isFinishing());
         assertTrue(MainSDK.isYLSdkInit());
         assertTrue(OUniApi.isAuth());
+        assertEquals("[checkUpdata 1.0 tongshiwl, hotUpdata 6.0 csdk_1.0]", updateRequests());
+    }
+
+    @Test
+    public void aSplashRecreatedBeforeAuthLeavesTheAuthToTheNewOne() {
+        shadowOf(app).grantPermissions(PERMISSIONS);
+        startApp();
+        Activity game = mainActivity();
+        OUniApi.auth(game, null, events);
+        // A configuration change the splash does not handle (the language, say) makes a new one.
+        Robolectric.buildActivity(OUniInitActivity.class, splashIntent(game)).setup().recreate();
+        waitFor(() -> events.has("authSuccess"));
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("[authSuccess]", events.toString());
         assertEquals("[checkUpdata 1.0 tongshiwl, hotUpdata 6.0 csdk_1.0]", updateRequests());
     }
 
@@ -286,8 +312,65 @@ public class OUniApiTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(md5 + ".apk", uri.getLastPathSegment());
         File downloaded = new File(UpdataDialog.getApkDownloadPath(splash), md5 + ".apk");
+        // Scoped storage (API 29+, not legacy): the app's own folder, even with the storage permissions.
+        assertEquals(new File(app.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS), "OUniApi/OUniApkTemp"),
+                downloaded.getParentFile());
         assertArrayEquals(apk, Files.readAllBytes(downloaded.toPath()));
         assertFalse(events.has("authSuccess"));
+    }
+
+    @Test
+    public void aNewUpdatePromptOutlivesTheOneItReplaces() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateDialogManager.getInstance().showUpdateDialog(game, new UpdataResponse());
+        Dialog first = ShadowDialog.getLatestDialog();
+        UpdateDialogManager.getInstance().showUpdateDialog(game, new UpdataResponse());
+        idle();
+        assertFalse(first.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void downloadsFailingTheirMd5OrCancelledAreNotReportedAsDone() throws Exception {
+        String md5 = OUniUpdateServer.publishApk(PID, "0.1", "", patchZip());
+        String url = "http://127.0.0.1:" + OUniUpdateServer.PORT + "/files/" + md5 + ".apk";
+        List<Integer> codes = new CopyOnWriteArrayList<>();
+        String otherMd5 = Md5Util.MD5("another file");
+        new FileDownloadTask(app, url, new File(app.getCacheDir(), "a.apk").getPath(), otherMd5, new OUniRequestCallBack() {
+            @Override public Object doInBackground() { return null; }
+            @Override public void onPreExecute() { }
+            @Override public void onResponse(int code, String msg, Object data) { codes.add(code); }
+        }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> codes.contains(2) || codes.contains(5));
+        assertFalse(codes.contains(2));
+
+        BundleInfo bundle = new BundleInfo();
+        bundle.setDownLoadUrl(url);
+        bundle.setMd5(otherMd5);
+        bundle.setPath(new File(app.getFilesDir(), "patch").getPath());
+        List<Integer> said = new CopyOnWriteArrayList<>();
+        BundleDownloadTask[] task = new BundleDownloadTask[2];
+        Handler handler = new Handler() {
+            @Override public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                said.add(msg.what);
+                if (task[1] != null) {
+                    task[1].cancel(false);   // the caller cancels the second once it is under way
+                }
+                return true;
+            }
+        };
+        task[0] = new BundleDownloadTask(app, bundle, handler);
+        task[0].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> said.contains(3) || said.contains(5));
+        assertFalse(said.contains(3));
+
+        said.clear();
+        bundle.setMd5(md5);
+        task[1] = new BundleDownloadTask(app, bundle, handler);
+        task[1].executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        waitFor(() -> said.contains(3) || said.contains(4) || said.contains(5));
+        assertEquals(Arrays.asList(1, 4), said);
+        assertFalse(new File(bundle.getPath(), "OUniFixPatch.apk").exists());
     }
 
     @Test

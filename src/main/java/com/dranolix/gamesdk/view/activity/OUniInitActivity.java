@@ -442,6 +442,17 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// A splash destroyed before auth reports stops its ticks, so they neither hold it nor
+		// start auth from it.
+		if (timer != null) {
+			timer.cancel();
+			timer.purge();
+		}
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (mPermissioner != null) {

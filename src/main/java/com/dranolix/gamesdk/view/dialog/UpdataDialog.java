@@ -76,11 +76,12 @@ public class UpdataDialog extends BaseNothingDialog {
         }
         String apkPath;
         // A checkSelfPermission result other than 0 (PERMISSION_GRANTED) for either storage
-        // permission sends the file to an app-specific directory instead of shared external
-        // storage.
+        // permission, or API 29+ without legacy storage, sends the file to an app-specific
+        // directory instead of shared external storage.
         if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(context,
                 "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
-                ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0)) {
+                ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0)
+                || Build.VERSION.SDK_INT >= 29 && !isSandBoxMode) {
             if (Build.VERSION.SDK_INT >= 29 && !isSandBoxMode) {
                 // On API 29+ without legacy storage, shared paths are not writable, so the app's
                 // own Documents folder under external files is used.
@@ -93,8 +94,8 @@ public class UpdataDialog extends BaseNothingDialog {
                 apkPath = context.getCacheDir().getPath() + File.separator + OUniConstants.YD_APKDOWNLOAD_DIR;
             }
         } else {
-            // Reached below API 23, or when both storage permissions are granted; the shared
-            // external root is then writable.
+            // Reached when both storage permissions are granted (or below API 23) and storage is
+            // not scoped; the shared external root is then writable.
             apkPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + OUniConstants.YD_APKDOWNLOAD_DIR;
         }
         return apkPath;
