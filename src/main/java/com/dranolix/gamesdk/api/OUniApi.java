@@ -84,6 +84,7 @@ public class OUniApi {
             AssetManager assetManager = context.getResources().getAssets();
             InputStream inScreenType = assetManager.open("ouni_setting.ini");
             properties.load(inScreenType);
+            inScreenType.close();
             Object multiDex = properties.get("isMultiDex");
             isMultiDex = Boolean.parseBoolean(multiDex.toString());
         } catch (Exception e) {
@@ -117,6 +118,7 @@ public class OUniApi {
             AssetManager assetManager = context.getResources().getAssets();
             InputStream inScreenType = assetManager.open("ouni_setting.ini");
             properties.load(inScreenType);
+            inScreenType.close();
             Object hotFix = properties.get("HotFix");
             hotfixIsOpen = Boolean.parseBoolean(hotFix.toString());
         } catch (Exception e) {
@@ -134,6 +136,7 @@ public class OUniApi {
                 AssetManager assetManager = context.getResources().getAssets();
                 InputStream inScreenType = assetManager.open("MixBackDoor.ini");
                 properties.load(inScreenType);
+                inScreenType.close();
                 Object hotFix = properties.get("HotFixFromPlatform");
                 hotfixType = Boolean.parseBoolean(hotFix.toString());
             } catch (Exception e) {
@@ -255,6 +258,7 @@ public class OUniApi {
             AssetManager assetManager = activity.getResources().getAssets();
             InputStream inScreenType = assetManager.open("ouni_setting.ini");
             properties.load(inScreenType);
+            inScreenType.close();
             Object guideInfo = properties.get("isGuide");
             if (guideInfo != null) {
                 isOpenGuide = Boolean.parseBoolean(guideInfo.toString());
@@ -307,6 +311,7 @@ public class OUniApi {
             AssetManager assetManager = activity.getResources().getAssets();
             InputStream inScreenType = assetManager.open("ouni_setting.ini");
             properties.load(inScreenType);
+            inScreenType.close();
             Object checkLogin = properties.get("isCheckLogin");
             isCheckLogin = Boolean.parseBoolean(checkLogin.toString());
         } catch (Exception e) {

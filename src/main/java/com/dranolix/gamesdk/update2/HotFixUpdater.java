@@ -19,6 +19,7 @@ import com.dranolix.gamesdk.task.BaseRequestTask;
 import com.dranolix.gamesdk.task.BundleDownloadTask;
 import com.dranolix.gamesdk.task.StateOneRequestTask;
 import com.dranolix.gamesdk.task.StateZeroRequestTask;
+import com.dranolix.gamesdk.utils.FileUtil;
 import com.dranolix.gamesdk.utils.OUniToastUtil;
 import com.dranolix.gamesdk.utils.TMFixSharedPreferences;
 import com.dranolix.gamesdk.utils.Utils;
@@ -187,7 +188,7 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 						return;
 					}
 					if (file.exists() && file.isDirectory()) {
-						file.delete();
+						FileUtil.delDir(path, true);
 					}
 					bundleInfo.setPath(path);
 					

@@ -20,6 +20,7 @@ import com.dranolix.gamesdk.utils.Utils;
 import com.raldanor.log.Logger;
 import com.ylwl.fixpatch.AntilazyLoad;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
@@ -102,7 +103,9 @@ public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
 		// Whether the hotfix is delivered by the platform, read from the bundled config
 		try {
 			Properties p = new Properties();
-			p.load(mContext.getResources().getAssets().open("MixBackDoor.ini"));
+			InputStream in = mContext.getResources().getAssets().open("MixBackDoor.ini");
+			p.load(in);
+			in.close();
 			isPath = Boolean.parseBoolean(p.get("HotFixFromPlatform").toString());
 		} catch(Exception e) {
 			Logger.e(e.getMessage());

@@ -12,7 +12,7 @@ import com.ylwl.fixpatch.AntilazyLoad;
 public class TMFixSharedPreferences {
     protected SharedPreferences mSettings;
     protected SharedPreferences.Editor mEditor;
-    private static TMFixSharedPreferences mInstance=null;
+    private static volatile TMFixSharedPreferences mInstance=null;
     public static final String SettingFile="YLFixInfo";
 
     public static final String PATCH_PATH_NOW="patch_path_now";
@@ -35,8 +35,8 @@ public class TMFixSharedPreferences {
     }
 
     /**
-     * Double-checked init without volatile on mInstance; callers on other threads rely on the lock
-     * only for the first creation.
+     * Double-checked init; mInstance is volatile, so a thread that skips the lock sees the instance
+     * fully built.
      */
     public static TMFixSharedPreferences getInstance(Context context){
         if(mInstance == null){

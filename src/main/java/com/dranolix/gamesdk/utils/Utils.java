@@ -68,7 +68,12 @@ public class Utils {
         Map<String, String> map = new HashMap<>();
         // Manifest values are applied after the file-name values, so when both sources parse, the
         // manifest wins.
-        map = getFromMETA_INF(content, map);
+        try {
+            map = getFromMETA_INF(content, map);
+        } catch (IndexOutOfBoundsException e) {
+            // An entry lacking one of the markers gives nothing; the manifest or the defaults apply.
+            e.printStackTrace();
+        }
 
         map = getFromManifest(context, map);
 
@@ -92,7 +97,7 @@ public class Utils {
     private static Map<String, String> getFromMETA_INF(String content, Map<String, String> map) {
         if(!TextUtils.isEmpty(content)){
             // Expects names like "META-INF/yl_introduction_A_sourceid_B_otherC". If a marker is
-            // missing, indexOf returns -1 and substring throws, which is not caught here.
+            // missing, indexOf returns -1 and substring throws, which the caller catches.
             int intrStart=content.indexOf("introduction_")+"introduction_".length();
             int sourceIdStart=content.indexOf("_sourceid_");
             String introduction=content.substring(intrStart,sourceIdStart);
