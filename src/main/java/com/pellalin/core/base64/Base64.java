@@ -104,7 +104,7 @@ public final class Base64
 
         padding = 0;
 
-        for (i = encodedData.length() - 1; encodedData.charAt(i) == '='; i--)
+        for (i = encodedData.length() - 1; i >= 0 && encodedData.charAt(i) == '='; i--)
         {
             padding++;
         }

@@ -21,7 +21,7 @@ public class Base64Test {
     @Test
     public void decodeReversesEncodeForEveryTailLength() {
         Random random = new Random(7);
-        for (int length = 1; length <= 10; length++) {
+        for (int length = 0; length <= 10; length++) {
             byte[] data = new byte[length];
             random.nextBytes(data);
             String encoded = Base64.encode(data);
