@@ -173,14 +173,14 @@ public class MainActivity extends CommonActivityWithJPush{
 		// again, so asking again can still succeed.
 		boolean permissionkay = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
 		boolean permissionkay1 = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		// Other requests belong to the SDKs. Only the first result, READ_PHONE_STATE, decides
-		// whether setup proceeds.
+		// Other requests belong to the SDKs. Request 1 asks for READ_PHONE_STATE and
+		// WRITE_EXTERNAL_STORAGE, and setup proceeds only when both are granted.
 		if (requestCode != 1){
 			TFSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 			ThirdPlatform.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
 		}else if (grantResults.length == 0){
 			// A cancelled request, or one made while another was open, brings no answer.
-		}else if (grantResults[0]== PackageManager.PERMISSION_GRANTED){
+		}else if (grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]== PackageManager.PERMISSION_GRANTED){
 			Log.d("lylx", "权限申请成功");
 			thirdInit();
 		}else if(permissionkay || permissionkay1){

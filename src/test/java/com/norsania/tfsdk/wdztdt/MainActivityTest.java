@@ -135,6 +135,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void phoneStateGrantedWithStorageRefusedWarnsAndStartsNoSdk() {
+        MainActivity main = start(new Intent(app.getPackageName()), false);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(main).receiveResult(pendingRequest, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}));
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(ShadowLog.getLogsForTag("lylx").stream().noneMatch(item -> item.msg.contains("权限申请成功")));
+    }
+
+    @Test
     public void loginEndsInOneOnLoginWithTheGameServersAccountAndLogoutInOnLogout() throws Exception {
         MainActivity main = start(launcher(), true);
         main.Login();
