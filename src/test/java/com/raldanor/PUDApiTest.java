@@ -2,11 +2,18 @@ package com.raldanor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
+import android.provider.Settings;
+import android.support.v4.content.FileProvider;
 
 import com.raldanor.log.Logger;
 
@@ -23,6 +30,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -147,5 +155,33 @@ public class PUDApiTest {
         assertFalse(PUDApi.isSimulator(app));
         ShadowBuild.setHardware("ranchu");
         assertTrue(PUDApi.isSimulator(app));
+    }
+
+    @Test
+    public void updateApkWaitsForTheInstallRightFromItsSettingsScreenThenInstalls() throws Exception {
+        // FileProvider keeps the folders it read in a static map, and each test has its own data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        File apk = new File(app.getCacheDir(), "OUniApi/OUniApkTemp/update.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), new byte[]{1});
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false); // a static the shadow keeps
+        PUDApi.installApk(app, apk.getPath()); // the application context, not an Activity
+        Intent settings = shadowOf(app).getNextStartedActivity();
+        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.getDataString());
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(app,
+                app.getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
+        ResolveInfo installer = new ResolveInfo();
+        installer.activityInfo = new ActivityInfo();
+        installer.activityInfo.packageName = "com.example.installer";
+        installer.activityInfo.name = "com.example.installer.Install";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, installer);
+        PUDApi.installApk(app, apk.getPath());
+        assertEquals(view.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 }
