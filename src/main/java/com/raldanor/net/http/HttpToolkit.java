@@ -86,12 +86,11 @@ public class HttpToolkit {
                 }
             }
         } catch (ConnectTimeoutException ex) {
-            // Every failure is rethrown below as a plain Exception carrying only the message; the
-            // original type and stack are lost, and an exception with a null message makes the
-            // method return null instead of throwing.
-            errorMsg = ex.getMessage();
+            // Every failure is rethrown below as a plain Exception carrying only the message (the
+            // text "null" where it had none); the original type and stack are lost.
+            errorMsg = String.valueOf(ex.getMessage());
         } catch (Exception ex1) {
-            errorMsg = ex1.getMessage();
+            errorMsg = String.valueOf(ex1.getMessage());
         }
 
 
@@ -153,10 +152,8 @@ public class HttpToolkit {
                 }
             }
         } catch (Exception e) {
-            errorMsg = e.getMessage();
+            errorMsg = String.valueOf(e.getMessage());
         }
-        // A caught exception whose message is null passes this check, so the method returns null
-        // as if the response had no body.
         if (null != errorMsg) throw new Exception(errorMsg);
         return returnStr;
     }
@@ -225,7 +222,7 @@ public class HttpToolkit {
                 }
             }
         } catch (Exception e) {
-            errorMsg = e.getMessage();
+            errorMsg = String.valueOf(e.getMessage());
         }
         if (null != errorMsg) throw new Exception(errorMsg);
         return returnStr;

@@ -65,16 +65,15 @@ public class ImageMoveUtil {
                 } else if (!temp.canRead()) {
                     return false;
                 } else {
-                    FileInputStream fi = new FileInputStream(temp);
-                    FileOutputStream fo = new FileOutputStream(newPath + File.separator + temp.getName());
-                    byte[] buffer = new byte[1024];
-                    int byteRead;
-                    while ((byteRead = fi.read(buffer)) != -1) {
-                        fo.write(buffer, 0, byteRead);
+                    try (FileInputStream fi = new FileInputStream(temp);
+                         FileOutputStream fo = new FileOutputStream(newPath + File.separator + temp.getName())) {
+                        byte[] buffer = new byte[1024];
+                        int byteRead;
+                        while ((byteRead = fi.read(buffer)) != -1) {
+                            fo.write(buffer, 0, byteRead);
+                        }
+                        fo.flush();
                     }
-                    fi.close();
-                    fo.flush();
-                    fo.close();
                 }
             }
         } catch (Exception e) {
