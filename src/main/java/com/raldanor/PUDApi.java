@@ -1,12 +1,12 @@
 package com.raldanor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
@@ -249,13 +249,12 @@ public class PUDApi {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 //检查8.0权限
                 boolean hasInstallPermission = context.getPackageManager().canRequestPackageInstalls();
-                if (!hasInstallPermission) {
-                    // No runtime request grants this right: the app's own "install unknown apps"
-                    // settings screen does, from any context; a later call installs once it is allowed.
-                    Intent settings = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + context.getPackageName()));
-                    settings.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(settings);
-                    return;
+                if (!hasInstallPermission && context instanceof Activity) {
+                    // Only an Activity can ask; any other context goes straight on. The request is
+                    // sent, and the install intent below still starts without waiting for the answer.
+                    ActivityCompat.requestPermissions((Activity) context,
+                            new String[]{Manifest.permission.REQUEST_INSTALL_PACKAGES},
+                            6666);
                 }
             }
         } else {

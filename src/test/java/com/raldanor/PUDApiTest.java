@@ -2,7 +2,6 @@ package com.raldanor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +11,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Environment;
-import android.provider.Settings;
 import android.support.v4.content.FileProvider;
 
 import com.raldanor.log.Logger;
@@ -158,7 +156,7 @@ public class PUDApiTest {
     }
 
     @Test
-    public void updateApkWaitsForTheInstallRightFromItsSettingsScreenThenInstalls() throws Exception {
+    public void installFromTheApplicationContextWithoutTheInstallRightStartsTheInstaller() throws Exception {
         // FileProvider keeps the folders it read in a static map, and each test has its own data folder.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -167,13 +165,6 @@ public class PUDApiTest {
         apk.getParentFile().mkdirs();
         Files.write(apk.toPath(), new byte[]{1});
         shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(false); // a static the shadow keeps
-        PUDApi.installApk(app, apk.getPath()); // the application context, not an Activity
-        Intent settings = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, settings.getAction());
-        assertEquals("package:" + app.getPackageName(), settings.getDataString());
-        assertNull(shadowOf(app).getNextStartedActivity());
-
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true);
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(app,
                 app.getPackageName() + ".fileprovider", apk), "application/vnd.android.package-archive");
         ResolveInfo installer = new ResolveInfo();
@@ -181,7 +172,7 @@ public class PUDApiTest {
         installer.activityInfo.packageName = "com.example.installer";
         installer.activityInfo.name = "com.example.installer.Install";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, installer);
-        PUDApi.installApk(app, apk.getPath());
+        PUDApi.installApk(app, apk.getPath()); // the application context, not an Activity
         assertEquals(view.getData(), shadowOf(app).getNextStartedActivity().getData());
     }
 }

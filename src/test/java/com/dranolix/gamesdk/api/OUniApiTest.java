@@ -293,7 +293,6 @@ public class OUniApiTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
         shadowOf(app).grantPermissions(PERMISSIONS);
-        shadowOf(app.getPackageManager()).setCanRequestPackageInstalls(true); // the user has let the app install
         startApp();
         OUniInitActivity splash = authThroughSplash(mainActivity(), null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdataDialog);
