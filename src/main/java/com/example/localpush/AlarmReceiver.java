@@ -3,6 +3,7 @@ package com.example.localpush;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.util.Log;
 
 import com.unity3d.player.UnityPlayer;
@@ -73,6 +75,11 @@ public class AlarmReceiver extends BroadcastReceiver {
 		notIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);               
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, notIntent, 0);    
 		notification.setLatestEventInfo(context, intent.getStringExtra("title"), intent.getStringExtra("content"), pendingIntent);         
+		// From Android 8.0 a notification without a channel is dropped, so it goes to the local push one.
+		if (Build.VERSION.SDK_INT >= 26) {
+			nm.createNotificationChannel(new NotificationChannel("localpush", "本地推送", NotificationManager.IMPORTANCE_DEFAULT));
+			notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("localpush").build();
+		}
 		// The alarm id is also the notification id, so a new alert with the same id replaces the
 		// earlier one.
 		nm.notify(intent.getIntExtra("id", 0), notification);

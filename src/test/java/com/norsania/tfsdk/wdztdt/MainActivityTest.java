@@ -268,6 +268,8 @@ public class MainActivityTest {
         assertEquals("体力已满", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("快回来领取", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(game.getApplicationInfo().icon, shown.icon);
+        assertNotNull(shown.getChannelId()); // Android 8.0 drops a notification without a channel
+        assertNotNull(((NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE)).getNotificationChannel(shown.getChannelId()));
         assertEquals(2, notes.size());
 
         AlarmReceiver.Unregister(3);
