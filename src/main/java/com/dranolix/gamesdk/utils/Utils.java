@@ -71,7 +71,7 @@ public class Utils {
         try {
             map = getFromMETA_INF(content, map);
         } catch (IndexOutOfBoundsException e) {
-            // An entry lacking one of the markers gives nothing; the manifest or the defaults apply.
+            // An entry lacking _sourceid_ or _other gives nothing; the manifest or the defaults apply.
             e.printStackTrace();
         }
 
@@ -96,8 +96,9 @@ public class Utils {
      */
     private static Map<String, String> getFromMETA_INF(String content, Map<String, String> map) {
         if(!TextUtils.isEmpty(content)){
-            // Expects names like "META-INF/yl_introduction_A_sourceid_B_otherC". If a marker is
-            // missing, indexOf returns -1 and substring throws, which the caller catches.
+            // Expects names like "META-INF/yl_introduction_A_sourceid_B_otherC". If "_sourceid_" or
+            // "_other" is missing, indexOf returns -1 and substring throws, which the caller catches;
+            // without "introduction_" the introduction is read from just after "yl_".
             int intrStart=content.indexOf("introduction_")+"introduction_".length();
             int sourceIdStart=content.indexOf("_sourceid_");
             String introduction=content.substring(intrStart,sourceIdStart);

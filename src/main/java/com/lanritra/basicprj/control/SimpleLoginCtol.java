@@ -71,9 +71,9 @@ public class SimpleLoginCtol {
                 }
                 mCallback.loginSuccess(userInfoBean);
             } else {
-                // On failure, the float view is closed, the channel logged out while the stored
-                // user still stands, and the user is cleared before the game is told through
-                // loginFaild.
+                // On failure, the float view is closed, the channel logged out while a user stored
+                // by an earlier login still stands, and the user is cleared before the game is told
+                // through loginFaild.
                 MainSDK.closeFloatView(mActivity);
                 MainSDK.logout(mActivity);
                 UserHelper.setUserInfo(null);

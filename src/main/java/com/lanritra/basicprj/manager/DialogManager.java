@@ -20,8 +20,8 @@ import com.lanritra.basicprj.widget.NoticeDialog;
 public class DialogManager {
 
     /**
-     * Created lazily by getInstance. The dialog fields are static, so there is at most one dialog
-     * of each kind across the process.
+     * Created lazily by getInstance. The dialog fields are static, so at most one dialog of each
+     * kind is held across the process.
      */
     private static DialogManager dialogManager;
     private static LoadingDialog mLoadingDialog;

@@ -37,8 +37,8 @@ public class TeenProtectAPI {
 			Toast.makeText(TFSDK.getInstance().getContext(), "身份证不能为空", Toast.LENGTH_SHORT).show(); //让提示框显示出来
 		} else {// 获取到的身份证不为空
 			IDCardUtils idCard = new IDCardUtils(IDCard);  //解析身份证信息
-			// A failed validity check is only logged, and parsing of year, month and day
-			// continues. A value that is not numeric makes parseInt throw NumberFormatException.
+			// A failed validity check is only logged, and the age is taken from the birth date that
+			// IDCardUtils read, which is today's date when the number holds none.
 			if (idCard.isCorrect() != 0) {
 				Log.e("TFSDK", "身份证错误" + idCard.getErrMsg());
 			}

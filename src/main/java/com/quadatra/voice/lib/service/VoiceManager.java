@@ -47,7 +47,7 @@ public class VoiceManager implements VoiceFileService {
         mainHandler = new Handler(Looper.getMainLooper());
         // 设置缓存位置
         session.setPath(resolveVoiceDir());
-        // Cache is cleared once at construction, after its directory has been set.
+        // Cache is trimmed once at construction, after its directory has been set.
         session.trim();
 
     }
