@@ -70,8 +70,7 @@ public class RequestApi {
 
         String jsonStr = HttpToolkit.doPost(httpurl, params);
 
-        ResultWrapper rewra = (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, classes);
-        return rewra;
+        return (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, classes);
     }
 
     /**
@@ -110,8 +109,7 @@ public class RequestApi {
         }
 
         String result = HttpToolkit.doPost(httpurl, params);
-        ResultWrapper rewra = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return rewra;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
     /**
@@ -172,8 +170,7 @@ public class RequestApi {
         }
 
         String result = HttpToolkit.doPost(httpurl, params);
-        ResultWrapper rewra = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return rewra;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
 
@@ -194,8 +191,7 @@ public class RequestApi {
 
         String jsonStr = HttpToolkit.doPost(httpurl, params);
 
-        ResultWrapper rewra = (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, classes);
-        return rewra;
+        return (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, classes);
     }
 
     /**
@@ -259,8 +255,7 @@ public class RequestApi {
         }
         String result = HttpToolkit.doPost(httpurl, params);
 
-        ResultWrapper rewra = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return rewra;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
 
     }
 
@@ -314,8 +309,7 @@ public class RequestApi {
 
         String result = HttpToolkit.doPost(httpurl, params);
 
-        ResultWrapper rewra = (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
-        return rewra;
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
     }
 
     /**
