@@ -27,7 +27,7 @@ public class RequestApi {
     /**
      * 获取公告列表
      */
-    public static Object getNoticeData(Class<?> classes) throws Exception {
+    public static Object getNoticeData(Class<?> responseClass) throws Exception {
         String time;
         String httpurl;
         if (isUpperCase_Api()) {
@@ -51,18 +51,18 @@ public class RequestApi {
         }
         params.checkAndAdd(new BasicNameValuePair("channel", CsdkContants.DEEP_CHANNEL));
 
-        JSONObject object = new JSONObject();
-        object.put("logintime", String.valueOf(System.currentTimeMillis()));
-        object = MainSDK.setChannelParams(object);
-        if (object != null) {
-            LogUtil.i(object.toString());
-            params.checkAndAdd(new BasicNameValuePair("channelParam", object.toString()));
+        JSONObject channelParams = new JSONObject();
+        channelParams.put("logintime", String.valueOf(System.currentTimeMillis()));
+        channelParams = MainSDK.setChannelParams(channelParams);
+        if (channelParams != null) {
+            LogUtil.i(channelParams.toString());
+            params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
         } else {
             Log.e("error", "获取公告列表：channelParam is null");
             return null;
         }
 
-        if (isSingerSome()) {
+        if (isSimpleSign()) {
             params.checkAndAdd(new BasicNameValuePair("flag", Md5Util.MD5(CsdkContants.PID + time + CsdkContants.PKEY).toUpperCase()));
         } else {
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
@@ -70,13 +70,13 @@ public class RequestApi {
 
         String jsonStr = HttpToolkit.doPost(httpurl, params);
 
-        return (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, classes);
+        return (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, responseClass);
     }
 
     /**
      * 渠道登录前需先调用该接口进行确认
      */
-    public static Object beforeLogin(Class<?> classes, String channelToken) throws Exception {
+    public static Object beforeLogin(Class<?> responseClass, String channelToken) throws Exception {
         String time;
         String httpurl;
 
@@ -97,25 +97,25 @@ public class RequestApi {
         params.checkAndAdd(new BasicNameValuePair("pid", CsdkContants.PID));
         params.checkAndAdd(new BasicNameValuePair("channelToken", channelToken));
         params.checkAndAdd(new BasicNameValuePair("channel", CsdkContants.DEEP_CHANNEL));
-        JSONObject object = new JSONObject();
-        object.put("logintime", String.valueOf(System.currentTimeMillis()));
-        object = MainSDK.setChannelParams(object);
-        if (object != null) {
-            LogUtil.i(object.toString());
-            params.checkAndAdd(new BasicNameValuePair("channelParam", object.toString()));
+        JSONObject channelParams = new JSONObject();
+        channelParams.put("logintime", String.valueOf(System.currentTimeMillis()));
+        channelParams = MainSDK.setChannelParams(channelParams);
+        if (channelParams != null) {
+            LogUtil.i(channelParams.toString());
+            params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
         } else {
             Log.e("error", "登录前准备接口：channelParam is null");
             return null;
         }
 
         String result = HttpToolkit.doPost(httpurl, params);
-        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, responseClass);
     }
 
     /**
      * 登录接口
      */
-    public static Object deepLogin(Class<?> classes, String openid, String token, String logintime, String imei) throws Exception {
+    public static Object deepLogin(Class<?> responseClass, String openid, String token, String logintime, String imei) throws Exception {
         String time;
         String httpurl;
 
@@ -139,45 +139,45 @@ public class RequestApi {
         params.checkAndAdd(new BasicNameValuePair("pid", CsdkContants.PID));
         params.checkAndAdd(new BasicNameValuePair("time", time));
 
-        JSONObject object = new JSONObject();
+        JSONObject channelParams = new JSONObject();
         if (CsdkContants.DEEP_CHANNEL.equals("shuowan") && SwitchConstants.MERGE_SWITCH == 1) {  //硕玩渠道改为上报 shuhaigid
-            object = MainSDK.setChannelParams(object);
-            if (object == null) {
+            channelParams = MainSDK.setChannelParams(channelParams);
+            if (channelParams == null) {
                 Log.e("error", "登录接口：channelParam is null");
                 return null;
             }
             try {
-                logintime = object.getString("logintime");
+                logintime = channelParams.getString("logintime");
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
             }
             params.checkAndAdd(new BasicNameValuePair("shuhaigid", logintime));
         } else {
-            LogUtil.i(object.toString());
-            object.put("logintime", logintime);
-            object = MainSDK.setChannelParams(object);
-            if (object != null) {
-                params.checkAndAdd(new BasicNameValuePair("channelParam", object.toString()));
+            LogUtil.i(channelParams.toString());
+            channelParams.put("logintime", logintime);
+            channelParams = MainSDK.setChannelParams(channelParams);
+            if (channelParams != null) {
+                params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
             } else {
                 Log.e("error", "登录接口：channelParam is null");
                 return null;
             }
         }
-        if (isSingerSome()) {
+        if (isSimpleSign()) {
             params.checkAndAdd(new BasicNameValuePair("flag", Md5Util.MD5(CsdkContants.PID + time + CsdkContants.PKEY)));
         } else {
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
         }
 
         String result = HttpToolkit.doPost(httpurl, params);
-        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, responseClass);
     }
 
 
     /**
      * 登录校验
      */
-    public static Object checkLogin(Class<?> classes, String pid, String token) throws Exception {
+    public static Object checkLogin(Class<?> responseClass, String pid, String token) throws Exception {
         String httpurl;
         if (isUpperCase_Api()) {
             httpurl = HttpConstants.BEFORE_CHECK_LOGIN_U;
@@ -191,16 +191,16 @@ public class RequestApi {
 
         String jsonStr = HttpToolkit.doPost(httpurl, params);
 
-        return (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, classes);
+        return (ResultWrapper) HttpToolkit.dataSwitch(jsonStr, responseClass);
     }
 
     /**
      * 订单号接口
      *
-     * @param classes       返回数据类型
+     * @param responseClass 返回数据类型
      * @param mPayOrderInfo 订单信息
      */
-    public static Object deepCreateOrder(Class<?> classes, PayOrderInfoBean mPayOrderInfo) throws Exception {
+    public static Object deepCreateOrder(Class<?> responseClass, PayOrderInfoBean mPayOrderInfo) throws Exception {
         String time;
         String httpurl;
         if (isUpperCase_Api()) {
@@ -237,32 +237,32 @@ public class RequestApi {
                 mPayOrderInfo.getPlayerLevelName()) ? "无等级名" : mPayOrderInfo.getPlayerLevelName(), "UTF-8")));//p14
         params.checkAndAdd(new BasicNameValuePair("subjectDesc", URLEncoder.encode(TextUtils.isEmpty(
                 mPayOrderInfo.getProductDesc()) ? "无商品简介" : mPayOrderInfo.getProductDesc(), "UTF-8")));//p15
-        JSONObject object = new JSONObject();
-        object.put("logintime", String.valueOf(System.currentTimeMillis()));
-        object = MainSDK.setChannelParams(object);
-        if (object != null) {
-            LogUtil.i(object.toString());
-            params.checkAndAdd(new BasicNameValuePair("channelParam", object.toString()));
+        JSONObject channelParams = new JSONObject();
+        channelParams.put("logintime", String.valueOf(System.currentTimeMillis()));
+        channelParams = MainSDK.setChannelParams(channelParams);
+        if (channelParams != null) {
+            LogUtil.i(channelParams.toString());
+            params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
         } else {
             Log.e("error", "聚合下单接口接口：channelParam is null");
             return null;
         }
 
-        if (isSingerSome()) {
+        if (isSimpleSign()) {
             params.checkAndAdd(new BasicNameValuePair("flag", Md5Util.MD5(mPayOrderInfo.getUserName() + time + CsdkContants.PID + CsdkContants.PKEY)));
         } else {
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
         }
         String result = HttpToolkit.doPost(httpurl, params);
 
-        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, responseClass);
 
     }
 
     /**
      * 角色信息上报
      */
-    public static ResultWrapper deepSubmitGameData(Class<?> classes, String userName, String level, String roleId, String roleName, String serverNum, String serverName) throws Exception {
+    public static ResultWrapper deepSubmitGameData(Class<?> responseClass, String userName, String level, String roleId, String roleName, String serverNum, String serverName) throws Exception {
         String httpurl;
         String time;
         String pid = CsdkContants.PID;
@@ -290,18 +290,18 @@ public class RequestApi {
         params.checkAndAdd(new BasicNameValuePair("serverName", URLEncoder.encode(serverName, "UTF-8")));
         params.checkAndAdd(new BasicNameValuePair("channel", CsdkContants.DEEP_CHANNEL));
 
-        JSONObject object = new JSONObject();
-        object.put("logintime", String.valueOf(System.currentTimeMillis()));
-        object = MainSDK.setChannelParams(object);
-        if (object != null) {
-            LogUtil.i(object.toString());
-            params.checkAndAdd(new BasicNameValuePair("channelParam", object.toString()));
+        JSONObject channelParams = new JSONObject();
+        channelParams.put("logintime", String.valueOf(System.currentTimeMillis()));
+        channelParams = MainSDK.setChannelParams(channelParams);
+        if (channelParams != null) {
+            LogUtil.i(channelParams.toString());
+            params.checkAndAdd(new BasicNameValuePair("channelParam", channelParams.toString()));
         } else {
             Log.e("error", "数据采集接口：channelParam is null");
             return null;
         }
 
-        if (isSingerSome()) {
+        if (isSimpleSign()) {
             params.checkAndAdd(new BasicNameValuePair("flag", Md5Util.MD5(pid + time + pkey)));
         } else {
             params.checkAndAdd(new BasicNameValuePair("flag", getSign(params, CsdkContants.PKEY)));
@@ -309,7 +309,7 @@ public class RequestApi {
 
         String result = HttpToolkit.doPost(httpurl, params);
 
-        return (ResultWrapper) HttpToolkit.dataSwitch(result, classes);
+        return (ResultWrapper) HttpToolkit.dataSwitch(result, responseClass);
     }
 
     /**
@@ -363,7 +363,7 @@ public class RequestApi {
         return str == null || str.trim().length() == 0;
     }
 
-    private static boolean isSingerSome() {
+    private static boolean isSimpleSign() {
         return !(SwitchConstants.MERGE_SWITCH == 2 || SwitchConstants.MERGE_SWITCH == 3 || SwitchConstants.MERGE_SWITCH == 4 || SwitchConstants.MERGE_SWITCH == 5 || SwitchConstants.MERGE_SWITCH == 6);
     }
 
