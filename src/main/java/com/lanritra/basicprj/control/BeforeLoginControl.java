@@ -27,10 +27,10 @@ public class BeforeLoginControl extends BaseControl {
     /**
      * 调用beforeLogin接口
      */
-    public void beforeLoginGet(final String channelToken, final ActionCallBack getCodeCallBack) {
+    public void beforeLoginGet(final String channelToken, final ActionCallBack actionCallBack) {
         // Stored in a field shared by every call, so a second call replaces the callback the first
         // task will report to.
-        mActionCallBack = getCodeCallBack;
+        mActionCallBack = actionCallBack;
         // Unlike the other controls, any previous task is not cancelled here, so several checks
         // can run together.
         mBaseAsyncTask = new BaseAsyncTask(mContext, new RequestCallBack() {

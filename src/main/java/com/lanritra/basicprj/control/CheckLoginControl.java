@@ -35,8 +35,8 @@ public class CheckLoginControl extends BaseControl {
     /**
      * 调用登录验证接口
      */
-    public void checkLogin(final String pid, final String token, final ActionCallBack getCodeCallBack) {
-        mActionCallBack = getCodeCallBack;
+    public void checkLogin(final String pid, final String token, final ActionCallBack actionCallBack) {
+        mActionCallBack = actionCallBack;
         // Cancels the previous run first, so only the latest check reports; the callback field was
         // already replaced above.
         cancelTask();

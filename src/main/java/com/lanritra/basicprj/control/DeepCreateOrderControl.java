@@ -28,8 +28,8 @@ public class DeepCreateOrderControl extends BaseControl {
     /**
      * 调用创建订单接口
      */
-    public void deepCreateOrder(final PayOrderInfoBean mPayOrderInfo, final ActionCallBack getCodeCallBack) {
-        mActionCallBack = getCodeCallBack;
+    public void deepCreateOrder(final PayOrderInfoBean mPayOrderInfo, final ActionCallBack actionCallBack) {
+        mActionCallBack = actionCallBack;
         // Cancels any unfinished earlier order request, so only the newest one reports back.
         cancelTask();
         mBaseAsyncTask = new BaseAsyncTask(mContext, new RequestCallBack() {

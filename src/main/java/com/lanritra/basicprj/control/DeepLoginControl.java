@@ -28,8 +28,8 @@ public class DeepLoginControl extends BaseControl {
     /**
      * 调用login接口
      */
-    public void deepLogin(final String openid,final String token,final String logintime,final String imei, final ActionCallBack getCodeCallBack) {
-        mActionCallBack = getCodeCallBack;
+    public void deepLogin(final String openid,final String token,final String logintime,final String imei, final ActionCallBack actionCallBack) {
+        mActionCallBack = actionCallBack;
         // The cancel happens after the callback field is replaced, so a cancelled earlier task
         // reports to the new callback if it reports at all.
         cancelTask();

@@ -36,7 +36,7 @@ public class DeepSubmitRoleControl extends BaseControl {
      * @param roleName
      * @param serverNum
      * @param serverName
-     * @param getCodeCallBack
+     * @param actionCallBack
      */
     public void submitRoleData(final String userName,
                                final String level,
@@ -44,8 +44,8 @@ public class DeepSubmitRoleControl extends BaseControl {
                                final String roleName,
                                final String serverNum,
                                final String serverName,
-                               ActionCallBack getCodeCallBack) {
-        mActionCallBack = getCodeCallBack;
+                               ActionCallBack actionCallBack) {
+        mActionCallBack = actionCallBack;
 
         // Cancelling any unfinished task first means only the newest submission can report through
         // mActionCallBack. Each call replaces that field, so an older task would otherwise deliver

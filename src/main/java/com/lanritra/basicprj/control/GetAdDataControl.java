@@ -26,8 +26,8 @@ public class GetAdDataControl extends BaseControl {
         super(context);
     }
 
-    public void getAdDataMsg(ActionCallBack getCodeCallBack) {
-        mActionCallBack = getCodeCallBack;
+    public void getAdDataMsg(ActionCallBack actionCallBack) {
+        mActionCallBack = actionCallBack;
         // Unlike submitRoleData, this method does not cancel an earlier task before starting a new
         // one. Each call overwrites mBaseAsyncTask and the shared callback.
         mBaseAsyncTask = new BaseAsyncTask(mContext, new RequestCallBack() {
