@@ -9,6 +9,7 @@ import com.lanritra.basicprj.base.BaseYLException;
 import com.lanritra.basicprj.bean.response.ResultWrapper;
 import com.lanritra.basicprj.callback.ActionCallBack;
 import com.lanritra.basicprj.callback.RequestCallBack;
+import com.lanritra.basicprj.common.ResponseConstants;
 import com.lanritra.basicprj.inf.CsdkViewInf;
 import com.lanritra.basicprj.utils.TelephoneUtil;
 import com.lanritra.basicprj.utils.http.RequestApi;
@@ -60,9 +61,8 @@ public class DeepSubmitRoleControl extends BaseControl {
             @Override
             public Object doInBackground() throws BaseYLException {
                 try {
-                    ResultWrapper baseResponse = RequestApi.deepSubmitGameData(ResultWrapper.class,
+                    return RequestApi.deepSubmitGameData(ResultWrapper.class,
                             userName, level, roleId, roleName, serverNum, serverName);
-                    return baseResponse;
                 } catch (Exception e) {
                     // Any failure from the request, whether network or parsing, becomes a
                     // BaseYLException with a fixed message. The original exception is dropped
@@ -73,7 +73,7 @@ public class DeepSubmitRoleControl extends BaseControl {
 
             @Override
             public void onResponse(int resultCode, String msg, Object result) {
-                if (resultCode == 1) {//success
+                if (resultCode == ResponseConstants.REQUEST_SUCCESS) {
                     ResultWrapper resultVo = (ResultWrapper) result;
                     // Success needs both resultCode 1 and a response state of "1". Any other
                     // state, or a null body, is reported as ACTION_FAIL with null data.

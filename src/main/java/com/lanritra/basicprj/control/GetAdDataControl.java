@@ -10,6 +10,7 @@ import com.lanritra.basicprj.base.BaseYLException;
 import com.lanritra.basicprj.bean.response.NoticeResponse;
 import com.lanritra.basicprj.callback.ActionCallBack;
 import com.lanritra.basicprj.callback.RequestCallBack;
+import com.lanritra.basicprj.common.ResponseConstants;
 import com.lanritra.basicprj.common.SwitchConstants;
 import com.lanritra.basicprj.common.UserHelper;
 import com.lanritra.basicprj.inf.CsdkViewInf;
@@ -36,8 +37,7 @@ public class GetAdDataControl extends BaseControl {
 
             public Object doInBackground() throws BaseYLException {
                 try {
-                    NoticeResponse baseResponse = (NoticeResponse) RequestApi.getNoticeData(NoticeResponse.class);
-                    return baseResponse;
+                    return RequestApi.getNoticeData(NoticeResponse.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                     throw new BaseYLException("广告信息获取失败！");
@@ -47,14 +47,14 @@ public class GetAdDataControl extends BaseControl {
 
             public void onResponse(int resultCode, String msg, Object result) {
                 try {
-                    if (resultCode == 1) {
-                        NoticeResponse noticeBean = (NoticeResponse) result;
-                        if (noticeBean != null && noticeBean.getData() != null) {
+                    if (resultCode == ResponseConstants.REQUEST_SUCCESS) {
+                        NoticeResponse noticeResponse = (NoticeResponse) result;
+                        if (noticeResponse != null && noticeResponse.getData() != null) {
                             // The notice is cached in UserHelper only when its URL is non-empty. A
                             // notice without a URL is still returned to the caller on the success
                             // path.
-                            if (!TextUtils.isEmpty(noticeBean.getData().getUrl())) {
-                                UserHelper.setNoticeBean(noticeBean.getData());
+                            if (!TextUtils.isEmpty(noticeResponse.getData().getUrl())) {
+                                UserHelper.setNoticeBean(noticeResponse.getData());
                             }
                         }
 
@@ -62,7 +62,7 @@ public class GetAdDataControl extends BaseControl {
                         // was not cached.
                         if (mActionCallBack != null) {
                             mActionCallBack.onActionResult(CsdkViewInf.ACTION_SUCCESS,
-                                    noticeBean.getData());
+                                    noticeResponse.getData());
                         }
                     } else {
                         if (mActionCallBack != null) {
