@@ -7,6 +7,7 @@ import android.os.Build;
 
 import com.lanritra.basicprj.bean.response.ResultWrapper;
 import com.lanritra.basicprj.callback.RequestCallBack;
+import com.lanritra.basicprj.common.ResponseConstants;
 import com.lanritra.basicprj.utils.CheckUtil;
 
 /**
@@ -38,31 +39,31 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> {
 			// The interrupt flag is checked before any network work, so a task cancelled early
 			// reports 3 without calling the callback.
 			if (mInterrupt) {
-				return 3;
+				return ResponseConstants.REQUEST_CANCEL;
 			} else if (!CheckUtil.checkNetworkConnection(mContext)) {
-				return 3;
+				return ResponseConstants.REQUEST_CANCEL;
 			} else {
 				if (mCallBack != null) {
 					mResult = mCallBack.doInBackground();
 					// A null result counts as failure, not success.
 					if(mResult == null){
-						return 2;
+						return ResponseConstants.REQUEST_FAIL;
 					}
 
 					// A ResultWrapper whose state is anything but "1" is treated as failure even
 					// though the call returned.
 					if (mResult instanceof ResultWrapper
 							&& !"1".equals(((ResultWrapper) mResult).getState())) {
-						return 2;
+						return ResponseConstants.REQUEST_FAIL;
 					} 
 				}
 				// This is also reached when there is no callback, so a task with no callback
 				// reports success.
-				return 1;
+				return ResponseConstants.REQUEST_SUCCESS;
 			}
 		} catch (BaseYLException e) {
 			e.printStackTrace();
-			return 2;
+			return ResponseConstants.REQUEST_FAIL;
 		}
 	}
 
@@ -72,19 +73,19 @@ public class BaseAsyncTask extends AsyncTask<Void, Void, Integer> {
 		// Any result outside 1 to 3 leaves state 0 with an empty message.
 		int state = 0;
 		String errormsge = "";
-		if (result == 1) {
-			state = 1;
-		} else if (result == 2) {
-			state = 2;
+		if (result == ResponseConstants.REQUEST_SUCCESS) {
+			state = ResponseConstants.REQUEST_SUCCESS;
+		} else if (result == ResponseConstants.REQUEST_FAIL) {
+			state = ResponseConstants.REQUEST_FAIL;
 			errormsge = "网络加载失败，请稍后重试";
 			// The server's own error text replaces the generic message, but only when the result
 			// is a ResultWrapper.
 			if (mResult != null && mResult instanceof ResultWrapper) {
 				errormsge = ((ResultWrapper) mResult).getErrcMsg();
 			}
-		} else if (result == 3) {
+		} else if (result == ResponseConstants.REQUEST_CANCEL) {
 			// interrupted or no network connection
-			state = 3;	
+			state = ResponseConstants.REQUEST_CANCEL;	
 			errormsge = "您的网络未连接，请先连接网络";
 		}
         if (mCallBack != null) {
