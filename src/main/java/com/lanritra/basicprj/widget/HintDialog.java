@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.callback.ActionCallBack;
+import com.lanritra.basicprj.inf.CsdkViewInf;
 import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.LogUtil;
 import com.lanritra.basicprj.utils.ScreenUtil;
@@ -69,9 +70,9 @@ public class HintDialog extends BaseDialog implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		if(v == mTvNO && mCallBack != null){
-			mCallBack.onActionResult(3, "");
+			mCallBack.onActionResult(CsdkViewInf.ACTION_CANCEL, "");
 		}else if(v == mTvYES && mCallBack != null){
-			mCallBack.onActionResult(1, "");
+			mCallBack.onActionResult(CsdkViewInf.ACTION_SUCCESS, "");
 		}
 	}
 	

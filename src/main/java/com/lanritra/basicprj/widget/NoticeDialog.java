@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lanritra.basicprj.base.BaseDialog;
 import com.lanritra.basicprj.bean.NoticeBean;
 import com.lanritra.basicprj.callback.ActionCallBack;
+import com.lanritra.basicprj.inf.CsdkViewInf;
 import com.lanritra.basicprj.manager.DialogManager;
 import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.LogUtil;
@@ -119,7 +120,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnCancel
 				DialogManager.getInstance().closeNoticeDialog();
 				//关闭公告界面显示登录界面
 				if(mActionCallBack != null){
-					mActionCallBack.onActionResult(1, "show login dialog");
+					mActionCallBack.onActionResult(CsdkViewInf.ACTION_SUCCESS, "show login dialog");
 				}
 			}
 		});
@@ -145,7 +146,7 @@ public class NoticeDialog extends BaseDialog implements DialogInterface.OnCancel
 	public void onCancel(DialogInterface dialog) {
 		//取消公告（如点击返回键）等同于点了X
 		if(mActionCallBack != null){
-			mActionCallBack.onActionResult(1, "show login dialog");	
+			mActionCallBack.onActionResult(CsdkViewInf.ACTION_SUCCESS, "show login dialog");	
 		}
 	}
 }
