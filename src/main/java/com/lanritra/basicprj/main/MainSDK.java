@@ -93,10 +93,10 @@ public class MainSDK {
      * 初始化SDK
      *
      * @param activity
-     * @param autoInfoBean
+     * @param authorInfoBean
      * @param authorizeCallBack
      */
-    public static void initSdk(final Activity activity, AuthorInfoBean autoInfoBean, final AuthorizeCallBack authorizeCallBack) {
+    public static void initSdk(final Activity activity, AuthorInfoBean authorInfoBean, final AuthorizeCallBack authorizeCallBack) {
         SwitchConstants.LOG_SWITCH = AppSharedPreferences.getInstance(activity).loadBooleanKey(CsdkContants.LOG_SWITCH_ONLINE_KEY, false);
         SwitchConstants.LOG_SDCARD_SWITCH = AppSharedPreferences.getInstance(activity).loadBooleanKey(CsdkContants.LOG_SWITCH_SDCARD_ONLINE_KEY, false);
 
@@ -139,16 +139,16 @@ public class MainSDK {
             // A missing or non-numeric screentype makes parseInt throw. The outer catch then
             // reports "数据初始化异常" through onFail(-1), and constants already assigned stay as they
             // were.
-            final int screentype = Integer.parseInt(autoInfoBean.getScreentype());
-            final boolean fullScreen = Boolean.parseBoolean(autoInfoBean.getFullScreen());
+            final int screentype = Integer.parseInt(authorInfoBean.getScreentype());
+            final boolean fullScreen = Boolean.parseBoolean(authorInfoBean.getFullScreen());
             // Boolean.valueOf yields false for null or any text other than "true", ignoring case.
-            final boolean switchFunction = Boolean.valueOf(autoInfoBean.getSwitchAco());
-            final String pid = autoInfoBean.getPid();
-            final String pKey = autoInfoBean.getpKey();
+            final boolean switchFunction = Boolean.valueOf(authorInfoBean.getSwitchAco());
+            final String pid = authorInfoBean.getPid();
+            final String pKey = authorInfoBean.getpKey();
 
-            String Introductiont = autoInfoBean.getIntroduction();
-            String sourceid = autoInfoBean.getSourceId();
-            String other = autoInfoBean.getOther();
+            String Introductiont = authorInfoBean.getIntroduction();
+            String sourceid = authorInfoBean.getSourceId();
+            String other = authorInfoBean.getOther();
             CsdkContants.PID = pid;
             CsdkContants.PKEY = pKey;
             CsdkContants.FULL_SCREEN = fullScreen;
@@ -156,22 +156,22 @@ public class MainSDK {
             CsdkContants.SWITCH_FUNCTION = switchFunction;
 
             CsdkContants.PACKAGE_NAME = resetAct.getPackageName();
-            CsdkContants.DEEP_CHANNEL = autoInfoBean.getDeepChannel();
-            CsdkContants.DEEP_PLANT_TYPE = autoInfoBean.getChannelKey();
+            CsdkContants.DEEP_CHANNEL = authorInfoBean.getDeepChannel();
+            CsdkContants.DEEP_PLANT_TYPE = authorInfoBean.getChannelKey();
 
             // Each known channel key selects one MERGE_SWITCH value. An unknown or null key leaves
             // MERGE_SWITCH at whatever it held before.
-            if ("yx116".equals(autoInfoBean.getChannelKey())) {
+            if ("yx116".equals(authorInfoBean.getChannelKey())) {
                 SwitchConstants.MERGE_SWITCH = 2;
-            } else if ("xzgame".equals(autoInfoBean.getChannelKey())) {
+            } else if ("xzgame".equals(authorInfoBean.getChannelKey())) {
                 SwitchConstants.MERGE_SWITCH = 4;
-            } else if ("ylwl".equals(autoInfoBean.getChannelKey())) {
+            } else if ("ylwl".equals(authorInfoBean.getChannelKey())) {
                 SwitchConstants.MERGE_SWITCH = 1;
-            } else if ("hongxie".equals(autoInfoBean.getChannelKey())) {
+            } else if ("hongxie".equals(authorInfoBean.getChannelKey())) {
                 SwitchConstants.MERGE_SWITCH = 3;
-            } else if ("TMSDK".equals(autoInfoBean.getChannelKey())) {
+            } else if ("TMSDK".equals(authorInfoBean.getChannelKey())) {
                 SwitchConstants.MERGE_SWITCH = 5;
-            } else if ("QiQuSDK".equals(autoInfoBean.getChannelKey())) {
+            } else if ("QiQuSDK".equals(authorInfoBean.getChannelKey())) {
                 SwitchConstants.MERGE_SWITCH = 6;
             }
 
@@ -507,19 +507,19 @@ public class MainSDK {
     private static CsdkViewInf CsdkInstance() {
         // Without a bound channel, each call gets a fresh BaseCsdkMain that is never stored. Calls
         // made before binding therefore share no state with later ones.
-        CsdkViewInf temp;
+        CsdkViewInf instance;
         if (mCsdkInstance != null) {
-            temp = mCsdkInstance;
+            instance = mCsdkInstance;
         } else {
             LogUtil.e("----  mCsdkInstance 对象为空，请排查问题！  ----");
-            temp = new BaseCsdkMain();
+            instance = new BaseCsdkMain();
         }
-        return temp;
+        return instance;
     }
 
     //主要的业务------SDK与渠道系统连接转换处...开始
     private static void ylCsdkInit(final Activity activity, final CsdkViewInf csdkClass) {
-        Log.i("csdk_log", "init log from csdkInit - 2020202020");
+        Log.i(LogUtil.TAG, "init log from csdkInit - 2020202020");
         LogUtil.initLog(activity);
         // Same first-wins rule as bindCsdkManager. The csdkClass passed to initCsdk is ignored if
         // a channel was bound earlier.
@@ -949,10 +949,10 @@ public class MainSDK {
             Toast.makeText(context, "请先登录！", Toast.LENGTH_SHORT).show();
         } else {
             //聚合平台角色信息开始采集
-            DeepSubmitRoleControl mDeepSubmitRoleControl = new DeepSubmitRoleControl(context);
+            DeepSubmitRoleControl deepSubmitRoleControl = new DeepSubmitRoleControl(context);
             // The aggregate platform and the channel each receive the role data independently.
             // Neither waits for the other, and both results are only logged.
-            mDeepSubmitRoleControl.submitRoleData(UserHelper.getUserInfo().getUsername(),
+            deepSubmitRoleControl.submitRoleData(UserHelper.getUserInfo().getUsername(),
                     roleInfoBean.getRole_level() + "", roleInfoBean.getRole_id()
                     , roleInfoBean.getRole_name(), roleInfoBean.getServer_id(), roleInfoBean.getServer_name(), new ActionCallBack() {
                         @Override
@@ -1131,7 +1131,7 @@ public class MainSDK {
             @Override
             public void onActionResult(int code, Object data) {
                 if (code != 1) {
-                    LogUtil.e("登录验证失败！-->" + (String) data);
+                    LogUtil.e("登录验证失败！-->" + data);
                     if (context != null) {
                         Toast.makeText(context, "登录验证失败！", Toast.LENGTH_SHORT).show();
                     }
