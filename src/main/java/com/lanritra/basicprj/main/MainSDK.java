@@ -27,6 +27,7 @@ import com.lanritra.basicprj.callback.LoginCallBack;
 import com.lanritra.basicprj.callback.LogoutCallBack;
 import com.lanritra.basicprj.callback.PayCallBack;
 import com.lanritra.basicprj.common.CsdkContants;
+import com.lanritra.basicprj.common.ResponseConstants;
 import com.lanritra.basicprj.common.SwitchConstants;
 import com.lanritra.basicprj.common.UserHelper;
 import com.lanritra.basicprj.control.BeforeLoginControl;
@@ -201,7 +202,7 @@ public class MainSDK {
             getAdDataControl.getAdDataMsg(new ActionCallBack() {
                 @Override
                 public void onActionResult(int code, Object data) {
-                    if (code == 1) {
+                    if (code == CsdkViewInf.ACTION_SUCCESS) {
                         LogUtil.i("authorizeCallBack.onSuccess 初始化成功-获取公告数据成功！");
                         YLSdkInit = true;
                         if (authorizeCallBack != null) {
@@ -272,7 +273,7 @@ public class MainSDK {
 
                             @Override
                             public void onActionResult(int code, Object data) {
-                                if (code == 1) {//关闭了弹窗-直接进行后续的SDK登录即可
+                                if (code == CsdkViewInf.ACTION_SUCCESS) {//关闭了弹窗-直接进行后续的SDK登录即可
                                     LogUtil.i("checkAndLogin:222" + mActivity.toString());
                                     ylCsdkLogin(mActivity);
                                 }
@@ -787,9 +788,9 @@ public class MainSDK {
                         // Only codes 1 (success) and 2 (failure) are handled; any other code from
                         // the channel is ignored. Code 1 data must be a CsdkLoginBean, or the cast
                         // throws.
-                        if (code == 1) {
+                        if (code == CsdkViewInf.ACTION_SUCCESS) {
                             loginForResultSuccess((CsdkLoginBean) data, activity);
-                        } else if (code == 2) {
+                        } else if (code == CsdkViewInf.ACTION_FAIL) {
                             LogUtil.i("渠道登录失败:" + data.toString());
                             if (mLoginCallBack != null) {
                                 mLoginCallBack.loginFaild(0, "fail:渠道登录失败:" + data.toString());
@@ -819,7 +820,7 @@ public class MainSDK {
             beforeLoginControl.beforeLoginGet(data.getGetUidMsg(), new ActionCallBack() {
                 @Override
                 public void onActionResult(int code, Object result) {
-                    if (code == 1) {
+                    if (code == ResponseConstants.REQUEST_SUCCESS) {
                         BeforeLoginInfoBean dataBean = (BeforeLoginInfoBean) result;
                         if (dataBean == null) {
                             mLoginCallBack.loginFaild(-1, "渠道UID获取失败！");
@@ -881,16 +882,16 @@ public class MainSDK {
                 public void onActionResult(int code, Object data) {
                     // Channel result codes: 1 success, 2 failure, 3 cancel. Each reaches the game
                     // only while a logout callback is registered.
-                    if (code == 1 && mLogoutCallBack != null) {
+                    if (code == CsdkViewInf.ACTION_SUCCESS && mLogoutCallBack != null) {
                         LogUtil.i("账号切换成功-经过渠道");
                         closeFloatView(activity);
                         UserHelper.clearUserMsg();
                         UserHelper.clearServerUserMsg();
                         mLogoutCallBack.switchAccountSuccess();
-                    } else if (code == 2 && mLogoutCallBack != null) {
+                    } else if (code == CsdkViewInf.ACTION_FAIL && mLogoutCallBack != null) {
                         LogUtil.i("账号切换失败:" + data.toString());
                         mLogoutCallBack.switchAccountFaild(0, "fail:渠道账号切换失败:" + data.toString());
-                    } else if (code == 3 && mLogoutCallBack != null) {
+                    } else if (code == CsdkViewInf.ACTION_CANCEL && mLogoutCallBack != null) {
                         LogUtil.i("取消切换注销");
                         mLogoutCallBack.switchAccountCancel();
                     }
@@ -920,16 +921,16 @@ public class MainSDK {
             CsdkInstance().csdkLogout(activity, new ActionCallBack() {
                 @Override
                 public void onActionResult(int code, Object data) {
-                    if (code == 1 && mLogoutCallBack != null) {
+                    if (code == CsdkViewInf.ACTION_SUCCESS && mLogoutCallBack != null) {
                         LogUtil.i("账号注销成功-经过渠道");
                         closeFloatView(activity);
                         UserHelper.clearUserMsg();
                         UserHelper.clearServerUserMsg();
                         mLogoutCallBack.logoutSuccess();
-                    } else if (code == 2 && mLogoutCallBack != null) {
+                    } else if (code == CsdkViewInf.ACTION_FAIL && mLogoutCallBack != null) {
                         LogUtil.i("账号注销失败:" + data.toString());
                         mLogoutCallBack.logoutFaild(0, "fail:渠道注销失败:" + data.toString());
-                    } else if (code == 3 && mLogoutCallBack != null) {
+                    } else if (code == CsdkViewInf.ACTION_CANCEL && mLogoutCallBack != null) {
                         LogUtil.i("取消账号注销");
                         mLogoutCallBack.logoutCancel();
                     }
@@ -957,9 +958,9 @@ public class MainSDK {
                     , roleInfoBean.getRole_name(), roleInfoBean.getServer_id(), roleInfoBean.getServer_name(), new ActionCallBack() {
                         @Override
                         public void onActionResult(int code, Object data) {
-                            if (code == 1) {
+                            if (code == CsdkViewInf.ACTION_SUCCESS) {
                                 LogUtil.i("聚星角色信息采集成功");
-                            } else if (code == 2) {
+                            } else if (code == CsdkViewInf.ACTION_FAIL) {
                                 LogUtil.i("聚星角色信息采集失败");
                             }
                         }
@@ -969,9 +970,9 @@ public class MainSDK {
             CsdkInstance().csdkUpRoleMsg(context, roleInfoBean, new ActionCallBack() {
                 @Override
                 public void onActionResult(int code, Object data) {
-                    if (code == 1) {
+                    if (code == CsdkViewInf.ACTION_SUCCESS) {
                         LogUtil.i("渠道信息采集成功");
-                    } else if (code == 2) {
+                    } else if (code == CsdkViewInf.ACTION_FAIL) {
                         LogUtil.i("渠道信息采集失败:" + data.toString());
                     }
                 }
@@ -1008,7 +1009,7 @@ public class MainSDK {
 
                 @Override
                 public void onActionResult(int code, Object data) {
-                    if (code == 1) {
+                    if (code == ResponseConstants.REQUEST_SUCCESS) {
                         DeepCreateResponse payResponse = (DeepCreateResponse) data;
                         //聚合平台订单创建成功- 开始调用渠道支付
                         LogUtil.i(ylPayInfo.toString());
@@ -1023,16 +1024,16 @@ public class MainSDK {
                                 // Channel message text is replaced by a fixed "success" for the
                                 // game.
                                 if (mPayCallBack != null) {
-                                    if (code == 1) {
+                                    if (code == CsdkViewInf.ACTION_SUCCESS) {
                                         LogUtil.i("支付成功");
                                         mPayCallBack.paySuccess("success");
-                                    } else if (code == 2) {
+                                    } else if (code == CsdkViewInf.ACTION_FAIL) {
                                         LogUtil.i("支付失败:" + data.toString());
                                         mPayCallBack.payFail(0, "fail:渠道支付失败:" + data.toString());
-                                    } else if (code == 3) {
+                                    } else if (code == CsdkViewInf.ACTION_CANCEL) {
                                         LogUtil.i("支付取消");
                                         mPayCallBack.payCancel();
-                                    } else if (code == 4) {
+                                    } else if (code == CsdkViewInf.ACTION_CHECKING) {
                                         LogUtil.i("支付检测中");
                                         mPayCallBack.payChecking();
                                     }
@@ -1076,11 +1077,11 @@ public class MainSDK {
                     // Code 5 means the channel has no exit UI of its own, so the SDK shows its own
                     // exit dialog. Code 1 means the channel confirmed exit: user data is cleared
                     // and the channel finished before the game is told.
-                    if (code == 5) {
+                    if (code == CsdkViewInf.ACTION_CONTINUE) {
                         if (activity != null && !activity.isDestroyed()) {
                             DialogManager.getInstance().showExitGameDialog(activity, mExitCallBack);
                         }
-                    } else if (code == 1) {
+                    } else if (code == CsdkViewInf.ACTION_SUCCESS) {
                         UserHelper.clearUserMsg();
                         UserHelper.clearServerUserMsg();
                         exitSDK(activity);
@@ -1130,7 +1131,7 @@ public class MainSDK {
 
             @Override
             public void onActionResult(int code, Object data) {
-                if (code != 1) {
+                if (code != ResponseConstants.REQUEST_SUCCESS) {
                     LogUtil.e("登录验证失败！-->" + data);
                     if (context != null) {
                         Toast.makeText(context, "登录验证失败！", Toast.LENGTH_SHORT).show();
