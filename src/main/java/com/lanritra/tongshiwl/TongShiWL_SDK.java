@@ -46,7 +46,7 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
      * must be added before the login, logout or pay calls that depend on them.
      */
     @Override
-    public void csdkInit(Activity subActivity, final CallBackAll cc) {
+    public void csdkInit(Activity subActivity, final CallBackAll callBackAll) {
 
 
         // 初始化SDK获取 HuoSdkManager 实例
@@ -56,7 +56,7 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
         sdkManager.initSdk(subActivity, new OnInitSdkListener() {
             @Override
             public void initSuccess(String is_debug,String channel) {
-                cc.authSuccess();
+                callBackAll.authSuccess();
             }
 
             @Override
@@ -64,7 +64,7 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
 
                 // Init failures always report -1; the channel code and message are joined with
                 // ";;" as "code;;msg".
-                cc.authFail(-1, code+";;"+msg);
+                callBackAll.authFail(-1, code+";;"+msg);
             }
         });
 
@@ -73,20 +73,20 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
             @Override
             public void loginSuccess(LogincallBack logincallBack) {
 
-                CsdkLoginBean lb = new CsdkLoginBean();
+                CsdkLoginBean loginBean = new CsdkLoginBean();
                 // mem_id goes in as the open id and uid as the user id; the token is passed
                 // through unchanged.
-                lb.setOpenId(logincallBack.mem_id);
-                lb.setToken(logincallBack.user_token);
-                lb.setUserId(logincallBack.uid);
-                cc.loginSuccess(lb);
+                loginBean.setOpenId(logincallBack.mem_id);
+                loginBean.setToken(logincallBack.user_token);
+                loginBean.setUserId(logincallBack.uid);
+                callBackAll.loginSuccess(loginBean);
             }
 
             @Override
             public void loginError(LoginErrorMsg loginErrorMsg) {
 
                 // Login failures always report -1 and carry only the message text.
-                cc.loginFaild(-1,loginErrorMsg.msg);
+                callBackAll.loginFaild(-1,loginErrorMsg.msg);
             }
 
         });
@@ -95,14 +95,14 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
         sdkManager.addLogoutListener(new OnLogoutListener() {
             @Override
             public void logoutSuccess(int code, String msg, String msg_show) {
-                cc.logoutSuccess();
+                callBackAll.logoutSuccess();
             }
 
             @Override
             public void logoutError(int code, String msg, String msg_show) {
 
                 // Logout failures keep the channel code and join both messages as "msg;;msg_show".
-                cc.logoutFaild(code, msg+";;"+msg_show);
+                callBackAll.logoutFaild(code, msg+";;"+msg_show);
             }
         });
 
@@ -130,7 +130,7 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
         // Payment needs role data from an earlier csdkUpRoleMsg; without it the call ends at once
         // with result 2.
         if(mRoleInfo == null){
-            call.onActionResult(2,"缺少角色信息");
+            call.onActionResult(ACTION_FAIL,"缺少角色信息");
             return;
         }
         CustomPayParam payParam = new CustomPayParam();
@@ -163,13 +163,13 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
 
                 // Result 1 means success and 2 means failure, as in the other callbacks of this
                 // class.
-                call.onActionResult(1,"PAY SUCCESS");
+                call.onActionResult(ACTION_SUCCESS,"PAY SUCCESS");
             }
 
             @Override
             public void paymentError(PaymentErrorMsg msg) {
 
-                call.onActionResult(2,msg.code+";;"+msg.msg);
+                call.onActionResult(ACTION_FAIL,msg.code+";;"+msg.msg);
             }
         });
 
@@ -179,7 +179,7 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
     @Override
     public void csdkExit(Activity subActivity, ActionCallBack call) {
         // Nothing is shown on exit; result 5 tells the caller to go ahead with its own exit flow.
-        call.onActionResult(5,"exit continue");
+        call.onActionResult(ACTION_CONTINUE,"exit continue");
     }
 
     @Override
@@ -212,14 +212,14 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
             @Override
             public void submitSuccess() {
 
-                call.onActionResult(1,"commit rolemsg success");
+                call.onActionResult(ACTION_SUCCESS,"commit rolemsg success");
             }
 
             @Override
             public void submitFail(String msg) {
 
                 // The failure text from the channel is dropped and a fixed message is returned.
-                call.onActionResult(2,"commit rolemsg fail");
+                call.onActionResult(ACTION_FAIL,"commit rolemsg fail");
             }
         });
 
@@ -242,10 +242,10 @@ public class TongShiWL_SDK extends CsdkViewInfImpl {
     }
 
     @Override
-    public void authWechatRestlt(String code, String openId, int mSaveToken) {}
+    public void authWechatRestlt(String wxcode, String wxerrorcode, int ylwlCode) {}
 
     @Override
-    public void loginWechatRestlt(String code, String openId, int mSaveToken) {}
+    public void loginWechatRestlt(String wxcode, String wxerrorcode, int ylwlCode) {}
 
     @Override
     public JSONObject setChannelParams(JSONObject object) {
