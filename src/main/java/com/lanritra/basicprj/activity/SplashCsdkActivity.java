@@ -300,7 +300,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
 
         // The handler holds the activity through its fields until the timer is cancelled. Both the
         // exit path and onDestroy cancel it.
-        final Handler mHandler = new Handler() {
+        final Handler handler = new Handler() {
 
             @Override
             public void handleMessage(Message msg) {
@@ -398,12 +398,12 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                         Intent intent = new Intent(getPackageName());
                         startActivity(intent);// 跳转到游戏
                     } else {
-                        Intent intent1 = new Intent();
-                        intent1.setAction(action != null ? action : getPackageName());
+                        Intent intent = new Intent();
+                        intent.setAction(action != null ? action : getPackageName());
                         if (category != null) {
-                            intent1.addCategory(category);
+                            intent.addCategory(category);
                         }
-                        startActivity(intent1);
+                        startActivity(intent);
                     }
                     finish();
 
@@ -417,7 +417,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
 
             @Override
             public void run() {
-                mHandler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(0);
             }
         }, 0, 250);
     }
@@ -469,10 +469,10 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                                 @Override
                                 public void run() {
                                     LOG_I("-----[无悬浮权限，准备跳转授权页面]-----");
-                                    Intent mIntent = new Intent(
+                                    Intent intent = new Intent(
                                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                                             Uri.parse("package:" + getPackageName()));
-                                    startActivityForResult(mIntent, 123);
+                                    startActivityForResult(intent, 123);
                                 }
                             }, 400);
                         } else if (actionCode == 3) {
@@ -499,20 +499,20 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
      * 参数 activity
      */
     public void getPermissionList(Activity activity){
-        boolean bb = true;
+        boolean allGranted = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
             for(int i = 0;i<mPermissions.length;i++){
-                int hasWriteStoragePermission = ContextCompat.checkSelfPermission(activity , mPermissions[i]);
-                if (hasWriteStoragePermission != PackageManager.PERMISSION_GRANTED) {
+                int permissionState = ContextCompat.checkSelfPermission(activity , mPermissions[i]);
+                if (permissionState != PackageManager.PERMISSION_GRANTED) {
                     LOG_I("-----[无权限"+ mPermissions[i] +"]-----");
-                    bb = false;
+                    allGranted = false;
                 }
             }
 
             // Both branches request the permissions, so permissions that are already granted are
             // still confirmed through onRequestPermissionsResult. isGetPermission stays false
             // until that callback arrives.
-            if(bb){
+            if(allGranted){
                 isGetPermission = false;
                 LOG_I("-----[所有权限均已具备，准备再次确认]-----");
                 startRequestPermission(activity);
@@ -540,25 +540,25 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 321){
-            for (int i1 = 0; i1 < permissions.length; i1++) {
+            for (int i = 0; i < permissions.length; i++) {
                 // grantResults is indexed only when it has the same length as permissions; an
                 // interrupted request can return empty arrays.
                 if(permissions.length == grantResults.length) {
-                    LOG_I(permissions.length+":-----["+grantResults[i1]+","+permissions[i1]+"]-----");
+                    LOG_I(permissions.length+":-----["+grantResults[i]+","+permissions[i]+"]-----");
                 }
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
-                boolean bb = true;
+                boolean allGranted = true;
                 // Any single denial sends the user to the hint dialog. An empty grantResults, as
                 // with a cancelled request, counts as all granted and lets the splash leave.
-                for(int i : grantResults){
-                    if(i== PackageManager.PERMISSION_DENIED){
-                        bb = false;
+                for(int grantResult : grantResults){
+                    if(grantResult== PackageManager.PERMISSION_DENIED){
+                        allGranted = false;
                     }
                 }
                 //true直接跳过，false提醒前往应用详情页修改权限
-                if(bb){
+                if(allGranted){
                     isGetPermission = true;
                 } else {
                     DialogManager.getInstance().showHintDialog(SplashCsdkActivity.this,
@@ -624,7 +624,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        switch ((keyCode)) {
+        switch (keyCode) {
             // Back is consumed while the splash waits, so the permission flow cannot be cut short
             // by leaving the activity.
             case KeyEvent.KEYCODE_BACK:
