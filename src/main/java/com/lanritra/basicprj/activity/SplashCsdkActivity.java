@@ -29,6 +29,7 @@ import com.lanritra.basicprj.bean.PermissionBean;
 import com.lanritra.basicprj.callback.ActionCallBack;
 import com.lanritra.basicprj.common.CsdkContants;
 import com.lanritra.basicprj.common.SwitchConstants;
+import com.lanritra.basicprj.inf.CsdkViewInf;
 import com.lanritra.basicprj.manager.DialogManager;
 import com.raldanor.resloader.ReflectResource;
 import com.lanritra.basicprj.utils.AppSharedPreferences;
@@ -254,7 +255,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                 String action = mainIntent.getAction();
                 if (mainIntent.hasCategory(Intent.CATEGORY_LAUNCHER)
                         && Intent.ACTION_MAIN.equals(action)) {
-                    Log.e("csdk_log", "App Start Filter: 启动过滤执行！");
+                    Log.e(LogUtil.TAG, "App Start Filter: 启动过滤执行！");
                     finish();
                     // The return leaves only this method; onCreate still goes on to set up the
                     // view and start the timer for the finishing activity.
@@ -461,7 +462,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                         // Action code 1 opens the system overlay settings after 400 ms, and the
                         // result comes back through onActivityResult with request code 123. Action
                         // code 3 skips the overlay and goes on to the runtime permissions.
-                        if (actionCode == 1) {
+                        if (actionCode == CsdkViewInf.ACTION_SUCCESS) {
 
                             DialogManager.getInstance().closeHintDialog();
                             // 延迟400毫秒
@@ -475,7 +476,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                                     startActivityForResult(intent, 123);
                                 }
                             }, 400);
-                        } else if (actionCode == 3) {
+                        } else if (actionCode == CsdkViewInf.ACTION_CANCEL) {
 
                             DialogManager.getInstance().closeHintDialog();
                             LOG_I("-----[拒绝悬浮权限，准备检查其他权限]-----");
@@ -570,7 +571,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                             // process. The user must relaunch the app after changing permissions,
                             // which runs this flow again. Action code 3 continues without the
                             // denied permissions.
-                            if (actionCode == 1) {
+                            if (actionCode == CsdkViewInf.ACTION_SUCCESS) {
                                 DialogManager.getInstance().closeHintDialog();
                                 //获取手机权限
                                 Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -580,7 +581,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
                                 android.os.Process.killProcess(android.os.Process.myPid());
                                 System.exit(0);
 
-                            } else if (actionCode == 3) {
+                            } else if (actionCode == CsdkViewInf.ACTION_CANCEL) {
                                 isGetPermission = true;
                             }
                         }
@@ -691,7 +692,7 @@ public class SplashCsdkActivity extends Activity implements ActivityCompat.OnReq
         // earlier value.
         if(SwitchConstants.LOG_SWITCH)
         {
-            Log.i("csdk_log", msg);
+            Log.i(LogUtil.TAG, msg);
         }
     }
     
