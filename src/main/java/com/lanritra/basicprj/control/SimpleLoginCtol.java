@@ -60,9 +60,9 @@ public class SimpleLoginCtol {
                     CheckLoginControl checkLoginControl = new CheckLoginControl(mActivity);
                     checkLoginControl.checkLogin(CsdkContants.PID, resultVo.getToken(), new ActionCallBack() {
                         @Override
-                        public void onActionResult(int actionCode, Object obj) {
+                        public void onActionResult(int actionCode, Object result) {
                             if (actionCode != CsdkViewInf.ACTION_SUCCESS) {
-                                LogUtil.e("登录验证失败！-->" + (String) obj);
+                                LogUtil.e("登录验证失败！-->" + result);
                                 Toast.makeText(mActivity, "登录验证失败！", Toast.LENGTH_SHORT).show();
                             }
                         }
