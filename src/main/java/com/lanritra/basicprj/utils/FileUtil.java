@@ -122,7 +122,7 @@ public class FileUtil {
 				String md5 = Md5Util.getMd5ByFile(file);
 				// A file whose hash differs from the expected constant is deleted and copied again
 				// from assets.
-				if (!md5.equals("FF40B040F665CD1EA634D971F5C85F9D")) {
+				if (!md5.equals(FileConstants.RES_MD5_VALUE)) {
 					file.delete();
 					//重新写入资源包
 					FileUtil.assetFile2sd(context, FileConstants.YD_RES_NAME, filePath);
