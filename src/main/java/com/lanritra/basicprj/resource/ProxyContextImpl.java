@@ -100,11 +100,11 @@ public class ProxyContextImpl extends ContextWrapper {
                     } else if (Build.VERSION.SDK_INT>=23){
                         Class<?> cls = Class.forName("com.android.internal.policy.PhoneLayoutInflater");
                         Constructor<?> con = cls.getConstructor(Context.class);
-                        return (LayoutInflater)con.newInstance(this);
+                        return con.newInstance(this);
                     } else {
                         Class<?> cls = Class.forName("com.android.internal.policy.PolicyManager");
                         Method method = cls.getMethod("makeNewLayoutInflater", Context.class);
-                        return (LayoutInflater) method.invoke(null, this);
+                        return method.invoke(null, this);
                     }
                 }
             } catch (Exception e) {
