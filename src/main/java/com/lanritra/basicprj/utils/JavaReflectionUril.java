@@ -7,20 +7,20 @@ public class JavaReflectionUril {
 	 * Only fields declared on the runtime class itself are found, not inherited ones. Their names
 	 * are logged first.
 	 */
-	public <T> T getField(Object act, String reflectName){
+	public <T> T getField(Object instance, String reflectName){
 		T t = null;
 		try {
-			Class<?> clz = act.getClass();
-			Field[] f = clz.getDeclaredFields();
-			for (Field obj : f) {
-				LogUtil.i("name=" + obj.getName());
+			Class<?> clz = instance.getClass();
+			Field[] fields = clz.getDeclaredFields();
+			for (Field declared : fields) {
+				LogUtil.i("name=" + declared.getName());
 			}
-			// 使用反射的方法得到Field对象，下面的Field指向的其实是act实例类中的数据成员
+			// 使用反射的方法得到Field对象，下面的Field指向的其实是instance实例类中的数据成员
 			Field field = clz.getDeclaredField(reflectName);
 			// 类均使用private修饰，所以不能直接获得
 			field.setAccessible(true);
 			// 得到此Field对应的数据。
-			t = (T) field.get(act);
+			t = (T) field.get(instance);
 
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
@@ -47,11 +47,11 @@ public class JavaReflectionUril {
 	/**
 	 * setAccessible allows reading private fields. Errors are printed and give null.
 	 */
-	public static <T> T reflect(Class<?> class1, Object instance, String reflectName){
+	public static <T> T reflect(Class<?> clazz, Object instance, String reflectName){
 		T t = null;
 		try {
 			// 使用反射的方法得到Field对象，下面的Field指向的其实是instance实例类中的数据成员
-			Field field = class1.getDeclaredField(reflectName);
+			Field field = clazz.getDeclaredField(reflectName);
 			// 类均使用private修饰，所以不能直接获得
 			field.setAccessible(true);
 			// 得到此Field对应的数据。
