@@ -5,8 +5,8 @@ public class AppSession {
     private String accessToken;
     private String userId;
     private volatile String sessionId;
-    // the room id of the current login; outgoing audio frames carry it as their room
-    private String deviceId;
+    // the room of the current login; outgoing audio frames carry it
+    private String roomId;
 
     private AppSession() {
     }
@@ -38,12 +38,12 @@ public class AppSession {
         this.userId = userId;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getRoomId() {
+        return roomId;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
     }
 
     public String getSessionId() {

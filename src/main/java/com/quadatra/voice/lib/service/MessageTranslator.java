@@ -66,10 +66,10 @@ public class MessageTranslator {
         switch (message.getMessageId()) {
             case 1: {// 登录请求
                 Login req = (Login) message;
-                // App id is stored as the access token and room id as the device id, in this
-                // order, before the request is built.
+                // App id is stored as the access token, then the room and user ids, before the
+                // request is built.
                 AppSession.getInstance().setAccessToken(req.getAppId());
-                AppSession.getInstance().setDeviceId(req.getRoomId());
+                AppSession.getInstance().setRoomId(req.getRoomId());
                 AppSession.getInstance().setUserId(req.getUserId());
                 LoginRoomReq userLogin = MessageBuilder.builderLoginRoomReq();
                 tlvSignal = userLogin;

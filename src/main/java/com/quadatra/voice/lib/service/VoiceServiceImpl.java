@@ -178,9 +178,7 @@ public class VoiceServiceImpl implements VoiceService {
                     if (sendMessageReq == null) {
                         sendMessageReq = MessageBuilder.builderSendMessageReq();
                     }
-                    // The room id is filled with the device id, so the device id stands in as the
-                    // room on the wire.
-                    sendMessageReq.setRoomId(AppSession.getInstance().getDeviceId());
+                    sendMessageReq.setRoomId(AppSession.getInstance().getRoomId());
                     sendMessageReq.setUserId(AppSession.getInstance().getUserId());
                     sendMessageReq.setMsgType((byte) 0);
                     sendMessageReq.setMsgBody(audioData.getData());
