@@ -134,12 +134,12 @@ public class MessageTranslator {
     }
 
     // 取出待响应的消息并分发
-    public void dispatchPending(long seq, boolean isError) {
+    public void dispatchPending(long seq, boolean success) {
         // Removing rather than reading means a duplicate reply for the same seq dispatches
         // nothing. This throws if init was never called.
         BaseMessage req = pendingMessages.remove(seq);
         if (req != null) {
-            MessageDispatch.getInstance().dispatchMessage(isError, req.getMessageId(), req);
+            MessageDispatch.getInstance().dispatchMessage(success, req.getMessageId(), req);
         }
     }
 
