@@ -56,7 +56,7 @@ public class HeartbeatConnection implements IConnect<TlvSignal>, IConnectCallBac
                 case 1:
                     // A fresh request is built on each tick; only UDP requests carry the session
                     // id.
-                    heartbeatReq = MessageBuilder.builerHeartbeatRep(getConnectionParam().getType());
+                    heartbeatReq = MessageBuilder.builderHeartbeatReq(getConnectionParam().getType());
                     if ("UDP".equals(getConnectionParam().getType())) {
                         heartbeatReq.setSessionId(getConnectionParam().getSessionId());
                     }

@@ -57,7 +57,7 @@ public class ReusableHeartbeatConnection implements IConnect<TlvSignal>, IConnec
                 case 1:
                     // A fresh request is built on each tick; only UDP requests carry the session
                     // id.
-                    heartbeatReq = MessageBuilder.builerHeartbeatRep(getConnectionParam().getType());
+                    heartbeatReq = MessageBuilder.builderHeartbeatReq(getConnectionParam().getType());
                     if ("UDP".equals(getConnectionParam().getType())) {
                         heartbeatReq.setSessionId(getConnectionParam().getSessionId());
                     }

@@ -27,7 +27,7 @@ public class MessageBuilder {
     private static final AtomicLong msgIds = new AtomicLong(System.currentTimeMillis());
 
     /** A heartbeat request for the "TCP" or "UDP" link, stamped with the time. */
-    public static HeartbeatReq builerHeartbeatRep(String type) {
+    public static HeartbeatReq builderHeartbeatReq(String type) {
         HeartbeatReq req = withId(new HeartbeatReq());
         req.setTimestamp(System.currentTimeMillis());
         return req;
