@@ -33,7 +33,7 @@ public class VoiceManager implements VoiceFileService {
 
     private IAudioPlayer player; // 播放器
     private String voicePath;
-    private FileCache session;// 语音文件缓存
+    private FileCache fileCache;// 语音文件缓存
     private SpeechService downloader; // 文件下载器
     private VoiceRecorder recorder; // 录音器
     private Handler mainHandler; // 回调主线程
@@ -41,14 +41,14 @@ public class VoiceManager implements VoiceFileService {
 
     public VoiceManager() {
         player = new AudioFilePlayerImpl();
-        session = new VoiceFileCache();
+        fileCache = new VoiceFileCache();
         downloader = new SpeechServiceImpl();
         recorder = new VoiceRecorder();
         mainHandler = new Handler(Looper.getMainLooper());
         // 设置缓存位置
-        session.setPath(resolveVoiceDir());
+        fileCache.setPath(resolveVoiceDir());
         // Cache is trimmed once at construction, after its directory has been set.
-        session.trim();
+        fileCache.trim();
 
     }
 
@@ -93,7 +93,7 @@ public class VoiceManager implements VoiceFileService {
 
         recorder.startRecord(param, recordCallback);
         // The path is recorded after recording starts, including a generated default path.
-        session.addFile(param.getFilePath());
+        fileCache.addFile(param.getFilePath());
     }
 
     /**
@@ -195,7 +195,7 @@ public class VoiceManager implements VoiceFileService {
         // The name keeps its leading slash, for example ".../a/b.amr" gives "/b.amr", so it joins
         // directly onto the cache directory.
         String fileName = url.substring(url.lastIndexOf("/"));
-        final String filePath = session.getPath() + fileName;
+        final String filePath = fileCache.getPath() + fileName;
         MLog.i("play voice file : " + filePath);
 
 
@@ -213,7 +213,7 @@ public class VoiceManager implements VoiceFileService {
                 }
 
                 public void onDownloaded(String result) {
-                    session.addFile(filePath);
+                    fileCache.addFile(filePath);
 
                     VoiceManager.this.startPlayVoice(filePath, playCallback);
                 }
