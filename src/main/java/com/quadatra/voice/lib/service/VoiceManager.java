@@ -206,7 +206,7 @@ public class VoiceManager implements VoiceFileService {
             this.startPlayVoice(filePath, playCallback);
         } else {
             MLog.i("download voice file : " + filePath);
-            downloader.fetchTextResult(url, filePath, new HttpRequestCallback() {  // 文件名称用url最后几位
+            downloader.downloadFile(url, filePath, new HttpRequestCallback() {  // 文件名称用url最后几位
                 @Override
                 public void onResult(Object o) {
                     onDownloaded((String) o);

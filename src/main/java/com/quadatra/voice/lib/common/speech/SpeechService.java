@@ -9,13 +9,13 @@ import com.quadatra.voice.lib.http.model.UploadResp;
 import com.lib.commonlib.http.HttpRequestCallback;
 
 public interface SpeechService {
-    void recognize(TransmitPiece piece, String param, Config config, HttpRequestCallback<AsrResult> callback);
+    void recognize(TransmitPiece piece, String uuid, Config config, HttpRequestCallback<AsrResult> callback);
 
-    void uploadAudio(TransmitPiece piece, byte[] data, HttpRequestCallback<UploadResp> callback);
+    void uploadAudio(TransmitPiece piece, byte[] headByte, HttpRequestCallback<UploadResp> callback);
 
-    void queryRecognition(String id, HttpRequestCallback<SpeechRecognitionResp> callback);
+    void queryRecognition(String url, HttpRequestCallback<SpeechRecognitionResp> callback);
 
-    void fetchTextResult(String url, String body, HttpRequestCallback<String> callback);
+    void downloadFile(String url, String savePath, HttpRequestCallback<String> callback);
 
-    void fetchRecParam(String key, String param, HttpRequestCallback<Recparam> callback);
+    void fetchRecParam(String appId, String uuid, HttpRequestCallback<Recparam> callback);
 }

@@ -141,7 +141,7 @@ public class SpeechServiceImpl implements SpeechService {
     }
 
     @Override
-    public void fetchTextResult(String url, final String saveUrl, final HttpRequestCallback<String> callback) {
+    public void downloadFile(String url, final String savePath, final HttpRequestCallback<String> callback) {
         // The request is sent with a null body. The response is treated as a file to be saved.
         httpClient.enqueue(url, null, "application/octet-stream", new Callback() {
             @Override
@@ -154,23 +154,23 @@ public class SpeechServiceImpl implements SpeechService {
                 if (response.isSuccessful()) {
                     FileOutputStream fos = null;
                     try {
-                        // An existing file at saveUrl is overwritten. The body is copied over in
+                        // An existing file at savePath is overwritten. The body is copied over in
                         // 1024-byte blocks.
-                        fos = new FileOutputStream(saveUrl);
+                        fos = new FileOutputStream(savePath);
                         InputStream is = response.body().byteStream();
                         byte[] buf = new byte[1024];
                         int len = -1;
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                         }
-                        notifySuccess(saveUrl, callback);
+                        notifySuccess(savePath, callback);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         notifyError(e, callback);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // a body cut off part way leaves no file that a later play would take as cached
-                        new File(saveUrl).delete();
+                        new File(savePath).delete();
                         notifyError(e, callback);
                     } catch (Exception e) {
                         e.printStackTrace();
