@@ -120,11 +120,10 @@ public class SpeechServiceImpl implements SpeechService {
         // dataSize is always dataIndex + 1. For example, dataIndex 3 gives dataSize 4.
         int dataSize = dataIndex + 1;
         // The user id is sent as its hashCode, so different ids can map to the same value.
-        String url = ServerConfigSelector.getInstance().getUploadUrl() + "?" + "appId=" + AppSession.getInstance().getAccessToken() + "&yunvaId="
+        return ServerConfigSelector.getInstance().getUploadUrl() + "?" + "appId=" + AppSession.getInstance().getAccessToken() + "&yunvaId="
                 + AppSession.getInstance().getUserId().hashCode() + "&format=" + "amr" +
                 "&needDiscern=" + isDiscern + "&fileId=" + fileId + "&dataIndex=" + dataIndex + "&dataSize=" + dataSize
                 + "&finishFlag=" + isEnd;
-        return url;
     }
 
     /**
@@ -132,12 +131,11 @@ public class SpeechServiceImpl implements SpeechService {
      * UUID. Two calls never share one.
      */
     public String buildParams(String url) {
-        String params = "appId=" + AppSession.getInstance().getAccessToken() + "&" + "yunvaId=" + AppSession.getInstance().getUserId().hashCode() + "&" +
+        return "appId=" + AppSession.getInstance().getAccessToken() + "&" + "yunvaId=" + AppSession.getInstance().getUserId().hashCode() + "&" +
                 "format=" + "amr" + "&rate=" + 8000 + "&channel=" + 1 +
                 "&url=" + url + "&lan=zh" +
                 "&textType=" + 0 + "&len=" + 0 + "&extName=" + "amr" + "&cuid=" +
                 UUID.randomUUID().toString().replace("-", "");
-        return params;
     }
 
     @Override
@@ -226,8 +224,7 @@ public class SpeechServiceImpl implements SpeechService {
         try {
             // The id is the first 64 characters of uuid, so uuid must be at least that long. A
             // shorter one throws, and the generic catch below reports it to the callback.
-            String builder = ServerConfigSelector.getInstance().getAsrUrl() + "?id=" + uuid.substring(0, 64);
-            URL url = new URL(builder);
+            URL url = new URL(ServerConfigSelector.getInstance().getAsrUrl() + "?id=" + uuid.substring(0, 64));
             // One connection carries a whole streaming session across calls. It is opened on the
             // first call after a reset and reused until the end piece or an IOException clears it.
             if (connection == null) {
@@ -288,16 +285,16 @@ public class SpeechServiceImpl implements SpeechService {
                     responseBuffer.flip();
                     byte[] buf = new byte[responseBuffer.remaining()];
                     responseBuffer.get(buf);
-                    String sceneResponse = "";
+                    String resultJson = "";
                     for (ElvUtil.Result result : ElvUtil.decode(buf)) {
                         // Only results of type 80 are kept. If several arrive, the last one wins.
                         // If none arrive, an empty string is parsed.
                         if (result.type == 80) {
-                            sceneResponse = result.result;
+                            resultJson = result.result;
                         }
                     }
-                    MLog.d("asr receive : " + sceneResponse);
-                    AsrResult asrResult = (AsrResult) DataJsonTranslation.jsonToObject(sceneResponse, AsrResult.class);
+                    MLog.d("asr receive : " + resultJson);
+                    AsrResult asrResult = (AsrResult) DataJsonTranslation.jsonToObject(resultJson, AsrResult.class);
                     if (asrResult != null) {
                         notifySuccess(asrResult, callback);
                     } else {
