@@ -329,7 +329,7 @@ public class AudioCodecImpl implements ICodec<short[], byte[]> {
                 int offset = (i * in.length) / aecLoops;//一帧数据分n次进行3A处理
                 System.arraycopy(in, offset, captureBuffer, 0, captureBuffer.length);
                 /**音频分析，获得analogLevel 供后续agc使用**/
-                if(agcEnabled == 1) // 只在开启agc下才生效
+                if(agcEnabled == AudioParam.C_TRUE) // 只在开启agc下才生效
                     jni.AGCSetAnalogLevel(prev_agcAnalogLevel);
                 /**音频数据处理**/
                 jni.ProcessCaptureData(captureBuffer, offset, 1, params.voice);

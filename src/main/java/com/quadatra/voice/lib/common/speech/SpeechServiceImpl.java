@@ -289,7 +289,7 @@ public class SpeechServiceImpl implements SpeechService {
                     for (ElvUtil.Result result : ElvUtil.decode(buf)) {
                         // Only results of type 80 are kept. If several arrive, the last one wins.
                         // If none arrive, an empty string is parsed.
-                        if (result.type == 80) {
+                        if (result.type == ElvUtil.TYPE_RESULT) {
                             resultJson = result.result;
                         }
                     }
