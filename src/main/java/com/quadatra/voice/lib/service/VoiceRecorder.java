@@ -467,10 +467,10 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
      * recognize the piece with the baidu speech config
      */
     private void asrRecognize(final TransmitPiece piece, final RecordParam recordParam, final RecordCallback recordCallback, final VoiceFileInfo voiceFileInfo) {
-        // Two random UUIDs make the name, so concurrent recognitions do not share a name.
-        String opusFile = UUID.randomUUID().toString() + UUID.randomUUID().toString();
+        // Two random UUIDs make the id, so concurrent recognitions do not share one.
+        String recognitionId = UUID.randomUUID().toString() + UUID.randomUUID().toString();
 
-        apiClient.recognize(piece, opusFile, createBaiduConfig(), new HttpRequestCallback() {
+        apiClient.recognize(piece, recognitionId, createBaiduConfig(), new HttpRequestCallback() {
             @Override
             public void onResult(Object obj) {
                 handleAsrResult((AsrResult)obj);
