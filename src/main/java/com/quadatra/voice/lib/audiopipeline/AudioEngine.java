@@ -38,8 +38,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class AudioEngine {
 
     /**
-     * One per engine, used by its player thread. amrwbTransform reallocates it when
-     * framesPerBuffer changes, but amrTransform only allocates it when it is null.
+     * One per engine, used by its player thread. amrTransform reallocates it when
+     * framesPerBuffer changes, but opusTransform only allocates it when it is null.
      */
     private short[] decodeBuffer;
 
@@ -227,10 +227,10 @@ public class AudioEngine {
                 sampleSize = 0;
                 switch (data.getVoiceEncodeType()){
                     case 0:
-                        sampleSize = amrTransform.transform(data,frameBuffer);
+                        sampleSize = opusTransform.transform(data,frameBuffer);
                         break;
                     case 1:
-                        sampleSize = amrwbTransform.transform(data,frameBuffer);
+                        sampleSize = amrTransform.transform(data,frameBuffer);
                         break;
                 }
                 if(sampleSize>0){
@@ -297,7 +297,7 @@ public class AudioEngine {
      * Each frame's first byte holds its own total encoded length, and that byte is passed to the
      * decoder as part of the frame.
      */
-    private AudioDataTransform<ByteAudioData,short[]>amrTransform = new AudioDataTransform<ByteAudioData, short[]>() {
+    private AudioDataTransform<ByteAudioData,short[]>opusTransform = new AudioDataTransform<ByteAudioData, short[]>() {
         @Override
         public int transform(ByteAudioData input, short[] output) {
             if(decodeBuffer == null){
@@ -360,7 +360,7 @@ public class AudioEngine {
      */
     private Map<Integer,byte[]>decodeBufferPool = new HashMap<>();
 
-    private AudioDataTransform<ByteAudioData,short[]> amrwbTransform = new AudioDataTransform<ByteAudioData, short[]>(){
+    private AudioDataTransform<ByteAudioData,short[]> amrTransform = new AudioDataTransform<ByteAudioData, short[]>(){
         @Override
         public int transform(ByteAudioData input, short[] output) {
             if(decodeBuffer == null || decodeBuffer.length != param.framesPerBuffer){
@@ -449,7 +449,7 @@ public class AudioEngine {
                     configureAudioRoute();
                     switch (param.audioCodeFormat) {
                         case 0:
-                            // Format 0 uses handle type 1, the same as amrTransform. Format 1
+                            // Format 0 uses handle type 1, the same as opusTransform. Format 1
                             // picks type 0 at 8000 Hz or type 4 at 16000 Hz.
                             CodecManager.getInstance().openEncodeHandler(recordId, 1, 0);
                             break;
