@@ -492,10 +492,10 @@ public class AudioEngine {
                     if (!wiredHeadsetPlugged) {
                         buffer = CodecManager.getInstance().echoCancellation(buffer);
                     }
-                    int bytesRead = CodecManager.getInstance().encode(recordId, buffer, encodeBuffer, 0);
-                    if (bytesRead > 0) {
+                    int encodedLength = CodecManager.getInstance().encode(recordId, buffer, encodeBuffer, 0);
+                    if (encodedLength > 0) {
                         codedFrameCount++;
-                        encodeByteBuffer.put(encodeBuffer,0,bytesRead);
+                        encodeByteBuffer.put(encodeBuffer,0,encodedLength);
                         // One packet is sent for every codeNum frames that encoded successfully.
                         // Failed encodes do not count toward it.
                         if(codedFrameCount == param.codeNum){
