@@ -132,49 +132,49 @@ public class AudioDataUtils {
     public static byte[] listToArray(List<byte[]> audioBufferList) {
         // Returns null, not an empty array, when the list is null or empty; a null element throws
         // NullPointerException.
-        byte[] audioTampTrue = null;
+        byte[] joined = null;
         if (audioBufferList != null && audioBufferList.size() != 0) {
             int length = 0;
             for (int i = 0; i < audioBufferList.size(); i++) {
                 length = length + audioBufferList.get(i).length;
             }
-            audioTampTrue = new byte[length];
+            joined = new byte[length];
             int ptr = 0;
             for (int m = 0; m < audioBufferList.size(); m++) {
                 byte[] temp = audioBufferList.get(m);
-                System.arraycopy(temp, 0, audioTampTrue, ptr, temp.length);
+                System.arraycopy(temp, 0, joined, ptr, temp.length);
                 ptr = ptr + temp.length;
             }
         }
-        return audioTampTrue;
+        return joined;
     }
 
     // List<short[]>转short[]
     public static short[] shortListToArray(List<short[]> audioBufferList) {
         // Returns null for a null or empty list; the chunks are concatenated in list order.
-        short[] audioTampTrue = null;
+        short[] joined = null;
         if (audioBufferList != null && audioBufferList.size() != 0) {
             int length = 0;
             for (int i = 0; i < audioBufferList.size(); i++) {
                 length = length + audioBufferList.get(i).length;
             }
-            audioTampTrue = new short[length];
+            joined = new short[length];
             int ptr = 0;
             for (int m = 0; m < audioBufferList.size(); m++) {
                 short[] temp = audioBufferList.get(m);
-                System.arraycopy(temp, 0, audioTampTrue, ptr, temp.length);
+                System.arraycopy(temp, 0, joined, ptr, temp.length);
                 ptr = ptr + temp.length;
             }
         }
-        return audioTampTrue;
+        return joined;
     }
 
     // 调整音量
-    public static void adjustVolume(short[] myDate, short[] audioBufferAdj, float rate) {
-        // audioBufferAdj must be at least as long as myDate. The float-to-short cast does not
+    public static void adjustVolume(short[] audioBuffer, short[] audioBufferAdj, float rate) {
+        // audioBufferAdj must be at least as long as audioBuffer. The float-to-short cast does not
         // clamp: a product above 32767 wraps instead of saturating.
-        for (int i = 0; i < myDate.length; i++) {
-            audioBufferAdj[i] = (short) ((float) myDate[i] * rate);
+        for (int i = 0; i < audioBuffer.length; i++) {
+            audioBufferAdj[i] = (short) ((float) audioBuffer[i] * rate);
         }
     }
 
