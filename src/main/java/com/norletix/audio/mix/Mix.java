@@ -141,23 +141,23 @@ public class Mix {
     /**
      * 多路音频混流
      */
-    public static short[] mixAudio(ArrayList<short[]> mList, int len) {
+    public static short[] mixAudio(ArrayList<short[]> buffers, int len) {
 
         // Returns null, not an empty array, for a null or empty list.
-        if(mList == null || mList.size() == 0)
+        if(buffers == null || buffers.size() == 0)
             return null;
 
         // The output size follows the first buffer, not len, so len must not exceed that length.
         // Every buffer in the list must also hold len samples.
-        short[] targetbuf = new short[mList.get(0).length];
+        short[] targetbuf = new short[buffers.get(0).length];
 
         for(int i = 0; i<len; i++) {
             short ret = 0;
             int temp = 0;
-            for(int j = 0; j<mList.size(); j++){
+            for(int j = 0; j<buffers.size(); j++){
                 // Clamping happens only after the whole sum, so intermediate values may exceed the
                 // short range freely.
-                temp = temp + (int)mList.get(j)[i];
+                temp = temp + (int)buffers.get(j)[i];
             }
             if (temp > Short.MAX_VALUE) {
                 temp = Short.MAX_VALUE;
@@ -173,16 +173,16 @@ public class Mix {
 
 
     /**
-     * Writes into the caller's targetbuf so no array is allocated per call. mList must not be
+     * Writes into the caller's targetbuf so no array is allocated per call. buffers must not be
      * null, and targetbuf and every list entry must hold at least len samples. An empty list fills
      * the first len samples with zeros.
      */
-    public static short[] mixAudio(ArrayList<short[]> mList, int len, short[] targetbuf) {
+    public static short[] mixAudio(ArrayList<short[]> buffers, int len, short[] targetbuf) {
         for(int i = 0; i<len; i++) {
             short ret = 0;
             int temp = 0;
-            for(int j = 0; j<mList.size(); j++){
-                temp = temp + (int)mList.get(j)[i];
+            for(int j = 0; j<buffers.size(); j++){
+                temp = temp + (int)buffers.get(j)[i];
             }
             if (temp > Short.MAX_VALUE) {
                 temp = Short.MAX_VALUE;
