@@ -229,7 +229,7 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
                         // Post-increment: the piece carries its own index, and the counter moves
                         // past it. The final piece therefore gets the next index after the last
                         // streamed piece.
-                        piece.setTotal(pieceIndex++);
+                        piece.setIndex(pieceIndex++);
 
                         switch (VoiceRecorder.this.recordParam.getMode()) {
                             // local recording only, nothing is uploaded
@@ -320,7 +320,7 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
                             // or recognize without notifying.
                             piece.setIsEnd(0);
                             piece.setFileId(VoiceRecorder.this.recordParam.getFileId());
-                            piece.setTotal(pieceIndex++);
+                            piece.setIndex(pieceIndex++);
 
                         /*执行上传的代码*/
 

@@ -49,18 +49,18 @@ public class SpeechServiceImpl implements SpeechService {
     @Override
     public void uploadAudio(final TransmitPiece transmitPiece, byte[] headByte, final HttpRequestCallback<UploadResp> callback) {
         byte[] voiceByte;
-        // A total of 0 marks the first piece. Only that piece gets headByte prepended, so the
+        // An index of 0 marks the first piece. Only that piece gets headByte prepended, so the
         // uploaded file starts with its header exactly once.
-        if (transmitPiece.getTotal() == 0) {
+        if (transmitPiece.getIndex() == 0) {
             voiceByte = new byte[transmitPiece.getPiece().length + headByte.length];
             System.arraycopy(headByte, 0, voiceByte, 0, headByte.length);
             System.arraycopy(transmitPiece.getPiece(), 0, voiceByte, headByte.length, transmitPiece.getPiece().length);
         } else {
             voiceByte = transmitPiece.getPiece();
         }
-        // The piece's total is passed on as the dataIndex of the URL.
+        // The piece's index is passed on as the dataIndex of the URL.
         String uploadUrl = buildUploadUrl(transmitPiece.getIsDiscern(), transmitPiece.getIsEnd(),
-                transmitPiece.getFileId(), transmitPiece.getTotal());
+                transmitPiece.getFileId(), transmitPiece.getIndex());
         httpClient.execute(uploadUrl, voiceByte, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -246,7 +246,7 @@ public class SpeechServiceImpl implements SpeechService {
             }
             byte[] voiceByte;
             //如果是第一次传数据,要拼接amr头文件，上传参数
-            if (transmitPiece.getTotal() == 0) {
+            if (transmitPiece.getIndex() == 0) {
                 voiceByte = new byte[transmitPiece.getPiece().length + AudioConstants.AMR_HEAD_WB.length];
                 System.arraycopy(AudioConstants.AMR_HEAD_WB, 0, voiceByte, 0, AudioConstants.AMR_HEAD_WB.length);
                 System.arraycopy(transmitPiece.getPiece(), 0, voiceByte, AudioConstants.AMR_HEAD_WB.length, transmitPiece.getPiece().length);

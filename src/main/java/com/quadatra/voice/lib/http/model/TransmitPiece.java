@@ -1,13 +1,13 @@
 package com.quadatra.voice.lib.http.model;
 
-/** One piece of a recording on its way up: the bytes, whether to recognise it (the record mode), whether it is the last (1), the file id, and total, the piece's index. */
+/** One piece of a recording on its way up: the bytes, whether to recognise it (the record mode), whether it is the last (1), the file id, and the piece's index. */
 public class TransmitPiece {
     private byte[] piece;
     private int length;
     private int isDiscern;
     private int isEnd;
     private String fileId;
-    private int total;
+    private int index;
 
     public byte[] getPiece() {
         return piece;
@@ -49,11 +49,11 @@ public class TransmitPiece {
         this.fileId = fileId;
     }
 
-    public int getTotal() {
-        return total;
+    public int getIndex() {
+        return index;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setIndex(int index) {
+        this.index = index;
     }
 }
