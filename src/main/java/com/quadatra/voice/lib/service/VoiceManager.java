@@ -206,13 +206,9 @@ public class VoiceManager implements VoiceFileService {
             this.startPlayVoice(filePath, playCallback);
         } else {
             MLog.i("download voice file : " + filePath);
-            downloader.downloadFile(url, filePath, new HttpRequestCallback() {  // 文件名称用url最后几位
+            downloader.downloadFile(url, filePath, new HttpRequestCallback<String>() {  // 文件名称用url最后几位
                 @Override
-                public void onResult(Object o) {
-                    onDownloaded((String) o);
-                }
-
-                public void onDownloaded(String result) {
+                public void onResult(String result) {
                     fileCache.addFile(filePath);
 
                     VoiceManager.this.startPlayVoice(filePath, playCallback);

@@ -99,17 +99,11 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
 
                 sessionId = UUID.randomUUID().toString();
 
-                apiClient.fetchRecParam(AppSession.getInstance().getAccessToken(), sessionId, new HttpRequestCallback() {
+                apiClient.fetchRecParam(AppSession.getInstance().getAccessToken(), sessionId, new HttpRequestCallback<Recparam>() {
+                    // The config is stored for later recognition choices. It is read when a
+                    // mode 3 piece has uploaded.
                     @Override
-                    public void onResult(Object obj) {
-
-                        // The config is stored for later recognition choices. It is read when a
-                        // mode 3 piece has uploaded.
-                        saveSpeechConfig((Recparam)obj);
-                    }
-
-
-                    public void saveSpeechConfig(Recparam cfg) {
+                    public void onResult(Recparam cfg) {
                         speechConfig = cfg;
                         MLog.i("speech recoginition config : " + DataJsonTranslation.objectToJson(speechConfig));
                     }
@@ -371,13 +365,9 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
             amrHead = AudioConstants.AMR_HEAD_WB;
         }
 
-        apiClient.uploadAudio(piece, amrHead, new HttpRequestCallback() {
+        apiClient.uploadAudio(piece, amrHead, new HttpRequestCallback<UploadResp>() {
             @Override
-            public void onResult(Object obj) {
-                handleUploadResp((UploadResp)obj);
-            }
-
-            public void handleUploadResp(final UploadResp uploadResp ) {
+            public void onResult(final UploadResp uploadResp ) {
                 MLog.d("UploadResp : " + DataJsonTranslation.objectToJson(uploadResp));
                 if (null != uploadResp && uploadResp.getResult() == 0) {
                     // Mode 3 records the URL on every successful piece, so the latest uploaded URL
@@ -435,13 +425,9 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
     }
 
     private void recognizeSpeech(UploadResp uploadResp, final RecordParam recordParam, final RecordCallback recordCallback, final VoiceFileInfo voiceFileInfo) {
-        apiClient.queryRecognition(uploadResp.getUrl(), new HttpRequestCallback() {
+        apiClient.queryRecognition(uploadResp.getUrl(), new HttpRequestCallback<SpeechRecognitionResp>() {
             @Override
-            public void onResult(Object obj) {
-                handleRecognitionResp((SpeechRecognitionResp)obj);
-            }
-
-            public void handleRecognitionResp(SpeechRecognitionResp speechRecognitionResp) {
+            public void onResult(SpeechRecognitionResp speechRecognitionResp) {
                 MLog.d("SpeechRecognitionResp : " + DataJsonTranslation.objectToJson(speechRecognitionResp));
                 // The recognized content becomes the text, and finish is always sent after a query
                 // result or error.
@@ -470,13 +456,9 @@ public class VoiceRecorder implements AudioDataTransform<short[], byte[]>{
         // Two random UUIDs make the id, so concurrent recognitions do not share one.
         String recognitionId = UUID.randomUUID().toString() + UUID.randomUUID().toString();
 
-        apiClient.recognize(piece, recognitionId, createBaiduConfig(), new HttpRequestCallback() {
+        apiClient.recognize(piece, recognitionId, createBaiduConfig(), new HttpRequestCallback<AsrResult>() {
             @Override
-            public void onResult(Object obj) {
-                handleAsrResult((AsrResult)obj);
-            }
-
-            public void handleAsrResult(AsrResult result) {
+            public void onResult(AsrResult result) {
                 if (piece.getIsEnd() == 1) {
                     // Text is set only when err_no is "0" and at least one word came back. The
                     // first candidate is used, and anything else yields an empty text.
