@@ -199,18 +199,9 @@ public class VoiceServiceImpl implements VoiceService {
         }
     };
 
-    private class UdpCallback implements IConnectCallBack {
+    private class UdpCallback implements IConnectCallBack<TlvSignal> {
         @Override
-        public void onReceive(Object data) {
-            handleReceived((TlvSignal) data);
-        }
-
-        @Override
-        public void onSend(boolean success, Object obj) {
-            handleSent(success, (TlvSignal) obj);
-        }
-
-        public void handleReceived(TlvSignal signal) {
+        public void onReceive(TlvSignal signal) {
             if (signal != null) {
                 switch (signal.getHeader().getMsgCode()) {
                     case 5:
@@ -258,7 +249,8 @@ public class VoiceServiceImpl implements VoiceService {
             }
         }
 
-        public void handleSent(boolean success, TlvSignal signal) {
+        @Override
+        public void onSend(boolean success, TlvSignal signal) {
             // Audio frames, type 0, are left out because they are not tracked as pending messages.
             // Only other message types get a send result.
             if (signal instanceof SendMessageReq) {
@@ -290,22 +282,13 @@ public class VoiceServiceImpl implements VoiceService {
 
     }
 
-    private class TcpCallback implements IConnectCallBack {
-        @Override
-        public void onReceive(Object data) {
-            handleReceived((TlvSignal) data);
-        }
-
-        @Override
-        public void onSend(boolean success, Object obj) {
-            handleSent(success, (TlvSignal) obj);
-        }
-
+    private class TcpCallback implements IConnectCallBack<TlvSignal> {
         /**
          * All TCP receipts are moved to the background looper so they run in order with connect
          * and reconnect logic.
          */
-        public void handleReceived(final TlvSignal signal) {
+        @Override
+        public void onReceive(final TlvSignal signal) {
             backgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -351,7 +334,8 @@ public class VoiceServiceImpl implements VoiceService {
             });
         }
 
-        public void handleSent(boolean success, TlvSignal signal) {
+        @Override
+        public void onSend(boolean success, TlvSignal signal) {
             if (signal != null && signal.getHeader() != null && signal.getHeader().getMsgId() != null) {
                 messageManager.dispatchPending(signal.getHeader().getMsgId(), success);
             }
