@@ -66,10 +66,10 @@ public class MessageTranslator {
         switch (message.getMessageId()) {
             case 1: {// 登录请求
                 Login req = (Login) message;
-                // App id is stored as the access token and room id as the device id, in this
-                // order, before the request is built.
+                // App id is stored as the access token, then the room and user ids, before the
+                // request is built.
                 AppSession.getInstance().setAccessToken(req.getAppId());
-                AppSession.getInstance().setDeviceId(req.getRoomId());
+                AppSession.getInstance().setRoomId(req.getRoomId());
                 AppSession.getInstance().setUserId(req.getUserId());
                 LoginRoomReq userLogin = MessageBuilder.builderLoginRoomReq();
                 tlvSignal = userLogin;
@@ -134,12 +134,12 @@ public class MessageTranslator {
     }
 
     // 取出待响应的消息并分发
-    public void dispatchPending(long seq, boolean isError) {
+    public void dispatchPending(long seq, boolean success) {
         // Removing rather than reading means a duplicate reply for the same seq dispatches
         // nothing. This throws if init was never called.
         BaseMessage req = pendingMessages.remove(seq);
         if (req != null) {
-            MessageDispatch.getInstance().dispatchMessage(isError, req.getMessageId(), req);
+            MessageDispatch.getInstance().dispatchMessage(success, req.getMessageId(), req);
         }
     }
 

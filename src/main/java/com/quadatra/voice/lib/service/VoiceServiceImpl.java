@@ -178,9 +178,7 @@ public class VoiceServiceImpl implements VoiceService {
                     if (sendMessageReq == null) {
                         sendMessageReq = MessageBuilder.builderSendMessageReq();
                     }
-                    // The room id is filled with the device id, so the device id stands in as the
-                    // room on the wire.
-                    sendMessageReq.setRoomId(AppSession.getInstance().getDeviceId());
+                    sendMessageReq.setRoomId(AppSession.getInstance().getRoomId());
                     sendMessageReq.setUserId(AppSession.getInstance().getUserId());
                     sendMessageReq.setMsgType((byte) 0);
                     sendMessageReq.setMsgBody(audioData.getData());
@@ -201,18 +199,9 @@ public class VoiceServiceImpl implements VoiceService {
         }
     };
 
-    private class UdpCallback implements IConnectCallBack {
+    private class UdpCallback implements IConnectCallBack<TlvSignal> {
         @Override
-        public void onReceive(Object data) {
-            handleReceived((TlvSignal) data);
-        }
-
-        @Override
-        public void onSend(boolean success, Object obj) {
-            handleSent(success, (TlvSignal) obj);
-        }
-
-        public void handleReceived(TlvSignal signal) {
+        public void onReceive(TlvSignal signal) {
             if (signal != null) {
                 switch (signal.getHeader().getMsgCode()) {
                     case 5:
@@ -260,7 +249,8 @@ public class VoiceServiceImpl implements VoiceService {
             }
         }
 
-        public void handleSent(boolean success, TlvSignal signal) {
+        @Override
+        public void onSend(boolean success, TlvSignal signal) {
             // Audio frames, type 0, are left out because they are not tracked as pending messages.
             // Only other message types get a send result.
             if (signal instanceof SendMessageReq) {
@@ -292,22 +282,13 @@ public class VoiceServiceImpl implements VoiceService {
 
     }
 
-    private class TcpCallback implements IConnectCallBack {
-        @Override
-        public void onReceive(Object data) {
-            handleReceived((TlvSignal) data);
-        }
-
-        @Override
-        public void onSend(boolean success, Object obj) {
-            handleSent(success, (TlvSignal) obj);
-        }
-
+    private class TcpCallback implements IConnectCallBack<TlvSignal> {
         /**
          * All TCP receipts are moved to the background looper so they run in order with connect
          * and reconnect logic.
          */
-        public void handleReceived(final TlvSignal signal) {
+        @Override
+        public void onReceive(final TlvSignal signal) {
             backgroundHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -353,7 +334,8 @@ public class VoiceServiceImpl implements VoiceService {
             });
         }
 
-        public void handleSent(boolean success, TlvSignal signal) {
+        @Override
+        public void onSend(boolean success, TlvSignal signal) {
             if (signal != null && signal.getHeader() != null && signal.getHeader().getMsgId() != null) {
                 messageManager.dispatchPending(signal.getHeader().getMsgId(), success);
             }

@@ -49,18 +49,18 @@ public class SpeechServiceImpl implements SpeechService {
     @Override
     public void uploadAudio(final TransmitPiece transmitPiece, byte[] headByte, final HttpRequestCallback<UploadResp> callback) {
         byte[] voiceByte;
-        // A total of 0 marks the first piece. Only that piece gets headByte prepended, so the
+        // An index of 0 marks the first piece. Only that piece gets headByte prepended, so the
         // uploaded file starts with its header exactly once.
-        if (transmitPiece.getTotal() == 0) {
+        if (transmitPiece.getIndex() == 0) {
             voiceByte = new byte[transmitPiece.getPiece().length + headByte.length];
             System.arraycopy(headByte, 0, voiceByte, 0, headByte.length);
             System.arraycopy(transmitPiece.getPiece(), 0, voiceByte, headByte.length, transmitPiece.getPiece().length);
         } else {
             voiceByte = transmitPiece.getPiece();
         }
-        // The piece's total is passed on as the dataIndex of the URL.
+        // The piece's index is passed on as the dataIndex of the URL.
         String uploadUrl = buildUploadUrl(transmitPiece.getIsDiscern(), transmitPiece.getIsEnd(),
-                transmitPiece.getFileId(), transmitPiece.getTotal());
+                transmitPiece.getFileId(), transmitPiece.getIndex());
         httpClient.execute(uploadUrl, voiceByte, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -120,11 +120,10 @@ public class SpeechServiceImpl implements SpeechService {
         // dataSize is always dataIndex + 1. For example, dataIndex 3 gives dataSize 4.
         int dataSize = dataIndex + 1;
         // The user id is sent as its hashCode, so different ids can map to the same value.
-        String url = ServerConfigSelector.getInstance().getUploadUrl() + "?" + "appId=" + AppSession.getInstance().getAccessToken() + "&yunvaId="
+        return ServerConfigSelector.getInstance().getUploadUrl() + "?" + "appId=" + AppSession.getInstance().getAccessToken() + "&yunvaId="
                 + AppSession.getInstance().getUserId().hashCode() + "&format=" + "amr" +
                 "&needDiscern=" + isDiscern + "&fileId=" + fileId + "&dataIndex=" + dataIndex + "&dataSize=" + dataSize
                 + "&finishFlag=" + isEnd;
-        return url;
     }
 
     /**
@@ -132,16 +131,15 @@ public class SpeechServiceImpl implements SpeechService {
      * UUID. Two calls never share one.
      */
     public String buildParams(String url) {
-        String params = "appId=" + AppSession.getInstance().getAccessToken() + "&" + "yunvaId=" + AppSession.getInstance().getUserId().hashCode() + "&" +
+        return "appId=" + AppSession.getInstance().getAccessToken() + "&" + "yunvaId=" + AppSession.getInstance().getUserId().hashCode() + "&" +
                 "format=" + "amr" + "&rate=" + 8000 + "&channel=" + 1 +
                 "&url=" + url + "&lan=zh" +
                 "&textType=" + 0 + "&len=" + 0 + "&extName=" + "amr" + "&cuid=" +
                 UUID.randomUUID().toString().replace("-", "");
-        return params;
     }
 
     @Override
-    public void fetchTextResult(String url, final String saveUrl, final HttpRequestCallback<String> callback) {
+    public void downloadFile(String url, final String savePath, final HttpRequestCallback<String> callback) {
         // The request is sent with a null body. The response is treated as a file to be saved.
         httpClient.enqueue(url, null, "application/octet-stream", new Callback() {
             @Override
@@ -154,23 +152,23 @@ public class SpeechServiceImpl implements SpeechService {
                 if (response.isSuccessful()) {
                     FileOutputStream fos = null;
                     try {
-                        // An existing file at saveUrl is overwritten. The body is copied over in
+                        // An existing file at savePath is overwritten. The body is copied over in
                         // 1024-byte blocks.
-                        fos = new FileOutputStream(saveUrl);
+                        fos = new FileOutputStream(savePath);
                         InputStream is = response.body().byteStream();
                         byte[] buf = new byte[1024];
                         int len = -1;
                         while ((len = is.read(buf)) != -1) {
                             fos.write(buf, 0, len);
                         }
-                        notifySuccess(saveUrl, callback);
+                        notifySuccess(savePath, callback);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         notifyError(e, callback);
                     } catch (IOException e) {
                         e.printStackTrace();
                         // a body cut off part way leaves no file that a later play would take as cached
-                        new File(saveUrl).delete();
+                        new File(savePath).delete();
                         notifyError(e, callback);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -226,8 +224,7 @@ public class SpeechServiceImpl implements SpeechService {
         try {
             // The id is the first 64 characters of uuid, so uuid must be at least that long. A
             // shorter one throws, and the generic catch below reports it to the callback.
-            String builder = ServerConfigSelector.getInstance().getAsrUrl() + "?id=" + uuid.substring(0, 64);
-            URL url = new URL(builder);
+            URL url = new URL(ServerConfigSelector.getInstance().getAsrUrl() + "?id=" + uuid.substring(0, 64));
             // One connection carries a whole streaming session across calls. It is opened on the
             // first call after a reset and reused until the end piece or an IOException clears it.
             if (connection == null) {
@@ -249,7 +246,7 @@ public class SpeechServiceImpl implements SpeechService {
             }
             byte[] voiceByte;
             //如果是第一次传数据,要拼接amr头文件，上传参数
-            if (transmitPiece.getTotal() == 0) {
+            if (transmitPiece.getIndex() == 0) {
                 voiceByte = new byte[transmitPiece.getPiece().length + AudioConstants.AMR_HEAD_WB.length];
                 System.arraycopy(AudioConstants.AMR_HEAD_WB, 0, voiceByte, 0, AudioConstants.AMR_HEAD_WB.length);
                 System.arraycopy(transmitPiece.getPiece(), 0, voiceByte, AudioConstants.AMR_HEAD_WB.length, transmitPiece.getPiece().length);
@@ -288,16 +285,16 @@ public class SpeechServiceImpl implements SpeechService {
                     responseBuffer.flip();
                     byte[] buf = new byte[responseBuffer.remaining()];
                     responseBuffer.get(buf);
-                    String sceneResponse = "";
+                    String resultJson = "";
                     for (ElvUtil.Result result : ElvUtil.decode(buf)) {
                         // Only results of type 80 are kept. If several arrive, the last one wins.
                         // If none arrive, an empty string is parsed.
-                        if (result.type == 80) {
-                            sceneResponse = result.result;
+                        if (result.type == ElvUtil.TYPE_RESULT) {
+                            resultJson = result.result;
                         }
                     }
-                    MLog.d("asr receive : " + sceneResponse);
-                    AsrResult asrResult = (AsrResult) DataJsonTranslation.jsonToObject(sceneResponse, AsrResult.class);
+                    MLog.d("asr receive : " + resultJson);
+                    AsrResult asrResult = (AsrResult) DataJsonTranslation.jsonToObject(resultJson, AsrResult.class);
                     if (asrResult != null) {
                         notifySuccess(asrResult, callback);
                     } else {
