@@ -66,11 +66,11 @@ public class TFSDK {
             Method thirdcallback = classToMake.getMethod("setCallBack",TFHttpCallBack.class);
             thirdcallback.invoke(platform,tfsdkCallBack);
 
-            Class<?> classToMakes;
-            classToMakes = Class.forName("com.lormetra.sdk.LoginActivity");
-            Object platforms = classToMakes.newInstance();
-            Method loginSdkCallback = classToMakes.getMethod("setCallBack",TFHttpCallBack.class);
-            loginSdkCallback.invoke(platforms,tfsdkCallBack);
+            Class<?> loginActivityClass;
+            loginActivityClass = Class.forName("com.lormetra.sdk.LoginActivity");
+            Object loginActivity = loginActivityClass.newInstance();
+            Method loginSdkCallback = loginActivityClass.getMethod("setCallBack",TFHttpCallBack.class);
+            loginSdkCallback.invoke(loginActivity,tfsdkCallBack);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
@@ -115,9 +115,9 @@ public class TFSDK {
     private TFSDK() {
     }
 
-    public void init(Activity context1, TFHttpCallBack tfHttpCallBack) {
-        this.context = context1;
-        this.application = context1.getApplication();
+    public void init(Activity activity, TFHttpCallBack tfHttpCallBack) {
+        this.context = activity;
+        this.application = activity.getApplication();
         Properties properties = new Properties();
         JSONObject init = new JSONObject();
         try {
@@ -146,7 +146,7 @@ public class TFSDK {
             TFAppInfo.TEEN_PRO = Boolean.parseBoolean(properties.getProperty("teen"));
             init.put("type",1);
             init.put("tf_appid",TFAppInfo.CP_APPID);
-            init.put("tf_package_name",context1.getPackageName());
+            init.put("tf_package_name",activity.getPackageName());
             init.put("tf_channel_id",TFAppInfo.CHANNEL_ID);
             Log.e(TFAppInfo.TAG, init.toString());
 
@@ -165,11 +165,11 @@ public class TFSDK {
             setPackageID("0");
 
             //传入context
-            Class<?> classToMakeAgain;
-            classToMakeAgain = Class.forName("com.lormetra.sdk.PayActivity");
-            Object platformAgain = classToMakeAgain.newInstance();
-            Method getConText = classToMakeAgain.getMethod("init", Activity.class);
-            getConText.invoke(platformAgain,getContext());
+            Class<?> payActivityClass;
+            payActivityClass = Class.forName("com.lormetra.sdk.PayActivity");
+            Object payActivity = payActivityClass.newInstance();
+            Method payInit = payActivityClass.getMethod("init", Activity.class);
+            payInit.invoke(payActivity,getContext());
             // 查询节假日状态，结果由返回的 status 给出
             SdkToServerService.isHoliday(getInstance().getContext(), new TFHttpCallBack() {
                 @Override
@@ -521,9 +521,9 @@ public class TFSDK {
         try {
             classToMake = Class.forName("com.lormetra.platform.ThirdPlatform");
             Object platform = classToMake.newInstance();
-            Method pay = classToMake.getMethod("login",JSONObject.class,TFHttpCallBack.class);
+            Method thirdLogin = classToMake.getMethod("login",JSONObject.class,TFHttpCallBack.class);
             // This passes the static callback from setCallBack, not the tfHttpCallBack argument.
-            pay.invoke(platform,loginInfo,tfsdkCallBack);
+            thirdLogin.invoke(platform,loginInfo,tfsdkCallBack);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchMethodException e) {
