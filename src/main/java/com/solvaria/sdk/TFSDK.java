@@ -99,9 +99,9 @@ public class TFSDK {
         if (this.channel > 0) {
             return this.channel;
         }
-        String chStr = AndroidTools.getLogicChannel(this.application, "tfchannel_");
+        String chStr = AndroidTools.getLogicChannel(this.application, LOGIC_CHANNEL_PREFIX);
         if (!TextUtils.isEmpty(chStr)) {
-            this.channel = Integer.valueOf(chStr).intValue();
+            this.channel = Integer.valueOf(chStr);
         } else {
             this.channel = 0;
         }
