@@ -406,14 +406,13 @@ public class TFSDK {
                 @Override
                 public void onSuccess(JSONObject msg) {
 
-                    JSONObject mymsg = new JSONObject();
-                    mymsg = msg.optJSONObject("msg");
+                    JSONObject payRoute = msg.optJSONObject("msg");
                     // The server reply nests its fields under "msg": "t" picks the pay route and
                     // "m" is the amount threshold. optInt yields 0 when a key is absent, and 0
                     // matches neither route.
-                    int paytype = mymsg.optInt("t");
-                    int om = mymsg.optInt("m");
-                    Log.i(TFAppInfo.TAG,"三方类入口，后台：" + om + "游戏：" + TFPayInfo.getInstance().getTotal_fee());
+                    int paytype = payRoute.optInt("t");
+                    int threshold = payRoute.optInt("m");
+                    Log.i(TFAppInfo.TAG,"三方类入口，后台：" + threshold + "游戏：" + TFPayInfo.getInstance().getTotal_fee());
                     if(paytype == 1){
                         Log.i(TFAppInfo.TAG,"走11");
                         TFAppInfo.PAY_TYPE = 1;
@@ -426,7 +425,7 @@ public class TFSDK {
                         // with total_fee "648" opens PayActivity, while m 1000 with "648" goes to
                         // ThirdPlatform. total_fee must be a number, or parseDouble throws
                         // NumberFormatException.
-                        if (om <= Double.parseDouble(TFPayInfo.getInstance().getTotal_fee())) {
+                        if (threshold <= Double.parseDouble(TFPayInfo.getInstance().getTotal_fee())) {
                             TFAppInfo.PAY_TYPE = 2;
                             Log.i(TFAppInfo.TAG,"走2");
                             Intent intent = new Intent();
