@@ -148,7 +148,7 @@ public class PayActivity extends Activity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        SdkToServerService.getOrderStatu(PayActivity.this, query, new TFHttpCallBack() {
+        SdkToServerService.getOrderStatus(PayActivity.this, query, new TFHttpCallBack() {
             @Override
             public void onSuccess(JSONObject status) {
                 JSONObject msg = status.optJSONObject("msg");

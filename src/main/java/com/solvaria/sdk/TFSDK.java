@@ -365,7 +365,7 @@ public class TFSDK {
     }
 
     public void query(Activity activity, JSONObject msg, TFHttpCallBack callBack) {
-        SdkToServerService.getOrderStatu(activity, msg, callBack);
+        SdkToServerService.getOrderStatus(activity, msg, callBack);
     }
 
     public void switchPayType(final TFHttpCallBack tfHttpCallBack){

@@ -265,7 +265,7 @@ public class SdkToServerService {
      *
      * @param callback
      */
-    public static void getOrderStatu(Activity activity, JSONObject msg,
+    public static void getOrderStatus(Activity activity, JSONObject msg,
                                      final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG, "查询订单");
         String params = jsonToStringForGetOrder(msg);
