@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class SdkToServerService {
 
-    private static String testMode="Test";//测试模式下，请求接口路径的后缀
+    private static String testPathSuffix="Test";//测试模式下，请求接口路径的后缀
 
 
     /**
@@ -73,12 +73,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLogin/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLogin/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -95,12 +95,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode = "Test";
+            testPathSuffix = "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginUp/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginUp/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -117,12 +117,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOut/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOut/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -139,12 +139,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode = "Test";
+            testPathSuffix = "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOs/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOs/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -176,12 +176,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/getAccountOnlineTime"+testMode+"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/getAccountOnlineTime"+testPathSuffix+"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -198,12 +198,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-           testMode= "Test";
+           testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/saveAccountOnlineTime"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/saveAccountOnlineTime"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -220,12 +220,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/Recharge/getAccountRechargeStatus"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/Recharge/getAccountRechargeStatus"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -340,12 +340,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_PAY_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.PAYMENT_URL + "/channel"+TFAppInfo.CHANNEL_NAME+"/index"+ testMode +"?" +params+"sign="+sign;
+        String url = TFAppInfo.PAYMENT_URL + "/channel"+TFAppInfo.CHANNEL_NAME+"/index"+ testPathSuffix +"?" +params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -361,12 +361,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_PAY_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.PAYMENT_URL + "/channelYsdk/clearUpAmt"+ testMode +"?" +params+"sign="+sign;
+        String url = TFAppInfo.PAYMENT_URL + "/channelYsdk/clearUpAmt"+ testPathSuffix +"?" +params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
