@@ -535,10 +535,8 @@ public class SdkToServerService {
      * @return
      */
     public static String jsonToString(JSONObject data){
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = data;
         // 排序前的Map
-        Iterator<String> sIterator = jsonObject.keys();
+        Iterator<String> sIterator = data.keys();
         // 定义为TreeMap，会自动排序
         Map<String,String> map = new TreeMap<String,String>(new Comparator<String>() {
             @Override
@@ -550,8 +548,8 @@ public class SdkToServerService {
         String key;
         while (sIterator.hasNext()){
             key = sIterator.next();
-            if(!jsonObject.isNull(key)){
-                map.put(key, jsonObject.optString(key));
+            if(!data.isNull(key)){
+                map.put(key, data.optString(key));
             }
 
         }
@@ -561,7 +559,7 @@ public class SdkToServerService {
         // 遍历排序后的字典,将所有参数串成字符串
         String params = "";
         while (iter.hasNext()) {
-            String mapKey = (String) iter.next();
+            String mapKey = iter.next();
             if (!map.isEmpty() && map.size() > 0) {
                 String mapValue = map.get(mapKey);
                 try {
@@ -584,10 +582,8 @@ public class SdkToServerService {
      * @return
      */
     private static String jsonToStringForGetOrder(JSONObject data){
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = data;
         // 排序前的Map
-        Iterator<String> sIterator = jsonObject.keys();
+        Iterator<String> sIterator = data.keys();
         // 定义为TreeMap，会自动排序
         Map<String,String> map = new TreeMap<String,String>(new Comparator<String>() {
             @Override
@@ -599,8 +595,8 @@ public class SdkToServerService {
         String key;
         while (sIterator.hasNext()){
             key = sIterator.next();
-            if(!jsonObject.isNull(key)){
-                map.put(key, jsonObject.optString(key));
+            if(!data.isNull(key)){
+                map.put(key, data.optString(key));
             }
 
         }
@@ -610,7 +606,7 @@ public class SdkToServerService {
         // 遍历排序后的字典,将所有参数串成字符串
         String params = "";
         while (iter.hasNext()) {
-            String mapKey = (String) iter.next();
+            String mapKey = iter.next();
             if (!map.isEmpty() && map.size() > 0) {
                 String mapValue = map.get(mapKey);
 
