@@ -246,7 +246,7 @@ public class ThirdPlatform{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							TFAnalysis.analysidLogin(TFSDK.getInstance().getContext());
+							TFAnalysis.analysisLogin(TFSDK.getInstance().getContext());
 							// Success goes to the callback set through setCallBack; the
 							// loginCallBack argument is never called.
 							tfsdkCallBack.onSuccess(logInfo);

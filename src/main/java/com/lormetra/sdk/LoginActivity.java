@@ -75,7 +75,7 @@ public class LoginActivity extends Activity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            TFAnalysis.analysidLogin(LoginActivity.this);
+            TFAnalysis.analysisLogin(LoginActivity.this);
             tfsdkCallBack.onSuccess(logInfo);
             finish();
         }

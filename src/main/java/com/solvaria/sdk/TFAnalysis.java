@@ -250,7 +250,7 @@ public class TFAnalysis {
     /**
      * 每天第一次登录时上报登录统计
      */
-    public static void analysidLogin(final Activity act){
+    public static void analysisLogin(final Activity act){
         // Preference file "analysis" opened with mode 0, which is private to the app.
         sharedPre = TFSDK.getInstance().getContext().getSharedPreferences("analysis",0);
         String lastLogin = sharedPre.getString("lastLogin","");
