@@ -1,6 +1,7 @@
 package com.solvaria.sdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -251,8 +252,8 @@ public class TFAnalysis {
      * 每天第一次登录时上报登录统计
      */
     public static void analysisLogin(final Activity act){
-        // Preference file "analysis" opened with mode 0, which is private to the app.
-        sharedPre = TFSDK.getInstance().getContext().getSharedPreferences("analysis",0);
+        // Preference file "analysis", private to the app.
+        sharedPre = TFSDK.getInstance().getContext().getSharedPreferences("analysis",Context.MODE_PRIVATE);
         String lastLogin = sharedPre.getString("lastLogin","");
         String day = AndroidTools.getDay();
 
@@ -341,7 +342,6 @@ public class TFAnalysis {
     }
 
     private static String jsonToString(JSONObject object){
-        JSONObject body = new JSONObject();
         Iterator<String> sIterator = object.keys();
         // A TreeMap sorts keys ascending, so the same fields always give the same string and the
         // same signature.
