@@ -288,7 +288,7 @@ public class ThirdPlatform{
     	jsonObject.put("platform", TFAppInfo.CHANNEL_ID);
     	jsonObject.put("time",(System.currentTimeMillis()/1000));
     	order.put("extra", (Object)TFPayInfo.getInstance().getExtra());
-		order.put("notify_url", (Object)TFPayInfo.getInstance().getNotify_urla());
+		order.put("notify_url", (Object)TFPayInfo.getInstance().getNotify_url());
 		order.put("total_fee", (Object)TFPayInfo.getInstance().getTotal_fee());
 		order.put("server_id", (Object)TFPayInfo.getInstance().getServer_id());
 		order.put("money_type", (Object)TFPayInfo.getInstance().getMoney_type());

@@ -192,7 +192,7 @@ public class PayActivity extends Activity {
             jsonObject.put("pay_type", payInfo.getPay_type());
             jsonObject.put("time", System.currentTimeMillis() / 1000);
             order.put("extra", payInfo.getExtra());
-            order.put("notify_url", payInfo.getNotify_urla());
+            order.put("notify_url", payInfo.getNotify_url());
             order.put("total_fee", payInfo.getTotal_fee());
             order.put("server_id", payInfo.getServer_id());
             order.put("serverName", payInfo.getServerName());

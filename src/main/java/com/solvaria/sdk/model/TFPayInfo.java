@@ -132,10 +132,7 @@ public class TFPayInfo {
         this.notify_url = notify_url;
     }
 
-    /**
-     * The getter for notify_url is named getNotify_urla, and callers must use that exact name.
-     */
-    public String getNotify_urla() {
+    public String getNotify_url() {
         return notify_url;
     }
 
