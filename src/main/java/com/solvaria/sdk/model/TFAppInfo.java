@@ -83,7 +83,7 @@ public class TFAppInfo {
     public static int IS_NEW = 2;
 
     //支付状态码
-    public static int PAY_STUTAS = 100;
+    public static int PAY_STATUS = 100;
 
     /**
      * Request type codes run 1 to 17 and are all distinct. Renumbering one changes what any code
