@@ -114,8 +114,7 @@ public class TFAppInfo {
     public static String BILL_NO = "";
 
     /**
-     * Holds the plain number 30000; the code here gives no unit, so check each reader before
-     * changing it.
+     * Connect and read timeout of HttpUtils, in milliseconds.
      */
     public static int TIME_OUT = 30000;
 
