@@ -29,10 +29,10 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 
 	/**
 	 * Always returns a result. Status 0 means the body was read; status stays -1 on IOException
-	 * with the exception message, up to any query, as the result. parame is not sent; only a GET
+	 * with the exception message, up to any query, as the result. params is not sent; only a GET
 	 * to urlAddress is made.
 	 */
-	ResponeResult beginRequest(String urlAddress, String parame) {
+	ResponeResult beginRequest(String urlAddress, String params) {
 		ResponeResult responeResult = new ResponeResult(-1);
 		HttpURLConnection httpURLConnection = null;
 		try {
@@ -71,7 +71,7 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 	 * 
 	 * @return
 	 */
-	String getParame(JSONObject clientData) {
+	String getParams(JSONObject clientData) {
 		// A null object gives null, which connect forwards as the second execute argument.
 		if (clientData == null) {
 			return null;
@@ -89,21 +89,21 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 	/**
 	 * http请求连接方法
 	 * 
-	 * @param parame
+	 * @param params
 	 * @param urlAddress
 	 * @param activity
 	 * @param httpCallBack
 	 */
-	public void connect(JSONObject parame, String urlAddress,
+	public void connect(JSONObject params, String urlAddress,
 			Activity activity, TFHttpCallBack httpCallBack) {
 		this.tfhttpCallBack = httpCallBack;
 		this.activity = activity;
-		String client = getParame(parame);// json对象转化成字符串并转码
+		String client = getParams(params);// json对象转化成字符串并转码
 		if (urlAddress == null || urlAddress.length() == 0) {
 			LogUtil.w("url is null");
 			return;
 		}
-		if (parame == null) {
+		if (params == null) {
 			LogUtil.d("最终请求的网址：" + urlAddress.split("\\?")[0]);
 			this.execute(urlAddress, null);
 		} else {
@@ -112,9 +112,9 @@ public class HttpUtils extends AsyncTask<String, Integer, ResponeResult> {
 	}
 
 	@Override
-	protected ResponeResult doInBackground(String... arg0) {
-		// connect always passes two arguments, so arg0[1] exists even when it is null.
-		return beginRequest(arg0[0], arg0[1]);
+	protected ResponeResult doInBackground(String... args) {
+		// connect always passes two arguments, so args[1] exists even when it is null.
+		return beginRequest(args[0], args[1]);
 	}
 
 	/**
