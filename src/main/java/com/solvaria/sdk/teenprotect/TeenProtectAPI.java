@@ -202,8 +202,8 @@ public class TeenProtectAPI {
 	 */
 	public boolean canNotPlayTime(){
 		boolean b = true;
-		if (NetTimeUtils.isWeekend() || TFAppInfo.IS_HOLIDAY) {//周末或假日（isWeekend 刷新当前小时 h）
-			if (NetTimeUtils.h == 20) {//晚八点时段
+		if (NetTimeUtils.isWeekend() || TFAppInfo.IS_HOLIDAY) {//周末或假日（isWeekend 刷新当前小时 hour）
+			if (NetTimeUtils.hour == 20) {//晚八点时段
 				b = false;
 			}
 		}

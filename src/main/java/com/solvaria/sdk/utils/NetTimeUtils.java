@@ -3,15 +3,15 @@ package com.solvaria.sdk.utils;
 import java.util.Calendar;
 
 /**
- * 当前时间：h 为当前小时（0-23），isWeekend 时刷新
+ * 当前时间：hour 为当前小时（0-23），isWeekend 时刷新
  */
 public class NetTimeUtils {
-    public static int h = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+    public static int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 
-    /** 今天是否周六、周日（同时刷新 h） */
+    /** 今天是否周六、周日（同时刷新 hour） */
     public static boolean isWeekend() {
         Calendar now = Calendar.getInstance();
-        h = now.get(Calendar.HOUR_OF_DAY);
+        hour = now.get(Calendar.HOUR_OF_DAY);
         int day = now.get(Calendar.DAY_OF_WEEK);
         return day == Calendar.SATURDAY || day == Calendar.SUNDAY;
     }

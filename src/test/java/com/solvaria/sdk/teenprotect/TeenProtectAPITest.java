@@ -76,7 +76,7 @@ public class TeenProtectAPITest {
         TimeZone zone = TimeZone.getDefault();
         try {
             TFAppInfo.IS_HOLIDAY = true;
-            NetTimeUtils.h = 6; // an hour read earlier: each check compares the current one
+            NetTimeUtils.hour = 6; // an hour read earlier: each check compares the current one
             TimeZone.setDefault(halfPast(20));
             assertFalse(api.canNotPlayTime());
             TimeZone.setDefault(halfPast(21));
