@@ -6,6 +6,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.solvaria.sdk.TFSDK;
+import com.solvaria.sdk.model.GameProtectInfo;
 import com.solvaria.sdk.model.TFAppInfo;
 import com.solvaria.sdk.utils.IDCardUtils;
 import com.solvaria.sdk.utils.NetTimeUtils;
@@ -45,8 +46,8 @@ public class TeenProtectAPI {
 			
 			{//年份差，今年生日未到再减一
 				if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) < 0){
-					int a = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
-					Log.e("TFSDK", "月未到生日" + TimeUtils.getMonth()+ idCard.getMonth()+ a);
+					int monthDiff = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
+					Log.e("TFSDK", "月未到生日" + TimeUtils.getMonth()+ idCard.getMonth()+ monthDiff);
 					age = Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) -1;
 				}else if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) == 0){
 					if(Integer.parseInt(TimeUtils.getDay()) - Integer.parseInt(idCard.getDay()) < 0){
@@ -76,13 +77,13 @@ public class TeenProtectAPI {
 				Log.e("TFSDK", "身份证错误" + idCard.getErrMsg());
 			}
 			
-			if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < 18){//按年份差判断是否未成年
+			if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < GameProtectInfo.AGE_18){//按年份差判断是否未成年
 				Log.e("TFSDK", "年未成年");
 				IsUnderage = true;
-			}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == 18){//对于少数18岁中月小于出生日即为未成年的情况
+			}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == GameProtectInfo.AGE_18){//对于少数18岁中月小于出生日即为未成年的情况
 				if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) < 0){
-					int a = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
-					Log.e("TFSDK", "月未成年" + TimeUtils.getMonth()+ idCard.getMonth()+ a);
+					int monthDiff = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
+					Log.e("TFSDK", "月未成年" + TimeUtils.getMonth()+ idCard.getMonth()+ monthDiff);
 					IsUnderage = true;
 				}else if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) == 0){
 					if(Integer.parseInt(TimeUtils.getDay()) - Integer.parseInt(idCard.getDay()) < 0){
@@ -116,13 +117,13 @@ public class TeenProtectAPI {
 					Log.e("TFSDK", "身份证错误" + idCard.getErrMsg());
 				}
 				
-				if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < 16){//按年份差判断
+				if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < GameProtectInfo.AGE_16){//按年份差判断
 					Log.e("TFSDK", "年未未满16");
 					IsUnderage = true;
-				}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == 16){//年份差为16时再比较月和日
+				}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == GameProtectInfo.AGE_16){//年份差为16时再比较月和日
 					if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) < 0){
-						int a = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
-						Log.e("TFSDK", "月未满16" + TimeUtils.getMonth()+ idCard.getMonth()+ a);
+						int monthDiff = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
+						Log.e("TFSDK", "月未满16" + TimeUtils.getMonth()+ idCard.getMonth()+ monthDiff);
 						IsUnderage = true;
 					}else if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) == 0){
 						if(Integer.parseInt(TimeUtils.getDay()) - Integer.parseInt(idCard.getDay()) < 0){
@@ -155,13 +156,13 @@ public class TeenProtectAPI {
 							Log.e(TFAppInfo.TAG, "身份证错误" + idCard.getErrMsg());
 						}
 						
-						if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < 8){//按年份差判断
+						if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) < GameProtectInfo.AGE_8){//按年份差判断
 							Log.e(TFAppInfo.TAG, "年未未满8");
 							IsUnderage = true;
-						}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == 8){//年份差为8时再比较月和日
+						}else if(Integer.parseInt(TimeUtils.getYear()) - Integer.parseInt(idCard.getYear()) == GameProtectInfo.AGE_8){//年份差为8时再比较月和日
 							if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) < 0){
-								int a = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
-								Log.e(TFAppInfo.TAG, "月未满8" + TimeUtils.getMonth()+ idCard.getMonth()+ a);
+								int monthDiff = Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth());
+								Log.e(TFAppInfo.TAG, "月未满8" + TimeUtils.getMonth()+ idCard.getMonth()+ monthDiff);
 								IsUnderage = true;
 							}else if(Integer.parseInt(TimeUtils.getMonth()) - Integer.parseInt(idCard.getMonth()) == 0){
 								if(Integer.parseInt(TimeUtils.getDay()) - Integer.parseInt(idCard.getDay()) < 0){
@@ -201,15 +202,15 @@ public class TeenProtectAPI {
 	 * @return（true：不在允许时间内 false：在允许时间内）
 	 */
 	public boolean canNotPlayTime(){
-		boolean b = true;
+		boolean canNotPlay = true;
 		if (NetTimeUtils.isWeekend() || TFAppInfo.IS_HOLIDAY) {//周末或假日（isWeekend 刷新当前小时 hour）
 			if (NetTimeUtils.hour == 20) {//晚八点时段
-				b = false;
+				canNotPlay = false;
 			}
 		}
 		
 		
-		return b;
+		return canNotPlay;
 	}
 	
 	
