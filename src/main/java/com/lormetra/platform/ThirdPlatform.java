@@ -148,7 +148,7 @@ public class ThirdPlatform{
     	// ignored.
     	try {
 			JSONObject initObject = new JSONObject();
-			initObject.put("app_id", (Object)TFAppInfo.CP_APPID);
+			initObject.put("app_id", TFAppInfo.CP_APPID);
         	// The time is in whole seconds since the epoch.
         	initObject.put("time",(System.currentTimeMillis()/1000));
         	SdkToServerService.Init(TFSDK.getInstance().getContext(), initObject, new TFHttpCallBack() {
@@ -284,27 +284,27 @@ public class ThirdPlatform{
     	JSONObject order = new JSONObject();
     	JSONObject extra_data = new JSONObject();
     	try {
-    	jsonObject.put("app_id",(Object)TFAppInfo.CP_APPID);
+    	jsonObject.put("app_id",TFAppInfo.CP_APPID);
     	jsonObject.put("platform", TFAppInfo.CHANNEL_ID);
     	jsonObject.put("time",(System.currentTimeMillis()/1000));
-    	order.put("extra", (Object)TFPayInfo.getInstance().getExtra());
-		order.put("notify_url", (Object)TFPayInfo.getInstance().getNotify_url());
-		order.put("total_fee", (Object)TFPayInfo.getInstance().getTotal_fee());
-		order.put("server_id", (Object)TFPayInfo.getInstance().getServer_id());
-		order.put("money_type", (Object)TFPayInfo.getInstance().getMoney_type());
+    	order.put("extra", TFPayInfo.getInstance().getExtra());
+		order.put("notify_url", TFPayInfo.getInstance().getNotify_url());
+		order.put("total_fee", TFPayInfo.getInstance().getTotal_fee());
+		order.put("server_id", TFPayInfo.getInstance().getServer_id());
+		order.put("money_type", TFPayInfo.getInstance().getMoney_type());
 		// serverName and role_name are only sent on API 21 and above; older devices get an order
 		// without them.
 		if(android.os.Build.VERSION.SDK_INT>=21){
 			Log.i("TFSDK", "系统版本21或以上:"+android.os.Build.VERSION.SDK_INT);
-			order.put("serverName", (Object)TFPayInfo.getInstance().getServerName());
-			order.put("role_name", (Object)TFPayInfo.getInstance().getRole_name());
+			order.put("serverName", TFPayInfo.getInstance().getServerName());
+			order.put("role_name", TFPayInfo.getInstance().getRole_name());
 		}
 		else{
 			Log.i("TFSDK", "系统版本20或以下:"+android.os.Build.VERSION.SDK_INT);
 		}
-		order.put("cp_trade_id", (Object)TFPayInfo.getInstance().getCp_trade_id());
-		order.put("role_id", (Object)TFPayInfo.getInstance().getRole_id());
-		jsonObject.put("pay_type", (Object)TFPayInfo.getInstance().getPay_type());
+		order.put("cp_trade_id", TFPayInfo.getInstance().getCp_trade_id());
+		order.put("role_id", TFPayInfo.getInstance().getRole_id());
+		jsonObject.put("pay_type", TFPayInfo.getInstance().getPay_type());
 		extra_data.put("system", AndroidTools.getAndroidSDKVersion());
 		extra_data.put("os", "2");
 		extra_data.put("device_id", AndroidTools.getAndroidID(TFSDK.getInstance().getContext()));
@@ -318,7 +318,7 @@ public class ThirdPlatform{
 				Log.i("TFSDK", "下单成功" + result.toString());
 				// The order number is kept globally and becomes both the channel order id and part
 				// of the extra string.
-				TFAppInfo.BILL_NO = (String) result.optString("msg");
+				TFAppInfo.BILL_NO = result.optString("msg");
 				Log.i("TFSDK", "订单号：" + TFAppInfo.BILL_NO);
 				
 				// For example, app id 1001, bill 88 and child channel "a" give "1001_88_2_a". A
@@ -391,7 +391,7 @@ public class ThirdPlatform{
 	public void subData(JSONObject msg) {
 
 		// optInt gives 0 for a missing dataType, which falls to the default branch.
-		int UpdateInfo = (int) msg.optInt("dataType");
+		int UpdateInfo = msg.optInt("dataType");
 		CP_ServerID =  msg.optString("CP_ServerID");
 		CP_ServerName = msg.optString("CP_ServerName");
 		RoleID = msg.optString("roleID");
@@ -461,7 +461,7 @@ public class ThirdPlatform{
 
 		// No type is handled yet, so every request falls to the default branch and the callback is
 		// never called.
-		int type = (int) msg.optInt("type");
+		int type = msg.optInt("type");
 		switch (type) {
 		default:
 			break;
