@@ -229,10 +229,9 @@ public class ThirdPlatform{
 						@Override
 						public void onSuccess(JSONObject result) {
 							JSONObject logInfo = new JSONObject();
-							JSONObject msgObject = new JSONObject();
+							JSONObject msgObject = result.optJSONObject("msg");
 							// optJSONObject returns null when "msg" is missing or not an object,
 							// so the next line needs the server to always send it.
-							msgObject = result.optJSONObject("msg");
 							// The server-issued token replaces the global token that later
 							// requests read.
 							TFAppInfo.token = msgObject.optString("token");
@@ -399,20 +398,14 @@ public class ThirdPlatform{
 		Level = msg.optString("roleLevel");
 		serverID = msg.optString("serverID");
 		areaId =  msg.optString("areaId");
-		String roleLevelCTime =  msg.optString("roleCreateTime");
-		String userName = RoleName;
-		String roleId = RoleID;
-		String roleName = RoleName;
-		String serviceName = CP_ServerName;
-		String serviceid = CP_ServerID;
 		int roleLevel = msg.optInt("roleLevel");
 
 		OUniRoleInfo roleInfo = new OUniRoleInfo();
 		roleInfo.setRolename(OUniApi.getUserName());
 		roleInfo.setRoleId(RoleID);
 		roleInfo.setRolename(RoleName);
-		roleInfo.setServiceId(serviceid);
-		roleInfo.setServiceName(serviceName);
+		roleInfo.setServiceId(CP_ServerID);
+		roleInfo.setServiceName(CP_ServerName);
 		roleInfo.setRoleLevel(roleLevel);
 		// The channel's report type: 1 create, 2 enter, 3 level up, 4 exit.
 		roleInfo.setSubmitType(UpdateInfo - 1);
