@@ -293,7 +293,7 @@ public class ThirdPlatform{
 		order.put("money_type", TFPayInfo.getInstance().getMoney_type());
 		// serverName and role_name are only sent on API 21 and above; older devices get an order
 		// without them.
-		if(android.os.Build.VERSION.SDK_INT>=21){
+		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Log.i("TFSDK", "系统版本21或以上:"+android.os.Build.VERSION.SDK_INT);
 			order.put("serverName", TFPayInfo.getInstance().getServerName());
 			order.put("role_name", TFPayInfo.getInstance().getRole_name());
