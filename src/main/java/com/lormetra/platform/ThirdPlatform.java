@@ -51,7 +51,7 @@ public class ThirdPlatform{
 	String ServerNo;
 	String childChannel;
 	
-	String evenType ;
+	String eventType ;
 	/**
 	 * Lazy singleton with no synchronisation, so two threads racing here could each create an
 	 * instance.
@@ -329,20 +329,20 @@ public class ThirdPlatform{
 				// total_fee is in hundredths; "1234" becomes 12.34 and "5" becomes ".05", which
 				// parseDouble reads as 0.05. A non-numeric fee throws NumberFormatException here,
 				// outside the JSONException catch.
-				String p = decimalFormat.format(Float
+				String amount = decimalFormat.format(Float
 						.parseFloat(TFPayInfo.getInstance().getTotal_fee()) / 100);
-				OUniPayParams mPayParams = new OUniPayParams();
-				mPayParams.setUsername(OUniApi.getUserName());
-				mPayParams.setAmount(Double.parseDouble(p));//单位元
-				mPayParams.setOrderid(TFAppInfo.BILL_NO);
-				mPayParams.setRolename(TFPayInfo.getInstance().getRole_name());
-				mPayParams.setRolenid(TFPayInfo.getInstance().getRole_id());
-				mPayParams.setProductname(TFPayInfo.getInstance().getProductName());
-				mPayParams.setProductDesc(TFPayInfo.getInstance().getProductName());
-				mPayParams.setGameServerId(TFPayInfo.getInstance().getServer_id());
-				mPayParams.setGameServerName(TFPayInfo.getInstance().getServerName());
-				mPayParams.setExtra(thirdorder);
-				OUniApi.pay(TFSDK.getInstance().getContext(), mPayParams,new OUniPayCallBack() {
+				OUniPayParams payParams = new OUniPayParams();
+				payParams.setUsername(OUniApi.getUserName());
+				payParams.setAmount(Double.parseDouble(amount));//单位元
+				payParams.setOrderid(TFAppInfo.BILL_NO);
+				payParams.setRolename(TFPayInfo.getInstance().getRole_name());
+				payParams.setRolenid(TFPayInfo.getInstance().getRole_id());
+				payParams.setProductname(TFPayInfo.getInstance().getProductName());
+				payParams.setProductDesc(TFPayInfo.getInstance().getProductName());
+				payParams.setGameServerId(TFPayInfo.getInstance().getServer_id());
+				payParams.setGameServerName(TFPayInfo.getInstance().getServerName());
+				payParams.setExtra(thirdorder);
+				OUniApi.pay(TFSDK.getInstance().getContext(), payParams,new OUniPayCallBack() {
 					
 					@Override
 					public void onPaySuccess() {
@@ -376,10 +376,10 @@ public class ThirdPlatform{
 	}
 
 	/**
-	 * The loginCallBack argument is unused. The outcome arrives through the logout listener
+	 * The logoutCallBack argument is unused. The outcome arrives through the logout listener
 	 * registered in onCreate.
 	 */
-	public void logout(TFHttpCallBack loginCallBack) {
+	public void logout(TFHttpCallBack logoutCallBack) {
 		OUniApi.logoutAccount();
 	}
 	
@@ -390,7 +390,7 @@ public class ThirdPlatform{
 	public void subData(JSONObject msg) {
 
 		// optInt gives 0 for a missing dataType, which falls to the default branch.
-		int UpdateInfo = msg.optInt("dataType");
+		int dataType = msg.optInt("dataType");
 		CP_ServerID =  msg.optString("CP_ServerID");
 		CP_ServerName = msg.optString("CP_ServerName");
 		RoleID = msg.optString("roleID");
@@ -408,11 +408,11 @@ public class ThirdPlatform{
 		roleInfo.setServiceName(CP_ServerName);
 		roleInfo.setRoleLevel(roleLevel);
 		// The channel's report type: 1 create, 2 enter, 3 level up, 4 exit.
-		roleInfo.setSubmitType(UpdateInfo - 1);
+		roleInfo.setSubmitType(dataType - 1);
 
 		// Codes 2, 3 and 4 (create, enter, level up) all push the role info with its report type;
 		// 5 (exit) only logs.
-		switch (UpdateInfo) {
+		switch (dataType) {
 		case 2:
 			Log.i("TFSDK", "渠道上传数据-创建角色" + msg);
 			OUniApi.setUserGameRole(TFSDK.getInstance().getContext(), OUniApi.getUserName(), roleInfo);
