@@ -46,7 +46,7 @@ public class DialogUtils {
 		}
 	}
 	
-	public static void showAlterDialog(){
+	public static void showAlertDialog(){
 	}
 	
 }
