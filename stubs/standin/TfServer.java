@@ -124,38 +124,38 @@ public final class TfServer {
     }
 
     private static JSONObject answer(String target) throws Exception {
-        int q = target.indexOf('?');
-        String path = q < 0 ? target : target.substring(0, q);
+        int queryAt = target.indexOf('?');
+        String path = queryAt < 0 ? target : target.substring(0, queryAt);
         if (path.equals("/ana/getHolidayApi")) {
             return ok("").put("status", holiday ? 1 : 0);
         }
-        String query = q < 0 ? "" : target.substring(q + 1);
+        String query = queryAt < 0 ? "" : target.substring(queryAt + 1);
         int signAt = query.lastIndexOf("sign=");
         if (signAt < 0 || !md5(query.substring(0, signAt) + KEY).equalsIgnoreCase(query.substring(signAt + 5))) {
             System.err.println("TfServer: sign mismatch for " + target);
             return fail("sign error");
         }
         boolean raw = path.endsWith("/getOrderNum") || path.endsWith("/getOrderStatus");
-        Map<String, String> p = params(query.substring(0, signAt), raw);
+        Map<String, String> fields = params(query.substring(0, signAt), raw);
         String service = path.replaceFirst("/+$", "").replaceFirst("Test$", "");
         switch (service) {
             case "/uc/chlLogin/getAccount": {
-                String accountId = "c" + p.get("channelId") + "_" + md5(p.get("channelId") + ":" + p.get("token")).substring(0, 10);
+                String accountId = "c" + fields.get("channelId") + "_" + md5(fields.get("channelId") + ":" + fields.get("token")).substring(0, 10);
                 return ok(session(accountId, accountId));
             }
             case "/uc/Login/register": {
-                String account = p.get("account");
-                if (account == null || account.isEmpty() || p.get("password") == null || p.get("password").isEmpty()) {
+                String account = fields.get("account");
+                if (account == null || account.isEmpty() || fields.get("password") == null || fields.get("password").isEmpty()) {
                     return fail("账号和密码不能为空");
                 }
-                if (PASSWORDS.putIfAbsent(account, p.get("password")) != null) {
+                if (PASSWORDS.putIfAbsent(account, fields.get("password")) != null) {
                     return fail("账号已存在");
                 }
                 return ok(new JSONObject().put("account", account).put("account_id", accountId(account)));
             }
             case "/uc/Login/login": {
-                String account = p.get("account");
-                if (account == null || !p.get("password").equals(PASSWORDS.get(account))) {
+                String account = fields.get("account");
+                if (account == null || !fields.get("password").equals(PASSWORDS.get(account))) {
                     return fail("账号或密码错误");
                 }
                 return ok(session(accountId(account), account));
@@ -167,42 +167,42 @@ public final class TfServer {
                 return ok(new JSONObject().put("account", account).put("password", password));
             }
             case "/uc/Login/resetPwd": {
-                String account = p.get("account");
-                if (account == null || !PASSWORDS.containsKey(account) || p.get("password") == null) {
+                String account = fields.get("account");
+                if (account == null || !PASSWORDS.containsKey(account) || fields.get("password") == null) {
                     return fail("账号不存在");
                 }
-                PASSWORDS.put(account, p.get("password"));
+                PASSWORDS.put(account, fields.get("password"));
                 return ok("");
             }
             case "/pay/getPayType/az":
                 return ok(new JSONObject().put("t", payRoute).put("m", payThreshold));
             case "/pay/api/getOrderNum":
             case "/pay/Api/getOrderNum": {
-                JSONObject order = new JSONObject(p.get("order"));
-                String billNo = "TF" + p.get("app_id") + String.format("%08d", SEQUENCE.incrementAndGet());
-                ORDERS.put(billNo, order.put("status", 0).put("pay_type", p.get("pay_type")));
+                JSONObject order = new JSONObject(fields.get("order"));
+                String billNo = "TF" + fields.get("app_id") + String.format("%08d", SEQUENCE.incrementAndGet());
+                ORDERS.put(billNo, order.put("status", 0).put("pay_type", fields.get("pay_type")));
                 return ok(billNo);
             }
             case "/pay/aliwapPay/getPayHtml":
             case "/pay/Wcpay/getOrderInfo": {
-                JSONObject order = ORDERS.get(p.get("order_num"));
+                JSONObject order = ORDERS.get(fields.get("order_num"));
                 if (order == null) {
                     return fail("订单不存在");
                 }
-                String prepayId = "wx" + md5(p.get("order_num")).substring(0, 16);
+                String prepayId = "wx" + md5(fields.get("order_num")).substring(0, 16);
                 return service.startsWith("/pay/aliwap")
-                        ? ok("<form action=\"alipay://pay\"><input name=\"out_trade_no\" value=\"" + p.get("order_num")
+                        ? ok("<form action=\"alipay://pay\"><input name=\"out_trade_no\" value=\"" + fields.get("order_num")
                         + "\"/><input name=\"total_fee\" value=\"" + order.optString("total_fee")
                         + "\"/><input type=\"submit\" value=\"确认支付\"/></form>")
-                        : ok(new JSONObject().put("prepayid", prepayId).put("out_trade_no", p.get("order_num"))
+                        : ok(new JSONObject().put("prepayid", prepayId).put("out_trade_no", fields.get("order_num"))
                         .put("deeplink", "weixin://wap/pay?prepayid%3D" + prepayId));
             }
             case "/pay/getOrderStatus": {
-                JSONObject order = ORDERS.get(p.get("order_num"));
+                JSONObject order = ORDERS.get(fields.get("order_num"));
                 if (order == null) {
                     return fail("订单不存在");
                 }
-                return ok(new JSONObject().put("order_num", p.get("order_num")).put("status", order.getInt("status")));
+                return ok(new JSONObject().put("order_num", fields.get("order_num")).put("status", order.getInt("status")));
             }
             default:
                 // init, online time, the other account and analysis reports: recorded above, nothing to answer
@@ -221,15 +221,15 @@ public final class TfServer {
     }
 
     private static Map<String, String> params(String query, boolean raw) throws Exception {
-        Map<String, String> p = new LinkedHashMap<>();
+        Map<String, String> fields = new LinkedHashMap<>();
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 String value = pair.substring(eq + 1);
-                p.put(pair.substring(0, eq), raw ? value : URLDecoder.decode(value, "UTF-8"));
+                fields.put(pair.substring(0, eq), raw ? value : URLDecoder.decode(value, "UTF-8"));
             }
         }
-        return p;
+        return fields;
     }
 
     private static JSONObject ok(Object msg) throws Exception {
