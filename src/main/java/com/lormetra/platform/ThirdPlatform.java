@@ -51,7 +51,7 @@ public class ThirdPlatform{
 	String ServerNo;
 	String childChannel;
 	
-	String evenType ;
+	String eventType ;
 	/**
 	 * Lazy singleton with no synchronisation, so two threads racing here could each create an
 	 * instance.
@@ -148,7 +148,7 @@ public class ThirdPlatform{
     	// ignored.
     	try {
 			JSONObject initObject = new JSONObject();
-			initObject.put("app_id", (Object)TFAppInfo.CP_APPID);
+			initObject.put("app_id", TFAppInfo.CP_APPID);
         	// The time is in whole seconds since the epoch.
         	initObject.put("time",(System.currentTimeMillis()/1000));
         	SdkToServerService.Init(TFSDK.getInstance().getContext(), initObject, new TFHttpCallBack() {
@@ -229,10 +229,9 @@ public class ThirdPlatform{
 						@Override
 						public void onSuccess(JSONObject result) {
 							JSONObject logInfo = new JSONObject();
-							JSONObject msgObject = new JSONObject();
+							JSONObject msgObject = result.optJSONObject("msg");
 							// optJSONObject returns null when "msg" is missing or not an object,
 							// so the next line needs the server to always send it.
-							msgObject = result.optJSONObject("msg");
 							// The server-issued token replaces the global token that later
 							// requests read.
 							TFAppInfo.token = msgObject.optString("token");
@@ -246,7 +245,7 @@ public class ThirdPlatform{
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							TFAnalysis.analysidLogin(TFSDK.getInstance().getContext());
+							TFAnalysis.analysisLogin(TFSDK.getInstance().getContext());
 							// Success goes to the callback set through setCallBack; the
 							// loginCallBack argument is never called.
 							tfsdkCallBack.onSuccess(logInfo);
@@ -284,27 +283,27 @@ public class ThirdPlatform{
     	JSONObject order = new JSONObject();
     	JSONObject extra_data = new JSONObject();
     	try {
-    	jsonObject.put("app_id",(Object)TFAppInfo.CP_APPID);
+    	jsonObject.put("app_id",TFAppInfo.CP_APPID);
     	jsonObject.put("platform", TFAppInfo.CHANNEL_ID);
     	jsonObject.put("time",(System.currentTimeMillis()/1000));
-    	order.put("extra", (Object)TFPayInfo.getInstance().getExtra());
-		order.put("notify_url", (Object)TFPayInfo.getInstance().getNotify_urla());
-		order.put("total_fee", (Object)TFPayInfo.getInstance().getTotal_fee());
-		order.put("server_id", (Object)TFPayInfo.getInstance().getServer_id());
-		order.put("money_type", (Object)TFPayInfo.getInstance().getMoney_type());
+    	order.put("extra", TFPayInfo.getInstance().getExtra());
+		order.put("notify_url", TFPayInfo.getInstance().getNotify_url());
+		order.put("total_fee", TFPayInfo.getInstance().getTotal_fee());
+		order.put("server_id", TFPayInfo.getInstance().getServer_id());
+		order.put("money_type", TFPayInfo.getInstance().getMoney_type());
 		// serverName and role_name are only sent on API 21 and above; older devices get an order
 		// without them.
-		if(android.os.Build.VERSION.SDK_INT>=21){
+		if(android.os.Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP){
 			Log.i("TFSDK", "系统版本21或以上:"+android.os.Build.VERSION.SDK_INT);
-			order.put("serverName", (Object)TFPayInfo.getInstance().getServerName());
-			order.put("role_name", (Object)TFPayInfo.getInstance().getRole_name());
+			order.put("serverName", TFPayInfo.getInstance().getServerName());
+			order.put("role_name", TFPayInfo.getInstance().getRole_name());
 		}
 		else{
 			Log.i("TFSDK", "系统版本20或以下:"+android.os.Build.VERSION.SDK_INT);
 		}
-		order.put("cp_trade_id", (Object)TFPayInfo.getInstance().getCp_trade_id());
-		order.put("role_id", (Object)TFPayInfo.getInstance().getRole_id());
-		jsonObject.put("pay_type", (Object)TFPayInfo.getInstance().getPay_type());
+		order.put("cp_trade_id", TFPayInfo.getInstance().getCp_trade_id());
+		order.put("role_id", TFPayInfo.getInstance().getRole_id());
+		jsonObject.put("pay_type", TFPayInfo.getInstance().getPay_type());
 		extra_data.put("system", AndroidTools.getAndroidSDKVersion());
 		extra_data.put("os", "2");
 		extra_data.put("device_id", AndroidTools.getAndroidID(TFSDK.getInstance().getContext()));
@@ -318,7 +317,7 @@ public class ThirdPlatform{
 				Log.i("TFSDK", "下单成功" + result.toString());
 				// The order number is kept globally and becomes both the channel order id and part
 				// of the extra string.
-				TFAppInfo.BILL_NO = (String) result.optString("msg");
+				TFAppInfo.BILL_NO = result.optString("msg");
 				Log.i("TFSDK", "订单号：" + TFAppInfo.BILL_NO);
 				
 				// For example, app id 1001, bill 88 and child channel "a" give "1001_88_2_a". A
@@ -330,20 +329,20 @@ public class ThirdPlatform{
 				// total_fee is in hundredths; "1234" becomes 12.34 and "5" becomes ".05", which
 				// parseDouble reads as 0.05. A non-numeric fee throws NumberFormatException here,
 				// outside the JSONException catch.
-				String p = decimalFormat.format(Float
+				String amount = decimalFormat.format(Float
 						.parseFloat(TFPayInfo.getInstance().getTotal_fee()) / 100);
-				OUniPayParams mPayParams = new OUniPayParams();
-				mPayParams.setUsername(OUniApi.getUserName());
-				mPayParams.setAmount(Double.parseDouble(p));//单位元
-				mPayParams.setOrderid(TFAppInfo.BILL_NO);
-				mPayParams.setRolename(TFPayInfo.getInstance().getRole_name());
-				mPayParams.setRolenid(TFPayInfo.getInstance().getRole_id());
-				mPayParams.setProductname(TFPayInfo.getInstance().getProductName());
-				mPayParams.setProductDesc(TFPayInfo.getInstance().getProductName());
-				mPayParams.setGameServerId(TFPayInfo.getInstance().getServer_id());
-				mPayParams.setGameServerName(TFPayInfo.getInstance().getServerName());
-				mPayParams.setExtra(thirdorder);
-				OUniApi.pay(TFSDK.getInstance().getContext(), mPayParams,new OUniPayCallBack() {
+				OUniPayParams payParams = new OUniPayParams();
+				payParams.setUsername(OUniApi.getUserName());
+				payParams.setAmount(Double.parseDouble(amount));//单位元
+				payParams.setOrderid(TFAppInfo.BILL_NO);
+				payParams.setRolename(TFPayInfo.getInstance().getRole_name());
+				payParams.setRolenid(TFPayInfo.getInstance().getRole_id());
+				payParams.setProductname(TFPayInfo.getInstance().getProductName());
+				payParams.setProductDesc(TFPayInfo.getInstance().getProductName());
+				payParams.setGameServerId(TFPayInfo.getInstance().getServer_id());
+				payParams.setGameServerName(TFPayInfo.getInstance().getServerName());
+				payParams.setExtra(thirdorder);
+				OUniApi.pay(TFSDK.getInstance().getContext(), payParams,new OUniPayCallBack() {
 					
 					@Override
 					public void onPaySuccess() {
@@ -377,10 +376,10 @@ public class ThirdPlatform{
 	}
 
 	/**
-	 * The loginCallBack argument is unused. The outcome arrives through the logout listener
+	 * The logoutCallBack argument is unused. The outcome arrives through the logout listener
 	 * registered in onCreate.
 	 */
-	public void logout(TFHttpCallBack loginCallBack) {
+	public void logout(TFHttpCallBack logoutCallBack) {
 		OUniApi.logoutAccount();
 	}
 	
@@ -391,7 +390,7 @@ public class ThirdPlatform{
 	public void subData(JSONObject msg) {
 
 		// optInt gives 0 for a missing dataType, which falls to the default branch.
-		int UpdateInfo = (int) msg.optInt("dataType");
+		int dataType = msg.optInt("dataType");
 		CP_ServerID =  msg.optString("CP_ServerID");
 		CP_ServerName = msg.optString("CP_ServerName");
 		RoleID = msg.optString("roleID");
@@ -399,27 +398,21 @@ public class ThirdPlatform{
 		Level = msg.optString("roleLevel");
 		serverID = msg.optString("serverID");
 		areaId =  msg.optString("areaId");
-		String roleLevelCTime =  msg.optString("roleCreateTime");
-		String userName = RoleName;
-		String roleId = RoleID;
-		String roleName = RoleName;
-		String serviceName = CP_ServerName;
-		String serviceid = CP_ServerID;
 		int roleLevel = msg.optInt("roleLevel");
 
 		OUniRoleInfo roleInfo = new OUniRoleInfo();
 		roleInfo.setRolename(OUniApi.getUserName());
 		roleInfo.setRoleId(RoleID);
 		roleInfo.setRolename(RoleName);
-		roleInfo.setServiceId(serviceid);
-		roleInfo.setServiceName(serviceName);
+		roleInfo.setServiceId(CP_ServerID);
+		roleInfo.setServiceName(CP_ServerName);
 		roleInfo.setRoleLevel(roleLevel);
 		// The channel's report type: 1 create, 2 enter, 3 level up, 4 exit.
-		roleInfo.setSubmitType(UpdateInfo - 1);
+		roleInfo.setSubmitType(dataType - 1);
 
 		// Codes 2, 3 and 4 (create, enter, level up) all push the role info with its report type;
 		// 5 (exit) only logs.
-		switch (UpdateInfo) {
+		switch (dataType) {
 		case 2:
 			Log.i("TFSDK", "渠道上传数据-创建角色" + msg);
 			OUniApi.setUserGameRole(TFSDK.getInstance().getContext(), OUniApi.getUserName(), roleInfo);
@@ -461,7 +454,7 @@ public class ThirdPlatform{
 
 		// No type is handled yet, so every request falls to the default branch and the callback is
 		// never called.
-		int type = (int) msg.optInt("type");
+		int type = msg.optInt("type");
 		switch (type) {
 		default:
 			break;

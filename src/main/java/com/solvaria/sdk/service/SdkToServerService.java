@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 public class SdkToServerService {
 
-    private static String testMode="Test";//测试模式下，请求接口路径的后缀
+    private static String testPathSuffix="Test";//测试模式下，请求接口路径的后缀
 
 
     /**
@@ -73,12 +73,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLogin/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLogin/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -95,12 +95,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode = "Test";
+            testPathSuffix = "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginUp/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginUp/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -117,12 +117,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOut/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOut/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -139,12 +139,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode = "Test";
+            testPathSuffix = "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOs/getAccount"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/chlLoginOs/getAccount"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -176,12 +176,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/getAccountOnlineTime"+testMode+"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/getAccountOnlineTime"+testPathSuffix+"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -198,12 +198,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-           testMode= "Test";
+           testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/saveAccountOnlineTime"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/AccountOnlineTime/saveAccountOnlineTime"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -220,12 +220,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_LOGIN_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.USER_CENTER_URL+"/Recharge/getAccountRechargeStatus"+ testMode +"?"+params+"sign="+sign;
+        String url = TFAppInfo.USER_CENTER_URL+"/Recharge/getAccountRechargeStatus"+ testPathSuffix +"?"+params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -265,7 +265,7 @@ public class SdkToServerService {
      *
      * @param callback
      */
-    public static void getOrderStatu(Activity activity, JSONObject msg,
+    public static void getOrderStatus(Activity activity, JSONObject msg,
                                      final TFHttpCallBack callback) {
         Log.d(TFAppInfo.TAG, "查询订单");
         String params = jsonToStringForGetOrder(msg);
@@ -340,12 +340,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_PAY_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.PAYMENT_URL + "/channel"+TFAppInfo.CHANNEL_NAME+"/index"+ testMode +"?" +params+"sign="+sign;
+        String url = TFAppInfo.PAYMENT_URL + "/channel"+TFAppInfo.CHANNEL_NAME+"/index"+ testPathSuffix +"?" +params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -361,12 +361,12 @@ public class SdkToServerService {
         Log.d(TFAppInfo.TAG,params);
         String sign = MD5Util.toMD5(params+TFAppInfo.TF_PAY_KEY);
         if (TFAppInfo.TEST_MODE){
-            testMode= "Test";
+            testPathSuffix= "Test";
         }else {
-            testMode="";
+            testPathSuffix="";
         }
 
-        String url = TFAppInfo.PAYMENT_URL + "/channelYsdk/clearUpAmt"+ testMode +"?" +params+"sign="+sign;
+        String url = TFAppInfo.PAYMENT_URL + "/channelYsdk/clearUpAmt"+ testPathSuffix +"?" +params+"sign="+sign;
         new HttpUtils().connect(null,url,activity,callback);
     }
 
@@ -535,10 +535,8 @@ public class SdkToServerService {
      * @return
      */
     public static String jsonToString(JSONObject data){
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = data;
         // 排序前的Map
-        Iterator<String> sIterator = jsonObject.keys();
+        Iterator<String> sIterator = data.keys();
         // 定义为TreeMap，会自动排序
         Map<String,String> map = new TreeMap<String,String>(new Comparator<String>() {
             @Override
@@ -550,8 +548,8 @@ public class SdkToServerService {
         String key;
         while (sIterator.hasNext()){
             key = sIterator.next();
-            if(!jsonObject.isNull(key)){
-                map.put(key, jsonObject.optString(key));
+            if(!data.isNull(key)){
+                map.put(key, data.optString(key));
             }
 
         }
@@ -561,7 +559,7 @@ public class SdkToServerService {
         // 遍历排序后的字典,将所有参数串成字符串
         String params = "";
         while (iter.hasNext()) {
-            String mapKey = (String) iter.next();
+            String mapKey = iter.next();
             if (!map.isEmpty() && map.size() > 0) {
                 String mapValue = map.get(mapKey);
                 try {
@@ -584,10 +582,8 @@ public class SdkToServerService {
      * @return
      */
     private static String jsonToStringForGetOrder(JSONObject data){
-        JSONObject jsonObject = new JSONObject();
-        jsonObject = data;
         // 排序前的Map
-        Iterator<String> sIterator = jsonObject.keys();
+        Iterator<String> sIterator = data.keys();
         // 定义为TreeMap，会自动排序
         Map<String,String> map = new TreeMap<String,String>(new Comparator<String>() {
             @Override
@@ -599,8 +595,8 @@ public class SdkToServerService {
         String key;
         while (sIterator.hasNext()){
             key = sIterator.next();
-            if(!jsonObject.isNull(key)){
-                map.put(key, jsonObject.optString(key));
+            if(!data.isNull(key)){
+                map.put(key, data.optString(key));
             }
 
         }
@@ -610,7 +606,7 @@ public class SdkToServerService {
         // 遍历排序后的字典,将所有参数串成字符串
         String params = "";
         while (iter.hasNext()) {
-            String mapKey = (String) iter.next();
+            String mapKey = iter.next();
             if (!map.isEmpty() && map.size() > 0) {
                 String mapValue = map.get(mapKey);
 
