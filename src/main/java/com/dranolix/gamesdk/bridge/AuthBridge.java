@@ -38,7 +38,7 @@ public class AuthBridge {
 
     /**
      * Fails at once through the callback when init() has not produced an IAuth. Otherwise stores
-     * the caller callback, runs the action dialog flow and starts auth when that flow reports
+     * the caller callback, runs the update flow and starts auth when that flow reports
      * back.
      */
     public void startAuth(final Context context, final OUniAuthCallBack authCallBack) {
@@ -50,7 +50,7 @@ public class AuthBridge {
         // there, so a later startAuth replaces the target of an auth that is still running.
         AuthCallbackHolder.getInstance().setAuthCallBack(authCallBack);
         ActionDialogManager.getInstance()
-                .startActionFlow(context, new OUniActionCallBack() {
+                .startUpdateFlow(context, new OUniActionCallBack() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -58,7 +58,7 @@ public class AuthBridge {
             }
 
             @Override
-            public void onActionResult(int resultCode, Object o) {
+            public void onActionResult(int resultCode, Object data) {
                 JHAuthCallBack jhAuthCallBack = new JHAuthCallBack() {
                     {
                         if (Boolean.FALSE) {

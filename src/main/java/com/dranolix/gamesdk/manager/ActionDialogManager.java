@@ -9,8 +9,8 @@ import com.ylwl.fixpatch.AntilazyLoad;
 
 public class ActionDialogManager {
     private static ActionDialogManager instance;
-    private UpdateChecker actionHandler;           // 升级流程
-    private HotFixUpdater extendedActionHandler;   // 热更流程
+    private UpdateChecker updateChecker;   // 升级流程
+    private HotFixUpdater hotFixUpdater;   // 热更流程
 
     private ActionDialogManager() {
         if (Boolean.FALSE) {
@@ -29,24 +29,24 @@ public class ActionDialogManager {
      * Any running update check is cancelled before a new one starts, so only one update flow is
      * active at a time.
      */
-    public void startActionFlow(Context context, OUniActionCallBack callback, String gameId,
-            String interfaceId) {
-        if (actionHandler != null) {
-            actionHandler.cancelTask();
+    public void startUpdateFlow(Context context, OUniActionCallBack callback, String version,
+            String channel) {
+        if (updateChecker != null) {
+            updateChecker.cancelTask();
         }
-        actionHandler = new UpdateChecker(context);
-        actionHandler.start(callback, gameId, interfaceId);
+        updateChecker = new UpdateChecker(context);
+        updateChecker.start(callback, version, channel);
     }
 
     /**
      * Same rule for the hot-fix flow; it runs independently of the update flow.
      */
-    public void startExtendedActionFlow(Context context, OUniActionCallBack callback,
-            String versionName, String versionCode, String gameId, String interfaceId, String oldApkSHA) {
-        if (extendedActionHandler != null) {
-            extendedActionHandler.cancelTask();
+    public void startHotFixFlow(Context context, OUniActionCallBack callback,
+            String superVersion, String sdkVersion, String userSuperVersion, String userSdkVersion, String deepChannel) {
+        if (hotFixUpdater != null) {
+            hotFixUpdater.cancelTask();
         }
-        extendedActionHandler = new HotFixUpdater(context);
-        extendedActionHandler.start(callback, versionName, versionCode, gameId, interfaceId, oldApkSHA);
+        hotFixUpdater = new HotFixUpdater(context);
+        hotFixUpdater.start(callback, superVersion, sdkVersion, userSuperVersion, userSdkVersion, deepChannel);
     }
 }

@@ -36,13 +36,13 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 
 	private String superVersion;
 	
-	private String phone;
+	private String sdkVersion;
 	
-	private String code;
+	private String userSuperVersion;
 
-	private String accountId;
+	private String userSdkVersion;
 	
-	private String token;
+	private String deepChannel;
 
 	private boolean mandatory;
 	
@@ -105,19 +105,19 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 	
 	private Handler mHandler;
 
-	public void start(OUniActionCallBack arg0,
+	public void start(OUniActionCallBack callBack,
 					  String superVersion,
-					  String phone,
-					  String code,
-					  String accountId,
-					  String token) {
+					  String sdkVersion,
+					  String userSuperVersion,
+					  String userSdkVersion,
+					  String deepChannel) {
 
-		this.callBack = arg0;
+		this.callBack = callBack;
 		this.superVersion = superVersion;
-		this.phone = phone;
-		this.code = code;
-		this.accountId = accountId;
-		this.token = token;
+		this.sdkVersion = sdkVersion;
+		this.userSuperVersion = userSuperVersion;
+		this.userSdkVersion = userSdkVersion;
+		this.deepChannel = deepChannel;
 
 		bundleInfo = new BundleInfo();
 		cancelTask();
@@ -144,10 +144,10 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 			response = (HotUpdataResponse) UpdateRequest.hotUpdate(
 					HotUpdataResponse.class,
 					superVersion,
-					phone,
-					code,
-					accountId,
-					token);
+					sdkVersion,
+					userSuperVersion,
+					userSdkVersion,
+					deepChannel);
 		} catch (Exception e) {
 			throw new OUniException("绑定手机号失败，请稍后重试！");
 		}
@@ -168,20 +168,20 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 	}
 
 	@Override
-	public void onResponse(int arg0, String arg1, Object arg2) {
-		if (arg0 == 1) {
-			HotUpdataResponse result = (HotUpdataResponse)arg2;
-			if (result != null && result.getUpdataState() != null) {
-				if (Integer.parseInt(result.getUpdataState()) != 0) {
-					bundleInfo.setUpdataState(result.getUpdataState());
-					bundleInfo.setSuperVersion(result.getSuperver());
-					bundleInfo.setSdkVersion(result.getSdkver());
-					bundleInfo.setDownLoadUrl(result.getDownloadUrl());
-					bundleInfo.setMd5((result.getMd5()));
+	public void onResponse(int state, String msg, Object result) {
+		if (state == 1) {
+			HotUpdataResponse response = (HotUpdataResponse)result;
+			if (response != null && response.getUpdataState() != null) {
+				if (Integer.parseInt(response.getUpdataState()) != 0) {
+					bundleInfo.setUpdataState(response.getUpdataState());
+					bundleInfo.setSuperVersion(response.getSuperver());
+					bundleInfo.setSdkVersion(response.getSdkver());
+					bundleInfo.setDownLoadUrl(response.getDownloadUrl());
+					bundleInfo.setMd5((response.getMd5()));
 					String baseDir = mContext.getApplicationContext().getFilesDir().getAbsolutePath()
 							+ File.separator + OUniConstants.YD_FIX_DIR;
 					String path = baseDir + File.separator
-							+ result.getSuperver() + File.separator + result.getSdkver();
+							+ response.getSuperver() + File.separator + response.getSdkver();
 					File file = new File(path);
 					if (!isInsideDir(new File(baseDir), file)) {
 						callBack.onActionResult(0, null);
@@ -192,18 +192,18 @@ public class HotFixUpdater extends ContextBase implements OUniRequestCallBack {
 					}
 					bundleInfo.setPath(path);
 					
-					if (result.getMandatoryUpdate() == 1) {
+					if (response.getMandatoryUpdate() == 1) {
 						UpdateDialogManager.getInstance().showUploadLoading(mContext);
 						mandatory = true;
 					} else {
 						mandatory = false;
 					}
-					 BundleDownloadTask task = new BundleDownloadTask(mContext, bundleInfo, mHandler);
+					 BundleDownloadTask downloadTask = new BundleDownloadTask(mContext, bundleInfo, mHandler);
 					 if (Utils.hasHoneycomb()) {
-				     	task.executeOnExecutor(
+				     	downloadTask.executeOnExecutor(
 								AsyncTask.THREAD_POOL_EXECUTOR);
 				     } else {
-				    	 task.execute();
+				    	 downloadTask.execute();
 				     }
 				} else {
 					callBack.onActionResult(1, null);

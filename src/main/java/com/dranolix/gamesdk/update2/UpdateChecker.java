@@ -41,9 +41,9 @@ public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
 		}
 	}
 
-	public void start(OUniActionCallBack arg0, String version, String channel) {
+	public void start(OUniActionCallBack callBack, String version, String channel) {
 
-		this.callBack = arg0;
+		this.callBack = callBack;
 		this.version = version;
 		this.channel = channel;
 		
@@ -88,10 +88,10 @@ public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
 	}
 
 	@Override
-	public void onResponse(int arg0, String arg1, Object arg2) {
-		boolean isPath;
-		if (arg0 == 1) {
-			mUpdataResponse = (UpdataResponse)arg2;
+	public void onResponse(int state, String msg, Object result) {
+		boolean hotFixFromPlatform;
+		if (state == 1) {
+			mUpdataResponse = (UpdataResponse)result;
 			if (mUpdataResponse != null &&
 					mUpdataResponse.getUpdataStatus() != null && 
 					Integer.parseInt(mUpdataResponse.getUpdataStatus()) == 1) {
@@ -102,27 +102,27 @@ public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
 
 		// Whether the hotfix is delivered by the platform, read from the bundled config
 		try {
-			Properties p = new Properties();
+			Properties properties = new Properties();
 			InputStream in = mContext.getResources().getAssets().open("MixBackDoor.ini");
-			p.load(in);
+			properties.load(in);
 			in.close();
-			isPath = Boolean.parseBoolean(p.get("HotFixFromPlatform").toString());
+			hotFixFromPlatform = Boolean.parseBoolean(properties.get("HotFixFromPlatform").toString());
 		} catch(Exception e) {
 			Logger.e(e.getMessage());
-			isPath = false;
+			hotFixFromPlatform = false;
 		}
 
-		ClearApkCacheTask task2 = new ClearApkCacheTask(mContext);
+		ClearApkCacheTask clearCacheTask = new ClearApkCacheTask(mContext);
 		if (Utils.hasHoneycomb()) {
-			task2.executeOnExecutor(
+			clearCacheTask.executeOnExecutor(
 					AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			task2.execute();
+			clearCacheTask.execute();
 		}
-		if (isPath) {
+		if (hotFixFromPlatform) {
 			callBack.onActionResult(1, null);
 		} else {
-			ActionDialogManager.getInstance().startExtendedActionFlow(mContext,
+			ActionDialogManager.getInstance().startHotFixFlow(mContext,
 					callBack,"6.0", OtherBridge.getInstance().getSDKVersion(),
 					"6.0", OtherBridge.getInstance().getFixSDKVersion(),
 					OUniApi.getDeepChannel());
