@@ -915,7 +915,7 @@ public class OUniApi {
      * 获 Activity
      */
     public static Activity getMainActivity() {
-        return OUniSDKManager.getInstance().getMalinActivity();
+        return OUniSDKManager.getInstance().getMainActivity();
     }
 
     /**

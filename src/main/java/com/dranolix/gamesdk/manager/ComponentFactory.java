@@ -52,13 +52,13 @@ public class ComponentFactory {
     //加载模块配置文件,缺少验证
     private void loadModules(Context pContext) {
         try {
-            Context mAlinContext = pContext;
+            Context context = pContext;
             // The main activity takes priority over the passed context; if neither exists, the
             // NullPointerException is caught and only logged.
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
-                mAlinContext = OUniSDKManager.getInstance().getMalinActivity();
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
+                context = OUniSDKManager.getInstance().getMainActivity();
             }
-            InputStream is = mAlinContext.getAssets().open("ouni_module.info");
+            InputStream is = context.getAssets().open("ouni_module.info");
             // available() is taken as the full file length and a single read() fills the buffer;
             // the stream is not closed if read throws.
             int size = is.available();
@@ -77,17 +77,17 @@ public class ComponentFactory {
                 }
             }
         } catch (JSONException e) {
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
                 OUniToastUtil.showToast("assets/ouni_module.info 文件内容格式不正确，请检查后重试",
-                        OUniSDKManager.getInstance().getMalinActivity());
+                        OUniSDKManager.getInstance().getMainActivity());
             }
             Logger.e("ComponentFactory.loadComponentInfo: ouni_module.info 文件内容格式不正确:   " + e
                     .getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
                 OUniToastUtil.showToast("找不到 assets/ouni_module.info,请检查后重试",
-                        OUniSDKManager.getInstance().getMalinActivity());
+                        OUniSDKManager.getInstance().getMainActivity());
             }
             Logger.e("ComponentFactory.loadComponentInfo: 找不到指定的文件ouni_module.info:   " + e
                     .getMessage());
@@ -103,8 +103,8 @@ public class ComponentFactory {
      */
     public SDKConfigData getSDKConfigData(Context pContext) {
         Context context = pContext;
-        if (OUniSDKManager.getInstance().getMalinActivity() != null) {
-            context = OUniSDKManager.getInstance().getMalinActivity();
+        if (OUniSDKManager.getInstance().getMainActivity() != null) {
+            context = OUniSDKManager.getInstance().getMainActivity();
         }
         HashMap<String, String> params = new HashMap<>();
         SDKConfigData sdkConfigData = new SDKConfigData();
@@ -118,17 +118,17 @@ public class ComponentFactory {
             params = JSONHelper.parseObject(json, HashMap.class);
             sdkConfigData.setConfigs(params);
         } catch (JSONException e) {
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
                 OUniToastUtil.showToast("assets/ouni_config.info 文件内容格式不正确，请检查后重试",
-                        OUniSDKManager.getInstance().getMalinActivity());
+                        OUniSDKManager.getInstance().getMainActivity());
             }
             Logger.e("ComponentFactory.getSDKConfigData: ouni_config.info 文件内容格式不正确:   " + e
                     .getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
                 OUniToastUtil.showToast("找不到 assets/ouni_config.info,请检查后重试",
-                        OUniSDKManager.getInstance().getMalinActivity());
+                        OUniSDKManager.getInstance().getMainActivity());
             }
             Logger.e("ComponentFactory.getSDKConfigData: 找不到指定的文件ouni_config.info:   " + e
                     .getMessage());
@@ -139,9 +139,9 @@ public class ComponentFactory {
                             .getMessage());
             e.printStackTrace();
         } catch (Exception e) {
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
                 OUniToastUtil.showToast("assets/ouni_config.info 内容格式错误",
-                        OUniSDKManager.getInstance().getMalinActivity());
+                        OUniSDKManager.getInstance().getMainActivity());
             }
             Logger.e("assets/ouni_config.info 内容格式错误:   " + e.getMessage());
             e.printStackTrace();
@@ -154,7 +154,7 @@ public class ComponentFactory {
      * a public no-arg constructor. Callers must handle null.
      */
     public Object createComponent(int type) {
-        Object com = null;
+        Object component = null;
         if (containsModule(type)) {
             String plugnName = getModuleName(type);
             Class<?> classz;
@@ -164,10 +164,10 @@ public class ComponentFactory {
                 e.printStackTrace();
                 Logger.e("ComponentFactory.initComponent: 找不到指定的[" + plugnName + "]"
                         + e.getMessage());
-                return com;
+                return component;
             }
             try {
-                com = classz.newInstance();
+                component = classz.newInstance();
             } catch (InstantiationException e) {
                 Logger.e("ComponentFactory.initComponent: " + e.getMessage());
                 e.printStackTrace();
@@ -176,7 +176,7 @@ public class ComponentFactory {
                 e.printStackTrace();
             }
         }
-        return com;
+        return component;
     }
 
     //是否包含[模块类型模式],可用于判断是否支持用户登录与验证之类的模块
@@ -200,11 +200,11 @@ public class ComponentFactory {
     //加载权限检查配置文件,缺少验证
     private void loadPermissions(Context pContext) {
         try {
-            Context mAlinContext = pContext;
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
-                mAlinContext = OUniSDKManager.getInstance().getMalinActivity();
+            Context context = pContext;
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
+                context = OUniSDKManager.getInstance().getMainActivity();
             }
-            InputStream is = mAlinContext.getAssets().open("ouni_permission.info");
+            InputStream is = context.getAssets().open("ouni_permission.info");
             int size = is.available();
             byte[] buffer = new byte[size];
             is.read(buffer);
@@ -219,17 +219,17 @@ public class ComponentFactory {
                 permissions[i] = permission;
             }
         } catch (JSONException e) {
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
                 OUniToastUtil.showToast("assets/ouni_permission.info 文件内容格式不正确，请检查后重试",
-                        OUniSDKManager.getInstance().getMalinActivity());
+                        OUniSDKManager.getInstance().getMainActivity());
             }
             Logger.e("ComponentFactory.loadPermissionInfo: ouni_permission.info 文件内容格式不正确:   " + e
                     .getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            if (OUniSDKManager.getInstance().getMalinActivity() != null) {
+            if (OUniSDKManager.getInstance().getMainActivity() != null) {
                 OUniToastUtil.showToast("找不到 assets/ouni_permission.info,请检查后重试",
-                        OUniSDKManager.getInstance().getMalinActivity());
+                        OUniSDKManager.getInstance().getMainActivity());
             }
             Logger.e("ComponentFactory.loadPermissionInfo: 找不到指定的文件ouni_permission.info:   " + e
                     .getMessage());

@@ -29,7 +29,7 @@ public class OUniSDKManager {
 
     private Activity loginActivity;
 
-    private Activity malinActivity;
+    private Activity mainActivity;
 
     private SDKConfigData sdkParams;
 
@@ -66,7 +66,7 @@ public class OUniSDKManager {
     }
 
     // Pid，Pkey 等常量初始化
-    private void initConStantsData(Context context, SDKConfigData params) {
+    private void initConstantsData(Context context, SDKConfigData params) {
         // With no context the package name becomes the literal string "null", not a null
         // reference.
         OUniConstants.PACKAGE_NAME = (context != null) ? context.getPackageName() : "null";
@@ -84,7 +84,7 @@ public class OUniSDKManager {
     }
 
     // 用传入的参数覆盖配置文件中的对应项
-    private void retryLoadConfigData(HashMap<String, String> params) {
+    private void overrideConfigData(HashMap<String, String> params) {
         if (params == null || params.size() == 0) {
             return;
         }
@@ -148,8 +148,8 @@ public class OUniSDKManager {
         this.loginActivity = loginActivity;
     }
 
-    public Activity getMalinActivity() {
-        return malinActivity;
+    public Activity getMainActivity() {
+        return mainActivity;
     }
 
     /**
@@ -160,9 +160,9 @@ public class OUniSDKManager {
         if (handler != null) {
             handler.post(action);
         } else {
-            if (malinActivity != null && !malinActivity.isFinishing()
-                    && !malinActivity.isDestroyed()) {
-                malinActivity.runOnUiThread(action);
+            if (mainActivity != null && !mainActivity.isFinishing()
+                    && !mainActivity.isDestroyed()) {
+                mainActivity.runOnUiThread(action);
             }
             if (loginActivity != null && !loginActivity.isFinishing()
                     && !loginActivity.isDestroyed()) {
@@ -177,7 +177,7 @@ public class OUniSDKManager {
      * set up before the config loads, and the caller's params override file values last.
      */
     public void init(Activity activity, HashMap<String, String> params) {
-        this.malinActivity = activity;
+        this.mainActivity = activity;
         this.mContext = activity.getApplicationContext();
         try {
             ComponentFactory.getInstance().init(activity);
@@ -188,11 +188,11 @@ public class OUniSDKManager {
             AppLifeBridge.getInstance().init();
             OtherBridge.getInstance().init();
 
-            // Called with the activity, but getSDKConfigData prefers malinActivity, which was set
+            // Called with the activity, but getSDKConfigData prefers mainActivity, which was set
             // just above.
             this.sdkParams = ComponentFactory.getInstance().getSDKConfigData(activity);
-            retryLoadConfigData(params);    // 传入的 params 覆盖配置文件中的参数
-            initConStantsData(activity, sdkParams);
+            overrideConfigData(params);    // 传入的 params 覆盖配置文件中的参数
+            initConstantsData(activity, sdkParams);
         } catch (Exception e) {
             Logger.e("OUniSDKManager.init: " + e.getMessage());
             e.printStackTrace();
@@ -312,11 +312,11 @@ public class OUniSDKManager {
         if (sdkParams == null) {
             sdkParams = ComponentFactory.getInstance().getSDKConfigData(null);
         }
-        String AppVersion = "";
+        String appVersion = "";
         if (sdkParams != null && sdkParams.contains("AppVersion")) {
-            AppVersion = sdkParams.getString("AppVersion");
+            appVersion = sdkParams.getString("AppVersion");
         }
-        return AppVersion;
+        return appVersion;
     }
 
     /**
