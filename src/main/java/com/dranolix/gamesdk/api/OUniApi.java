@@ -24,6 +24,8 @@ import com.dranolix.gamesdk.callback.OUniLogoutCallBack;
 import com.dranolix.gamesdk.callback.OUniPayCallBack;
 import com.dranolix.gamesdk.constants.ChannelConfig;
 import com.dranolix.gamesdk.constants.OUniConstants;
+import com.dranolix.gamesdk.constants.OUniFixVersionConstants;
+import com.dranolix.gamesdk.constants.OUniVersionConstants;
 import com.dranolix.gamesdk.dialog.SdkInitializer;
 import com.dranolix.gamesdk.manager.AuthCallbackHolder;
 import com.dranolix.gamesdk.manager.ComponentFactory;
@@ -34,6 +36,7 @@ import com.dranolix.gamesdk.model.params.OUniRoleInfo;
 import com.dranolix.gamesdk.utils.StatusHelper;
 import com.dranolix.gamesdk.utils.TMFixSharedPreferences;
 import com.dranolix.gamesdk.view.activity.OUniInitActivity;
+import com.dranolix.tag.Overinstall;
 import com.raldanor.PUDApi;
 import com.raldanor.fixcore.DroidFix;
 import com.raldanor.log.Logger;
@@ -147,11 +150,11 @@ public class OUniApi {
                 MixHotHelper.installMixHot(context);
             } else {
                 DroidFix.init(context);
-                // The first run where patch_version_build is not "2" (including an empty value)
-                // stores "2". It then clears the stored patch path, status and version keys, so no
-                // patch is installed on that start.
-                if (!TMFixSharedPreferences.getInstance(context).loadKey("patch_version_build").equals("2")) {
-                    TMFixSharedPreferences.getInstance(context.getApplicationContext()).saveKey("patch_version_build", "2");
+                // The first run where patch_version_build is not the OverinstallVersion (including an
+                // empty value) stores it. It then clears the stored patch path, status and version
+                // keys, so no patch is installed on that start.
+                if (!TMFixSharedPreferences.getInstance(context).loadKey("patch_version_build").equals(Overinstall.OverinstallVersion)) {
+                    TMFixSharedPreferences.getInstance(context.getApplicationContext()).saveKey("patch_version_build", Overinstall.OverinstallVersion);
                     TMFixSharedPreferences.getInstance(context).removeKey("patch_path_now");
                     TMFixSharedPreferences.getInstance(context).removeKey("patch_path_updata_status");
                     TMFixSharedPreferences.getInstance(context).removeKey("patch_version_super_updata");
@@ -160,7 +163,7 @@ public class OUniApi {
                 } else {
                     // On later runs the stored patch path plus YD_FIX_NAME is installed through
                     // DroidFix, but only if that file exists.
-                    TMFixSharedPreferences.getInstance(context.getApplicationContext()).saveKey("patch_version_build", "2");
+                    TMFixSharedPreferences.getInstance(context.getApplicationContext()).saveKey("patch_version_build", Overinstall.OverinstallVersion);
                     String dir_patch = TMFixSharedPreferences.getInstance(context).loadKey("patch_path_now");
                     dir_patch = dir_patch + File.separator + OUniConstants.YD_FIX_NAME;
                     File file = new File(dir_patch);
@@ -201,7 +204,7 @@ public class OUniApi {
             Log.i(TAG, "-------------auth-------------configData:" + configData);
             Log.i(TAG, "-------------auth-------------OUniAuthCallBack:" + ouniAuthCallBack);
             //检测当前渠道的module.info文件是否存在
-            Object authModule = ComponentFactory.getInstance().createComponent(5);
+            Object authModule = ComponentFactory.getInstance().createComponent(OUniConstants.TYPE_APPLIFE);
             if (authModule == null) {
                 Log.e(TAG, "警告：-------------auth-------------assets/ouni_module.info 文件不存在或格式非json， 请检查后重试");
             }
@@ -222,26 +225,26 @@ public class OUniApi {
         // exact and case-sensitive. isV2JHUrl and isV2JHState read the resulting numbers, so keep
         // the values in step with those methods.
         if ("ylwl".equals(channelKey)) {
-            ChannelConfig.channelType = 1;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_YLJH;
         } else if ("yx116".equals(channelKey)) {
-            ChannelConfig.channelType = 6;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_116JH;
         } else if ("xzgame".equals(channelKey)) {
-            ChannelConfig.channelType = 5;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_XZJH;
         } else if ("TMSDK".equals(channelKey)) {
-            ChannelConfig.channelType = 7;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_TMJH;
         } else if ("QiQuSDK".equals(channelKey)) {
-            ChannelConfig.channelType = 10;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_QQ;
         } else if ("HXGameOS".equals(channelKey)) {
-            ChannelConfig.channelType = 4;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_HXOS;
         } else if ("hongxie".equals(channelKey)) {
-            ChannelConfig.channelType = 8;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_HXJH;
         } else if ("QPSDK".equals(channelKey)) {
-            ChannelConfig.channelType = 9;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_QP;
 
         } else if ("zzydgame".equals(channelKey)) {
-            ChannelConfig.channelType = 2;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_ZZYD;
         } else if ("dinglian".equals(channelKey)) {
-            ChannelConfig.channelType = 3;
+            ChannelConfig.channelType = OUniConstants.CONFIG_TYPE_DLJH;
         } else {
             // If the key is unknown, a toast is shown, onAuthFailed is called and the method
             // returns. Neither the guide screen nor the auth flow starts, and channelType keeps
@@ -774,7 +777,7 @@ public class OUniApi {
     public static String getSuperSDKVersion() {
         if (DEBUG) Log.i(TAG, "-------------getSuperSDKVersion -------------");
         // The framework version is fixed in code. getUSuperSDKVersion returns the same "6.0".
-        return "6.0";
+        return OUniVersionConstants.SDK_VERSION;
     }
 
     /**
@@ -782,7 +785,7 @@ public class OUniApi {
      */
     public static String getUSuperSDKVersion() {
         if (DEBUG) Log.i(TAG, "-------------getUSuperSDKVersion -------------");
-        return "6.0";
+        return OUniFixVersionConstants.SDK_VERSION;
     }
 
     /**
@@ -882,9 +885,9 @@ public class OUniApi {
             // True for channelType 3, 4, 5, 6, 7, 8, 9 and 10, which is every mapped key except 1
             // and 2. Before auth sets channelType, the result depends on its initial value in
             // ChannelConfig.
-            if (ChannelConfig.channelType == 5 || ChannelConfig.channelType == 6 || ChannelConfig.channelType == 7 ||
-                    ChannelConfig.channelType == 10 || ChannelConfig.channelType == 4 || ChannelConfig.channelType == 8
-                    || ChannelConfig.channelType == 9 || ChannelConfig.channelType == 3) {
+            if (ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_XZJH || ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_116JH || ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_TMJH ||
+                    ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_QQ || ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_HXOS || ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_HXJH
+                    || ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_QP || ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_DLJH) {
                 state = true;
             }
         } catch (Exception e) {
@@ -901,7 +904,7 @@ public class OUniApi {
         boolean state = false;
         try {
             // True only for channelType 4 and 9, which is a subset of the isV2JHUrl set.
-            if (ChannelConfig.channelType == 4 || ChannelConfig.channelType == 9) {
+            if (ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_HXOS || ChannelConfig.channelType == OUniConstants.CONFIG_TYPE_QP) {
                 state = true;
             }
         } catch (Exception e) {

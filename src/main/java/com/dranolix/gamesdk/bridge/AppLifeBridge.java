@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ComponentFactory;
 import com.raldanor.juhe.face.IAppLife;
 import com.raldanor.log.Logger;
@@ -52,8 +53,9 @@ public class AppLifeBridge {
     }
 
     public void init() {
-        // Component id 5 is cast to IAppLife; the cast throws if the factory returns another type.
-        appLife = (IAppLife) ComponentFactory.getInstance().createComponent(5);
+        // The TYPE_APPLIFE component is cast to IAppLife; the cast throws if the factory returns
+        // another type.
+        appLife = (IAppLife) ComponentFactory.getInstance().createComponent(OUniConstants.TYPE_APPLIFE);
     }
 
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {

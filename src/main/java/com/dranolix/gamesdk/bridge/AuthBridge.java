@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.gamesdk.callback.OUniActionCallBack;
 import com.dranolix.gamesdk.callback.OUniAuthCallBack;
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ActionDialogManager;
 import com.dranolix.gamesdk.manager.AuthCallbackHolder;
 import com.dranolix.gamesdk.manager.ComponentFactory;
@@ -102,8 +103,8 @@ public class AuthBridge {
     }
 
     public void init() {
-        // Component id 1 is cast to IAuth.
-        auth = (IAuth) ComponentFactory.getInstance().createComponent(1);
+        // The TYPE_AUTH component is cast to IAuth.
+        auth = (IAuth) ComponentFactory.getInstance().createComponent(OUniConstants.TYPE_AUTH);
     }
 
     public boolean isAuthed() {

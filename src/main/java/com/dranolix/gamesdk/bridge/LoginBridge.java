@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dranolix.gamesdk.callback.OUniLoginCallBack;
 import com.dranolix.gamesdk.callback.OUniLogoutCallBack;
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ComponentFactory;
 import com.dranolix.gamesdk.model.params.OUniUserInfo;
 import com.raldanor.juhe.bean.JHUserInfo;
@@ -68,9 +69,9 @@ public class LoginBridge {
     }
 
     public void init() {
-        // Component id 2 is cast to ILogin.
+        // The TYPE_LOGIN component is cast to ILogin.
         login = (ILogin) ComponentFactory.getInstance()
-                .createComponent(2);
+                .createComponent(OUniConstants.TYPE_LOGIN);
     }
 
     public boolean isLogin() {

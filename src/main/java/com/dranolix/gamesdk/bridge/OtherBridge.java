@@ -3,6 +3,7 @@ package com.dranolix.gamesdk.bridge;
 import android.content.Context;
 
 import com.dranolix.gamesdk.callback.OUniExitCallBack;
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ComponentFactory;
 import com.raldanor.juhe.callback.JHExitCallBack;
 import com.raldanor.juhe.face.IOther;
@@ -73,9 +74,9 @@ public class OtherBridge {
     }
 
     public void init() {
-        // Component id 6 is cast to IOther.
+        // The TYPE_OTHER component is cast to IOther.
         other = (IOther) ComponentFactory.getInstance()
-                .createComponent(6);
+                .createComponent(OUniConstants.TYPE_OTHER);
     }
 
 

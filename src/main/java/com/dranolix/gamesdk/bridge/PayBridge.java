@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.dranolix.gamesdk.callback.OUniPayCallBack;
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ComponentFactory;
 import com.dranolix.gamesdk.model.params.OUniPayParams;
 import com.dranolix.gamesdk.utils.CheckUtil;
@@ -134,8 +135,8 @@ public class PayBridge {
     }
 
     public void init() {
-        // Component id 3 is cast to IPay.
+        // The TYPE_PAY component is cast to IPay.
         payProvider = (IPay) ComponentFactory.getInstance()
-                .createComponent(3);
+                .createComponent(OUniConstants.TYPE_PAY);
     }
 }

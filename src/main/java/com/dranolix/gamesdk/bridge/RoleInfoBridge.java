@@ -2,6 +2,7 @@ package com.dranolix.gamesdk.bridge;
 
 import android.content.Context;
 
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ComponentFactory;
 import com.dranolix.gamesdk.model.params.OUniRoleInfo;
 import com.raldanor.juhe.bean.JHRoleInfo;
@@ -31,9 +32,9 @@ public class RoleInfoBridge {
     }
 
     public void init() {
-        // Component id 4 is cast to IGetInfo.
+        // The TYPE_GET_INFO component is cast to IGetInfo.
         infoProvider = (IGetInfo) ComponentFactory.getInstance()
-                .createComponent(4);
+                .createComponent(OUniConstants.TYPE_GET_INFO);
     }
 
     /**

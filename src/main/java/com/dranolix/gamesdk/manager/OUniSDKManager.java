@@ -15,6 +15,7 @@ import com.dranolix.gamesdk.bridge.RoleInfoBridge;
 import com.dranolix.gamesdk.update2.CryptoUtils;
 import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.model.SDKConfigData;
+import com.dranolix.gamesdk.model.params.OUniScreenType;
 import com.raldanor.PUDApi;
 import com.raldanor.log.Logger;
 import com.ylwl.fixpatch.AntilazyLoad;
@@ -359,7 +360,7 @@ public class OUniSDKManager {
      * 获取屏幕类型，默认为 1
      */
     public int getScreenType() {
-        int screenType = 1;
+        int screenType = OUniScreenType.SCREEN_LAND;
         try {
             if (sdkParams == null) {
                 sdkParams = ComponentFactory.getInstance().getSDKConfigData(null);

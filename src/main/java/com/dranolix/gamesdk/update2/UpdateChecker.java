@@ -8,6 +8,8 @@ import com.dranolix.gamesdk.api.OUniException;
 import com.dranolix.gamesdk.bridge.OtherBridge;
 import com.dranolix.gamesdk.callback.OUniActionCallBack;
 import com.dranolix.gamesdk.callback.OUniRequestCallBack;
+import com.dranolix.gamesdk.constants.OUniFixVersionConstants;
+import com.dranolix.gamesdk.constants.OUniVersionConstants;
 import com.dranolix.gamesdk.update.UpdateRequest;
 import com.dranolix.gamesdk.manager.ActionDialogManager;
 import com.dranolix.gamesdk.manager.UpdateDialogManager;
@@ -123,8 +125,8 @@ public class UpdateChecker extends ContextBase implements OUniRequestCallBack {
 			callBack.onActionResult(1, null);
 		} else {
 			ActionDialogManager.getInstance().startHotFixFlow(mContext,
-					callBack,"6.0", OtherBridge.getInstance().getSDKVersion(),
-					"6.0", OtherBridge.getInstance().getFixSDKVersion(),
+					callBack,OUniVersionConstants.SDK_VERSION, OtherBridge.getInstance().getSDKVersion(),
+					OUniFixVersionConstants.SDK_VERSION, OtherBridge.getInstance().getFixSDKVersion(),
 					OUniApi.getDeepChannel());
 		}
 	}

@@ -131,9 +131,8 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 			}
 		}
 		
-		// Compared with the literal 1 here, while onCreate uses OUniScreenType.SCREEN_LAND; the
-		// two must agree for the landscape background to match the orientation.
-		if (OUniApi.getScreenType() == 1) {
+		// The same landscape test as in onCreate, so the background matches the orientation.
+		if (OUniApi.getScreenType() == OUniScreenType.SCREEN_LAND) {
 			backGroundDrawableName = "ouni_auth_background_land.png";
 		}else {
 			backGroundDrawableName = "ouni_auth_background_port.png";
