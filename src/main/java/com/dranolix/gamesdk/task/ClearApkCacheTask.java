@@ -31,7 +31,7 @@ public class ClearApkCacheTask extends AsyncTask {
 			ArrayList<String> paths = new ArrayList<String>();
 			String path = "";
 			/* 适配android4.4版本后的 文件路径 */
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				path = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath()
 						+ File.separator + OUniConstants.YD_APKDOWNLOAD_DIR;
 				paths.add(path);

@@ -322,7 +322,7 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 						auth();
 					}else if (mPermissions.length == 0) {
 						auth();
-					}else if (Build.VERSION.SDK_INT >= 23 && getApplicationInfo().targetSdkVersion >= 23) {
+					}else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.M) {
 						if (mPermissioner != null) {
 							// The tick keeps firing while the permission dialog is up, so this
 							// guard stops the request from being restarted every 200 ms.
@@ -386,9 +386,9 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 	 * higher; otherwise mPermissions stays null and the tick calls auth() directly.
 	 */
 	private void initPermissionArr(){
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int targetSdkVersion = getApplicationInfo().targetSdkVersion;		
-			if (targetSdkVersion >= 23) {
+			if (targetSdkVersion >= Build.VERSION_CODES.M) {
 				mPermissions = ComponentFactory.getInstance().getPermissions(getApplicationContext());
 				if (mPermissions != null && mPermissions.length > 0) {
 					mPermissioner = PUDApi.initPermission(mPermissions, OUniInitActivity.this, SDK_PERMISSION_REQUEST_CODE,OUniInitActivity.this);

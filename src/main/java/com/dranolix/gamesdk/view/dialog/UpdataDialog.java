@@ -3,6 +3,7 @@ package com.dranolix.gamesdk.view.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -67,7 +68,7 @@ public class UpdataDialog extends BaseNothingDialog {
         boolean isSandBoxMode=false;
         // Environment.isExternalStorageLegacy exists only from API 29; any failure leaves
         // isSandBoxMode false, so scoped storage is assumed.
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             try {
                 isSandBoxMode = Environment.isExternalStorageLegacy();
             }catch (Exception e){
@@ -75,14 +76,14 @@ public class UpdataDialog extends BaseNothingDialog {
             }
         }
         String apkPath;
-        // A checkSelfPermission result other than 0 (PERMISSION_GRANTED) for either storage
+        // A checkSelfPermission result other than PERMISSION_GRANTED for either storage
         // permission, or API 29+ without legacy storage, sends the file to an app-specific
         // directory instead of shared external storage.
-        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(context,
-                "android.permission.WRITE_EXTERNAL_STORAGE") != 0 ||
-                ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != 0)
-                || Build.VERSION.SDK_INT >= 29 && !isSandBoxMode) {
-            if (Build.VERSION.SDK_INT >= 29 && !isSandBoxMode) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && (ContextCompat.checkSelfPermission(context,
+                "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(context, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED)
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isSandBoxMode) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && !isSandBoxMode) {
                 // On API 29+ without legacy storage, shared paths are not writable, so the app's
                 // own Documents folder under external files is used.
                 apkPath = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + OUniConstants.YD_APKDOWNLOAD_DIR;
