@@ -55,49 +55,49 @@ public class DKPSDK {
         return instance;
     }
 
-    public void auth(Activity mActivity, JHAuthInfo authInfo, JHAuthCallBack authCallBack) {
+    public void auth(Activity activity, JHAuthInfo authInfo, JHAuthCallBack authCallBack) {
 
-        AuthorInfoBean autoInfoBean = new AuthorInfoBean();
-        autoInfoBean.setScreentype("" + authInfo.getScreenType());
-        autoInfoBean.setFullScreen("" + authInfo.getFullScreen());
-        autoInfoBean.setPid(authInfo.getPid());
-        autoInfoBean.setpKey(authInfo.getPKey());
-        autoInfoBean.setIntroduction(authInfo.getIntroduction());
-        autoInfoBean.setSourceId(authInfo.getSourceId());
-        autoInfoBean.setOther(authInfo.getOther());
-        autoInfoBean.setSwitchAco(authInfo.getSwitch());
-        autoInfoBean.setChannelKey(authInfo.getChannelKey());
-        autoInfoBean.setDeepChannel(authInfo.getDeepChannel());
+        AuthorInfoBean authorInfoBean = new AuthorInfoBean();
+        authorInfoBean.setScreentype("" + authInfo.getScreenType());
+        authorInfoBean.setFullScreen("" + authInfo.getFullScreen());
+        authorInfoBean.setPid(authInfo.getPid());
+        authorInfoBean.setpKey(authInfo.getPKey());
+        authorInfoBean.setIntroduction(authInfo.getIntroduction());
+        authorInfoBean.setSourceId(authInfo.getSourceId());
+        authorInfoBean.setOther(authInfo.getOther());
+        authorInfoBean.setSwitchAco(authInfo.getSwitch());
+        authorInfoBean.setChannelKey(authInfo.getChannelKey());
+        authorInfoBean.setDeepChannel(authInfo.getDeepChannel());
 
         DeepCallBackManager.getInstance().setAuthCallBack(authCallBack);
 
         // The game's callback is stored first so that the CSDK authorize callback can relay its
         // result to it.
-        MainSDK.initSdk(mActivity, autoInfoBean, CsdkCallBackManager.getInstance().getAuthorizeCallBack());
+        MainSDK.initSdk(activity, authorInfoBean, CsdkCallBackManager.getInstance().getAuthorizeCallBack());
     }
 
-    public void login(Activity mActivity, JHLoginCallBack loginCallBack) {
+    public void login(Activity activity, JHLoginCallBack loginCallBack) {
         DeepCallBackManager.getInstance().setLoginCallBack(loginCallBack);
         // The Activity is kept for logoutAccount and onBackPressed, which do nothing useful until
         // a login has happened.
-        this.mActivity = mActivity;
-        MainSDK.checkAndLogin(mActivity);
+        this.mActivity = activity;
+        MainSDK.checkAndLogin(activity);
     }
 
-    public void loginDefault(Activity mActivity, JHLoginCallBack loginCallBack) {
+    public void loginDefault(Activity activity, JHLoginCallBack loginCallBack) {
         DeepCallBackManager.getInstance().setLoginCallBack(loginCallBack);
-        this.mActivity = mActivity;
-        MainSDK.checkAndLogin(mActivity);
+        this.mActivity = activity;
+        MainSDK.checkAndLogin(activity);
     }
 
-    public void pay(Activity mActivity, JHPayInfo payParams, JHPayCallBack payCallBack) {
+    public void pay(Activity activity, JHPayInfo payParams, JHPayCallBack payCallBack) {
         DeepCallBackManager.getInstance().setPayCallBack(payCallBack);
 
         // The payment is rejected unless it is for the currently logged-in user; getUserName
         // returns "" when nobody is logged in, so an unlogged pay is cancelled here. A null
         // username throws NullPointerException.
         if (!payParams.getUsername().equals(getUserName())) {
-            Toast.makeText(mActivity, "用户信息不正确，请退出游戏重新登录!(username)", Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, "用户信息不正确，请退出游戏重新登录!(username)", Toast.LENGTH_SHORT).show();
             if (payCallBack != null) {
                 payCallBack.onPayCancel();
             }
@@ -120,8 +120,7 @@ public class DKPSDK {
         PayOrderInfoBean payInfo = new PayOrderInfoBean();
         // The amount is parsed through its string form and throws NumberFormatException if it is
         // not numeric.
-        float moneyF = Float.parseFloat(payParams.getAmount() + "");
-        payInfo.setAmount(moneyF);
+        payInfo.setAmount(Float.parseFloat(payParams.getAmount() + ""));
         payInfo.setProductName(payParams.getProductName());
         payInfo.setProductDesc(payParams.getProductDesc());
         payInfo.setProductSum(1);
@@ -137,7 +136,7 @@ public class DKPSDK {
         payInfo.setExtra(payParams.getExtra());
         payInfo.setUserName(payParams.getUsername());
 
-        MainSDK.pay(mActivity, payInfo, CsdkCallBackManager.getInstance().getPayCallBack());
+        MainSDK.pay(activity, payInfo, CsdkCallBackManager.getInstance().getPayCallBack());
     }
 
     public void logoutAccount() {
@@ -152,7 +151,7 @@ public class DKPSDK {
         DeepCallBackManager.getInstance().setLogoutCallBack(logoutCallBack);
     }
 
-    public void setUserGameRole(Context mContext, String userName, JHRoleInfo roleInfo) {
+    public void setUserGameRole(Context context, String userName, JHRoleInfo roleInfo) {
         mRoleInfo = new RoleInfoBean();
         mRoleInfo.setRole_type(roleInfo.getSubmitType());
         mRoleInfo.setRole_id(roleInfo.getRoleId());
@@ -163,16 +162,16 @@ public class DKPSDK {
         mRoleInfo.setRolelevel_ctime(System.currentTimeMillis() / 1000);
         mRoleInfo.setRolelevel_mtime(System.currentTimeMillis() / 1000);
 
-        // mContext must be an Activity, otherwise the cast throws ClassCastException.
-        MainSDK.upRoleMsg((Activity) mContext, mRoleInfo);
+        // context must be an Activity, otherwise the cast throws ClassCastException.
+        MainSDK.upRoleMsg((Activity) context, mRoleInfo);
     }
 
-    public void exit(Context mContext, JHExitCallBack exitCallBack) {
+    public void exit(Context context, JHExitCallBack exitCallBack) {
         DeepCallBackManager.getInstance().setExitCallBack(exitCallBack);
         // A non-Activity context only logs, but the exit callback is already registered either
         // way.
-        if (mContext instanceof Activity) {
-            MainSDK.exit((Activity) mContext);
+        if (context instanceof Activity) {
+            MainSDK.exit((Activity) context);
         } else {
             LogUtil.e("请传入Activity context");
         }
@@ -187,13 +186,13 @@ public class DKPSDK {
     }
 
     public String getToken() {
-        UserInfoBean mUserInfo = MainSDK.getUserInfo();
-        return mUserInfo == null ? "" : mUserInfo.getToken();
+        UserInfoBean userInfo = MainSDK.getUserInfo();
+        return userInfo == null ? "" : userInfo.getToken();
     }
 
     public String getUserName() {
-        UserInfoBean mUserInfo = MainSDK.getUserInfo();
-        return mUserInfo == null ? "" : mUserInfo.getUsername();
+        UserInfoBean userInfo = MainSDK.getUserInfo();
+        return userInfo == null ? "" : userInfo.getUsername();
     }
 
     public String getSDKVersion() {
@@ -213,7 +212,7 @@ public class DKPSDK {
     /**
      * SDK初始化接口，Activity 的 onCreate 时调用
      */
-    public void onCreate(Activity mActivity) {
+    public void onCreate(Activity activity) {
         // The callbacks are registered before initCsdk so that events raised during initialization
         // reach them.
         MainSDK.setLoginCallBack(CsdkCallBackManager.getInstance().getLoginCallBack());
@@ -223,55 +222,55 @@ public class DKPSDK {
          * 防止重复加载class
          */
         if (mChannelMainInf == null) {
-            mChannelMainInf = (CsdkViewInf) loadCsdkMainInfClass(mActivity);
+            mChannelMainInf = (CsdkViewInf) loadCsdkMainInfClass(activity);
             if (mChannelMainInf == null) {
-                Toast.makeText(mActivity, "CLASS_MAIN 路径错误！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, "CLASS_MAIN 路径错误！", Toast.LENGTH_SHORT).show();
             }
         }
         // initCsdk is still called when loading failed, with a null interface.
-        MainSDK.initCsdk(mActivity, mChannelMainInf);
+        MainSDK.initCsdk(activity, mChannelMainInf);
     }
 
     /**
      * 游戏启动时调用
      */
-    public void onStart(Activity mActivity) {
-        MainSDK.onStart(mActivity);
+    public void onStart(Activity activity) {
+        MainSDK.onStart(activity);
     }
 
     /**
      * 游戏重新返回时调用
      */
-    public void onRestart(Activity mActivity) {
-        MainSDK.onRestart(mActivity);
+    public void onRestart(Activity activity) {
+        MainSDK.onRestart(activity);
     }
 
     /**
      * 游戏启动或返回到前台界面时调用
      */
-    public void onResume(Activity mActivity) {
-        MainSDK.onResume(mActivity);
+    public void onResume(Activity activity) {
+        MainSDK.onResume(activity);
     }
 
     /**
      * 游戏切换到后台时调用
      */
-    public void onPause(Activity mActivity) {
-        MainSDK.onPause(mActivity);
+    public void onPause(Activity activity) {
+        MainSDK.onPause(activity);
     }
 
     /**
      * 游戏结束或切换到后台不可见时调用
      */
-    public void onStop(Activity mActivity) {
-        MainSDK.onStop(mActivity);
+    public void onStop(Activity activity) {
+        MainSDK.onStop(activity);
     }
 
     /**
      * 游戏结束时调用
      */
-    public void onDestroy(Activity mActivity) {
-        MainSDK.onDestroy(mActivity);
+    public void onDestroy(Activity activity) {
+        MainSDK.onDestroy(activity);
     }
 
     /**
@@ -413,20 +412,20 @@ public class DKPSDK {
     /**
      * 通过反射的方式实例化对象
      *
-     * @param mContext 上下文
+     * @param context 上下文
      * @return CSDK 包对象
      */
-    public Object loadCsdkMainInfClass(Context mContext) {
+    public Object loadCsdkMainInfClass(Context context) {
 
-        Object mMainObject = null;
+        Object mainObject = null;
         if (mChannelMainInf != null) {
-            mMainObject = mChannelMainInf;
+            mainObject = mChannelMainInf;
         } else {
-            String csdkMainEntrance = FileUtil.getStrConfigFassets(mContext, "CLASS_MAIN");
+            String csdkMainEntrance = FileUtil.getStrConfigFassets(context, "CLASS_MAIN");
             // The class name comes from the CLASS_MAIN asset config and must start with
             // "com.lanritra"; otherwise nothing is loaded and null is returned.
             if ((csdkMainEntrance == null) || (!csdkMainEntrance.startsWith("com.lanritra"))) {
-                Toast.makeText(mContext, "请先配置 CLASS_MAIN 路径！", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "请先配置 CLASS_MAIN 路径！", Toast.LENGTH_SHORT).show();
             } else {
                 Class<?> clazz;
                 try {
@@ -458,7 +457,7 @@ public class DKPSDK {
                     }
                     // This needs a public no-arg constructor. Loading failures are only printed
                     // and give null, which callers report with a toast.
-                    mMainObject = clazz.newInstance();
+                    mainObject = clazz.newInstance();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 } catch (InstantiationException e) {
@@ -468,6 +467,6 @@ public class DKPSDK {
                 }
             }
         }
-        return mMainObject;
+        return mainObject;
     }
 }
