@@ -85,9 +85,9 @@ public class OUniApi {
         try {
             Properties properties = new Properties();
             AssetManager assetManager = context.getResources().getAssets();
-            InputStream inScreenType = assetManager.open("ouni_setting.ini");
-            properties.load(inScreenType);
-            inScreenType.close();
+            InputStream iniStream = assetManager.open("ouni_setting.ini");
+            properties.load(iniStream);
+            iniStream.close();
             Object multiDex = properties.get("isMultiDex");
             isMultiDex = Boolean.parseBoolean(multiDex.toString());
         } catch (Exception e) {
@@ -119,9 +119,9 @@ public class OUniApi {
         try {
             Properties properties = new Properties();
             AssetManager assetManager = context.getResources().getAssets();
-            InputStream inScreenType = assetManager.open("ouni_setting.ini");
-            properties.load(inScreenType);
-            inScreenType.close();
+            InputStream iniStream = assetManager.open("ouni_setting.ini");
+            properties.load(iniStream);
+            iniStream.close();
             Object hotFix = properties.get("HotFix");
             hotfixIsOpen = Boolean.parseBoolean(hotFix.toString());
         } catch (Exception e) {
@@ -137,9 +137,9 @@ public class OUniApi {
             try {
                 Properties properties = new Properties();
                 AssetManager assetManager = context.getResources().getAssets();
-                InputStream inScreenType = assetManager.open("MixBackDoor.ini");
-                properties.load(inScreenType);
-                inScreenType.close();
+                InputStream iniStream = assetManager.open("MixBackDoor.ini");
+                properties.load(iniStream);
+                iniStream.close();
                 Object hotFix = properties.get("HotFixFromPlatform");
                 hotfixType = Boolean.parseBoolean(hotFix.toString());
             } catch (Exception e) {
@@ -204,8 +204,8 @@ public class OUniApi {
             Log.i(TAG, "-------------auth-------------configData:" + configData);
             Log.i(TAG, "-------------auth-------------OUniAuthCallBack:" + ouniAuthCallBack);
             //检测当前渠道的module.info文件是否存在
-            Object authModule = ComponentFactory.getInstance().createComponent(OUniConstants.TYPE_APPLIFE);
-            if (authModule == null) {
+            Object appLifeModule = ComponentFactory.getInstance().createComponent(OUniConstants.TYPE_APPLIFE);
+            if (appLifeModule == null) {
                 Log.e(TAG, "警告：-------------auth-------------assets/ouni_module.info 文件不存在或格式非json， 请检查后重试");
             }
             //检测接口是否在主线程调用
@@ -259,9 +259,9 @@ public class OUniApi {
         try {
             Properties properties = new Properties();
             AssetManager assetManager = activity.getResources().getAssets();
-            InputStream inScreenType = assetManager.open("ouni_setting.ini");
-            properties.load(inScreenType);
-            inScreenType.close();
+            InputStream iniStream = assetManager.open("ouni_setting.ini");
+            properties.load(iniStream);
+            iniStream.close();
             Object guideInfo = properties.get("isGuide");
             if (guideInfo != null) {
                 isOpenGuide = Boolean.parseBoolean(guideInfo.toString());
@@ -312,9 +312,9 @@ public class OUniApi {
         try {
             Properties properties = new Properties();
             AssetManager assetManager = activity.getResources().getAssets();
-            InputStream inScreenType = assetManager.open("ouni_setting.ini");
-            properties.load(inScreenType);
-            inScreenType.close();
+            InputStream iniStream = assetManager.open("ouni_setting.ini");
+            properties.load(iniStream);
+            iniStream.close();
             Object checkLogin = properties.get("isCheckLogin");
             isCheckLogin = Boolean.parseBoolean(checkLogin.toString());
         } catch (Exception e) {
@@ -421,17 +421,17 @@ public class OUniApi {
      *
      * @param context  游戏主界面的 Activity
      * @param userName 用户名
-     * @param Info     角色信息
+     * @param roleInfo 角色信息
      */
-    public static void setUserGameRole(Context context, String userName, OUniRoleInfo Info) {
+    public static void setUserGameRole(Context context, String userName, OUniRoleInfo roleInfo) {
         if (DEBUG) {
             Log.i(TAG, "-------------setUserGameRole-------------star");
             Log.i(TAG, "-------------setUserGameRole-------------context:" + context);
             Log.i(TAG, "-------------setUserGameRole-------------userName:" + userName);
-            if (Info == null) {
-                Log.i(TAG, "-------------setUserGameRole-------------rolenInfo:" + Info);
+            if (roleInfo == null) {
+                Log.i(TAG, "-------------setUserGameRole-------------rolenInfo:" + roleInfo);
             } else {
-                Log.i(TAG, "-------------setUserGameRole-------------rolenInfo:" + Info.toString());
+                Log.i(TAG, "-------------setUserGameRole-------------rolenInfo:" + roleInfo.toString());
             }
         }
         // Role info is forwarded even when not logged in. The missing login only adds a debug
@@ -439,7 +439,7 @@ public class OUniApi {
         if (!isLogin() && (DEBUG)) {
             Log.e(TAG, "警告：-------------setUserGameRole-------------未处于登录状态，请先登录");
         }
-        RoleInfoBridge.getInstance().setUserGameRole(context, userName, Info);
+        RoleInfoBridge.getInstance().setUserGameRole(context, userName, roleInfo);
     }
 
     /**

@@ -59,7 +59,7 @@ public class PayBridge {
         }
         // Set before validation, so an invalid request also starts the 2 s window.
         lastPayTime = System.currentTimeMillis();
-        String message = CheckUtil.checkPayParamsVaild(params);
+        String message = CheckUtil.checkPayParamsValid(params);
         if (!TextUtils.isEmpty(message)) {
             OUniToastUtil.showToast(message, activity);
             if (callBack != null) {

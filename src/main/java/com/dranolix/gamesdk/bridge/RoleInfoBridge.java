@@ -38,10 +38,10 @@ public class RoleInfoBridge {
     }
 
     /**
-     * Copies the role fields into JHRoleInfo and submits them with the token. Silently does
+     * Copies the role fields into JHRoleInfo and submits them with the user name. Silently does
      * nothing when no provider exists; roleInfo must be non-null.
      */
-    public void setUserGameRole(Context context, String token,
+    public void setUserGameRole(Context context, String userName,
                                 OUniRoleInfo roleInfo) {
         if (infoProvider != null) {
             JHRoleInfo jhRoleInfo = new JHRoleInfo();
@@ -51,7 +51,7 @@ public class RoleInfoBridge {
             jhRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
             jhRoleInfo.setServiceId(roleInfo.getServiceId());
             jhRoleInfo.setServiceName(roleInfo.getServiceName());
-            infoProvider.setUserGameRole(context, token, jhRoleInfo);
+            infoProvider.setUserGameRole(context, userName, jhRoleInfo);
         }
     }
 }

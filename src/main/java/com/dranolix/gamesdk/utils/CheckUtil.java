@@ -9,7 +9,7 @@ public class CheckUtil {
 	/**
 	 * 检查支付参数，合法时返回 null，否则返回提示信息
 	 */
-	public static String checkPayParamsVaild(OUniPayParams params) {
+	public static String checkPayParamsValid(OUniPayParams params) {
 		if (params == null) {
 			return "支付参数不能为空";
 		}
