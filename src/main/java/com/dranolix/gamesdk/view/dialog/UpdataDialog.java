@@ -128,15 +128,15 @@ public class UpdataDialog extends BaseNothingDialog {
                         // Progress arrives as "bytesSinceLastReport&totalBytes", e.g.
                         // "4096&10485760"; anything not splitting into exactly two parts is
                         // ignored.
-                        String[] str = ((String) data).split("&");
-                        if (str.length == 2) {
+                        String[] parts = ((String) data).split("&");
+                        if (parts.length == 2) {
                             // secondSize collects bytes since the last UI tick and is zeroed by
                             // refreshProcess, so each tick shows bytes per second.
-                            secondSize += Integer.parseInt(str[0]);
-                            downloadSize += Integer.parseInt(str[0]);
+                            secondSize += Integer.parseInt(parts[0]);
+                            downloadSize += Integer.parseInt(parts[0]);
                             // Parsed as int, so a total above Integer.MAX_VALUE bytes throws
                             // NumberFormatException here.
-                            sumSize = Integer.parseInt(str[1]);
+                            sumSize = Integer.parseInt(parts[1]);
                         }
                         break;
                     // Code 2 is treated as finished: the file's presence decides between install
@@ -177,45 +177,45 @@ public class UpdataDialog extends BaseNothingDialog {
         tvDownLoad.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 // Any existing file or folder at the target path is removed first so the download
                 // starts from an empty file.
-                File localFile = new File(localPath);
-                if (localFile.exists()) {
-                    if (localFile.isDirectory()) {
-                        localFile.delete();
+                File apkFile = new File(localPath);
+                if (apkFile.exists()) {
+                    if (apkFile.isDirectory()) {
+                        apkFile.delete();
                     } else {
-                        localFile.delete();
+                        apkFile.delete();
                     }
                 }
                 if (!CheckUtil.checkNetworkConnection(mContext)) {
                     OUniToastUtil.showToast("无网络，无法下载!", mContext);
                 } else if (!TelephoneUtil.isWifi(mContext)) {
-                    AlertDialog.Builder localBuilder = new AlertDialog.Builder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             mContext);
-                    localBuilder.setMessage("当前处于3G/4G/移动网络环境，是否下载？");
-                    localBuilder.setTitle("提示");
-                    localBuilder.setPositiveButton("下载",
+                    builder.setMessage("当前处于3G/4G/移动网络环境，是否下载？");
+                    builder.setTitle("提示");
+                    builder.setPositiveButton("下载",
                             new DialogInterface.OnClickListener() {
 
                                 public void onClick(
-                                        DialogInterface paramAnonymous2DialogInterface,
-                                        int paramAnonymous2Int) {
-                                    paramAnonymous2DialogInterface.dismiss();
-                                    starDownLoad();
+                                        DialogInterface dialog,
+                                        int which) {
+                                    dialog.dismiss();
+                                    startDownload();
                                 }
                             });
-                    localBuilder.setNegativeButton("取消",
+                    builder.setNegativeButton("取消",
                             new DialogInterface.OnClickListener() {
                                 public void onClick(
-                                        DialogInterface paramAnonymous2DialogInterface,
-                                        int paramAnonymous2Int) {
-                                    paramAnonymous2DialogInterface.dismiss();
+                                        DialogInterface dialog,
+                                        int which) {
+                                    dialog.dismiss();
                                 }
                             });
-                    localBuilder.create().show();
+                    builder.create().show();
                 } else {
-                    starDownLoad();
+                    startDownload();
                 }
 
 
@@ -243,11 +243,11 @@ public class UpdataDialog extends BaseNothingDialog {
      * Counters are zeroed before the task starts so the first tick does not include bytes from an
      * earlier attempt.
      */
-    private void starDownLoad() {
+    private void startDownload() {
         downloadSize = 0;
         sumSize = 0;
         secondSize = 0;
-        FileDownloadTask localFileDownloadTask = new FileDownloadTask(
+        FileDownloadTask downloadTask = new FileDownloadTask(
                 mContext,
                 mUpdataResponse.getReleaseUrl(),
                 localPath,
@@ -255,10 +255,10 @@ public class UpdataDialog extends BaseNothingDialog {
                 mRequestCallBack
         );
         if (Utils.hasHoneycomb()) {
-            localFileDownloadTask
+            downloadTask
                     .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            localFileDownloadTask.execute();
+            downloadTask.execute();
         }
         // Zero total shows the loading animation and hides the size texts until the first progress
         // report.
@@ -340,15 +340,15 @@ public class UpdataDialog extends BaseNothingDialog {
                 DecimalFormat df = new DecimalFormat("0.00");
                 // Sizes go through BigDecimal of the double's string; dividing by 1048576 gives
                 // MB, e.g. 5242880 bytes shows "5.00M".
-                BigDecimal mNewNum1 = new BigDecimal((double) curlength + "");
-                BigDecimal mNewNum2 = new BigDecimal(1048576.0 + "");
-                String newCurLength = df.format(mNewNum1.divide(mNewNum2).doubleValue());
-                BigDecimal mNewNum3 = new BigDecimal((double) total + "");
-                BigDecimal mNewNum4 = new BigDecimal(1048576.0 + "");
-                String newTotalLength = df.format(mNewNum3.divide(mNewNum4).doubleValue());
-                BigDecimal mNewNum5 = new BigDecimal((double) second + "");
-                BigDecimal mNewNum6 = new BigDecimal(1024.0 + "");
-                String newSpeed = df.format(mNewNum5.divide(mNewNum6).doubleValue());
+                BigDecimal curBytes = new BigDecimal((double) curlength + "");
+                BigDecimal curBytesPerMb = new BigDecimal(1048576.0 + "");
+                String newCurLength = df.format(curBytes.divide(curBytesPerMb).doubleValue());
+                BigDecimal totalBytes = new BigDecimal((double) total + "");
+                BigDecimal totalBytesPerMb = new BigDecimal(1048576.0 + "");
+                String newTotalLength = df.format(totalBytes.divide(totalBytesPerMb).doubleValue());
+                BigDecimal secondBytes = new BigDecimal((double) second + "");
+                BigDecimal bytesPerKb = new BigDecimal(1024.0 + "");
+                String newSpeed = df.format(secondBytes.divide(bytesPerKb).doubleValue());
                 tvReal.setText(newCurLength + "M/");
                 tvSum.setText(newTotalLength + "M");
                 tvSpeed.setText(newSpeed + "kb/s");
