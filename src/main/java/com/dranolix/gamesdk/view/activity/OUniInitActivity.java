@@ -109,16 +109,16 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 		isRunChannelAuth = false;
 		InputStream inputStream = null;
 		try {
-			Properties p = new Properties();
+			Properties properties = new Properties();
 			inputStream = getResources().getAssets().open("ouni_guide_res/ouni_guide_config.ini");
-			p.load(inputStream);
-			isShowLogoLayout = Boolean.parseBoolean(p.get("IsShowLogoLayout").toString());
-			isShowLogoView = Boolean.parseBoolean(p.get("IsShowLogoView").toString());
-			isShowTipLayout = Boolean.parseBoolean(p.get("IsShowTipLayout").toString());
-			tipLayoutGravity = p.get("TipLayoutGravity").toString();
+			properties.load(inputStream);
+			isShowLogoLayout = Boolean.parseBoolean(properties.get("IsShowLogoLayout").toString());
+			isShowLogoView = Boolean.parseBoolean(properties.get("IsShowLogoView").toString());
+			isShowTipLayout = Boolean.parseBoolean(properties.get("IsShowTipLayout").toString());
+			tipLayoutGravity = properties.get("TipLayoutGravity").toString();
 			// dp to px: with a factor of 2.0, 100 dp gives 200 px.
-			logoViewWidth = ScreenUtil.dip2px(this, Integer.parseInt(p.get("LogoViewWidth").toString()));
-			logoViewHeight = ScreenUtil.dip2px(this, Integer.parseInt(p.get("LogoViewHeight").toString()));
+			logoViewWidth = ScreenUtil.dip2px(this, Integer.parseInt(properties.get("LogoViewWidth").toString()));
+			logoViewHeight = ScreenUtil.dip2px(this, Integer.parseInt(properties.get("LogoViewHeight").toString()));
 		} catch (Exception e) {
 			Logger.e(e.getMessage());
 		}finally{
@@ -147,8 +147,7 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 		InputStream inputStream = null;
 		try {
 			inputStream = getResources().getAssets().open("ouni_guide_res/" + fileName);
-			Drawable drawable = Drawable.createFromStream(inputStream, null);
-			return drawable;
+			return Drawable.createFromStream(inputStream, null);
 		} catch (IOException e) {
 			if (e != null) {
 				e.printStackTrace();
@@ -176,32 +175,32 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 	
 	private void initView(){
 		int layoutRootResId = getResources().getIdentifier("ouni_auth_rootlayout", "id", getPackageName());
-		layoutRoot = (RelativeLayout) contentView.findViewById(layoutRootResId);
+		layoutRoot = contentView.findViewById(layoutRootResId);
 		int layoutLogoResId = getResources().getIdentifier("ouni_auth_logolayout", "id", getPackageName());
-		layoutLogo = (LinearLayout) contentView.findViewById(layoutLogoResId);
+		layoutLogo = contentView.findViewById(layoutLogoResId);
 		int logoResId = getResources().getIdentifier("ouni_auth_logo", "id", getPackageName());
-		imgLogo = (ImageView) contentView.findViewById(logoResId);
+		imgLogo = contentView.findViewById(logoResId);
 		int layoutTipResId = getResources().getIdentifier("ouni_auth_tiplayout", "id", getPackageName());
-		layoutTip = (LinearLayout) contentView.findViewById(layoutTipResId);
+		layoutTip = contentView.findViewById(layoutTipResId);
 		int imgTip1ResId = getResources().getIdentifier("ouni_auth_tip1", "id", getPackageName());
-		imgTip1 = (ImageView) contentView.findViewById(imgTip1ResId);
+		imgTip1 = contentView.findViewById(imgTip1ResId);
 		int imgTip2ResId = getResources().getIdentifier("ouni_auth_tip2", "id", getPackageName());
-		imgTip2 = (ImageView) contentView.findViewById(imgTip2ResId);
+		imgTip2 = contentView.findViewById(imgTip2ResId);
 		int imgTip3ResId = getResources().getIdentifier("ouni_auth_tip3", "id", getPackageName());
-		imgTip3 = (ImageView) contentView.findViewById(imgTip3ResId);
+		imgTip3 = contentView.findViewById(imgTip3ResId);
 		int imgTip4ResId = getResources().getIdentifier("ouni_auth_tip4", "id", getPackageName());
-		imgTip4 = (ImageView) contentView.findViewById(imgTip4ResId);
+		imgTip4 = contentView.findViewById(imgTip4ResId);
 
 		int layoutBottomTipResId = getResources().getIdentifier("ouni_auth_tiplayout_bottom", "id", getPackageName());
-		layoutBottomTip = (LinearLayout) contentView.findViewById(layoutBottomTipResId);
+		layoutBottomTip = contentView.findViewById(layoutBottomTipResId);
 		int imgBottomTip1ResId = getResources().getIdentifier("ouni_auth_bottom_tip1", "id", getPackageName());
-		imgBottomTip1 = (ImageView) contentView.findViewById(imgBottomTip1ResId);
+		imgBottomTip1 = contentView.findViewById(imgBottomTip1ResId);
 		int imgBottomTip2ResId = getResources().getIdentifier("ouni_auth_bottom_tip2", "id", getPackageName());
-		imgBottomTip2 = (ImageView) contentView.findViewById(imgBottomTip2ResId);
+		imgBottomTip2 = contentView.findViewById(imgBottomTip2ResId);
 		int imgBottomTip3ResId = getResources().getIdentifier("ouni_auth_bottom_tip3", "id", getPackageName());
-		imgBottomTip3 = (ImageView) contentView.findViewById(imgBottomTip3ResId);
+		imgBottomTip3 = contentView.findViewById(imgBottomTip3ResId);
 		int imgBottomTip4ResId = getResources().getIdentifier("ouni_auth_bottom_tip4", "id", getPackageName());
-		imgBottomTip4 = (ImageView) contentView.findViewById(imgBottomTip4ResId);
+		imgBottomTip4 = contentView.findViewById(imgBottomTip4ResId);
 		
 		layoutRoot.setBackgroundDrawable(getAssetsDrawable(backGroundDrawableName));
 
@@ -222,11 +221,11 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 				if("bottom".equals(tipLayoutGravity)){
 					layoutBottomTip.setVisibility(View.VISIBLE);
 					layoutTip.setVisibility(View.GONE);
-					starTipAnim(layoutBottomTip);
+					startTipAnim(layoutBottomTip);
 				}else{
 					layoutTip.setVisibility(View.VISIBLE);
 					layoutBottomTip.setVisibility(View.GONE);
-					starTipAnim(layoutTip);
+					startTipAnim(layoutTip);
 				}
 			}else{
 				layoutTip.setVisibility(View.INVISIBLE);
@@ -238,16 +237,16 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 			layoutBottomTip.setVisibility(View.GONE);
 			// With the logo layout hidden, both tip rows are GONE, but the timer still has to run
 			// because it is the only path that reaches auth().
-			starTipAnim(layoutBottomTip);
+			startTipAnim(layoutBottomTip);
 		}
 	}
 	
-	private void starTipAnim(View v){
+	private void startTipAnim(View v){
 		final int id = v.getId();
 		timer = new Timer();  
 		// The Handler is created on the main thread, so handleMessage runs there and may touch
 		// views; the Timer thread only posts messages and never touches a view.
-		final Handler mHandler = new Handler(){
+		final Handler handler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 
@@ -256,7 +255,7 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 				Drawable darkDrawable = getAssetsDrawable("ouni_auth_tip_dark.png");
 				Drawable orangeDrawable = getAssetsDrawable("ouni_auth_tip_orange.png");
 				
-				// The view id passed to starTipAnim picks which row of dots animates; a row
+				// The view id passed to startTipAnim picks which row of dots animates; a row
 				// matching neither id only advances the counters.
 				if (id == layoutTip.getId()) {
 					if (animPosition == 0) {
@@ -345,7 +344,7 @@ public class OUniInitActivity extends Activity implements ActivityCompat.OnReque
 
 			@Override
 			public void run() {
-				mHandler.sendEmptyMessage(0);  
+				handler.sendEmptyMessage(0);  
 			}
 		}, 0, 200);
 	}
