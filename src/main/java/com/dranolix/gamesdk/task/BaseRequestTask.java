@@ -98,7 +98,7 @@ public abstract class BaseRequestTask extends AsyncTask {
 		try {
 			String errorMsg = "";
 			int newResultCode = 0;
-			if ( Integer.valueOf(resultCode).intValue() == 1) {
+			if (resultCode == 1) {
 				newResultCode = 1;
 				if (result instanceof ResultWrapper) {
 					errorMsg = ((ResultWrapper) result).getErrcMsg();

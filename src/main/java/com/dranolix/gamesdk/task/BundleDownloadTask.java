@@ -52,10 +52,10 @@ public class BundleDownloadTask extends AsyncTask {
 		try {			
 			URL url = new URL(bundleInfo.getDownLoadUrl());
 			// 这里用HttpURLConnection来获得文件的流
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
-			c.connect();
-			int len = c.getContentLength();
-			InputStream inputStream = c.getInputStream();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.connect();
+			int len = connection.getContentLength();
+			InputStream inputStream = connection.getInputStream();
 			File localFile = new File(bundleInfo.getPath());
 			// 如果文件目录不存在则创建目录
 			if (!localFile.exists()) {
@@ -71,23 +71,23 @@ public class BundleDownloadTask extends AsyncTask {
 			file.createNewFile();
 			// 把下载的内容，存入这个创建的空文件中
 			FileOutputStream outputStream = new FileOutputStream(file);
-			int pos = 0;
+			int readCount = 0;
 			byte[] bytes = new byte[1024];
 			int total = 0;
 			// 每次读取都反馈进度百分比，读不到数据时视为下载完成
 			do {
-				pos = inputStream.read(bytes);
-				total += pos;
+				readCount = inputStream.read(bytes);
+				total += readCount;
 				Message msg = handler.obtainMessage();
 				msg.obj = (int)((float)total/(float)len*100);
 				msg.what = 1;
 				handler.sendMessage(msg);
-				if (pos <= 0) {
+				if (readCount <= 0) {
 					// 下载完成
 					handler.sendEmptyMessage(2);
 					break;
 				}
-				outputStream.write(bytes, 0, pos);
+				outputStream.write(bytes, 0, readCount);
 				cancelled = isCancelled();
 			} while (!cancelled);
 			outputStream.close();
@@ -101,10 +101,10 @@ public class BundleDownloadTask extends AsyncTask {
 				handler.sendEmptyMessage(5);
 				return null;
 			}
-			FileInputStream fi = new FileInputStream(file);
-			ZipInputStream zi = new ZipInputStream(fi);
-			ZipEntry entry = zi.getNextEntry();
-			byte[] read = new byte[1024 * 1024];
+			FileInputStream fileIn = new FileInputStream(file);
+			ZipInputStream zipIn = new ZipInputStream(fileIn);
+			ZipEntry entry = zipIn.getNextEntry();
+			byte[] buffer = new byte[1024 * 1024];
 			while (entry != null) {
 				if (!entry.isDirectory()) {
 					// 创建文件
@@ -112,9 +112,9 @@ public class BundleDownloadTask extends AsyncTask {
 					f.createNewFile();
 					// 读zip文件 写到输出流中
 					FileOutputStream out = new FileOutputStream(f);
-					int i = -1;
-					while ((i = zi.read(read)) > 0) {
-						out.write(read, 0, i);
+					int count = -1;
+					while ((count = zipIn.read(buffer)) > 0) {
+						out.write(buffer, 0, count);
 					}
 					// 关闭文件
 					out.close();
@@ -124,9 +124,9 @@ public class BundleDownloadTask extends AsyncTask {
 					f.mkdir();
 				}
 				// 下一个实体
-				entry = zi.getNextEntry();
+				entry = zipIn.getNextEntry();
 			}
-			zi.close();
+			zipIn.close();
 			//解压成功
 			handler.sendEmptyMessage(3);
 		} catch (NullPointerException e) {

@@ -54,10 +54,10 @@ public class FileDownloadTask extends AsyncTask{
 		try {
 			URL url = new URL(downLoadUrl);
 			//这里用HttpURLConnection来获得文件的流
-			HttpURLConnection c = (HttpURLConnection) url.openConnection();
-			c.connect();
-			int len = c.getContentLength();
-			InputStream inputStream = c.getInputStream();
+			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection.connect();
+			int len = connection.getContentLength();
+			InputStream inputStream = connection.getInputStream();
 			File localFile = new File(localPath);
 			//如果文件目录不存在则创建目录
 			File parentFile = localFile.getParentFile();
@@ -65,8 +65,7 @@ public class FileDownloadTask extends AsyncTask{
 				parentFile.mkdirs();
 			}
 			//去本地判断是否有同名文件
-			String path = localPath;
-			File file = new File(path);
+			File file = new File(localPath);
 			//若存在，则删除
 			if (file.exists()) {
 				file.delete();
@@ -76,21 +75,21 @@ public class FileDownloadTask extends AsyncTask{
 			//把下载的内容，存入这个创建的空文件中
 			FileOutputStream outputStream = new FileOutputStream(file);
 			
-			int pos = 0;
+			int readCount = 0;
 			 byte[] bytes = new byte[1024];
 			 //每次读取都反馈进度，读不到数据时视为下载完成
 			 do {
-				 pos = inputStream.read(bytes);
+				 readCount = inputStream.read(bytes);
 				 Message msg = handler.obtainMessage();
-				 msg.obj = pos + "&" + len;
+				 msg.obj = readCount + "&" + len;
 				 msg.what = 1;
 				 handler.sendMessage(msg);
-				 if (pos <= 0) {
+				 if (readCount <= 0) {
 					//下载完成；文件的MD5与协议给出的不符时视为下载失败
 					handler.sendEmptyMessage(Md5Util.getMd5ByFile(file).equalsIgnoreCase(md5) ? 2 : 5);
 					break;
 				 }
-				 outputStream.write(bytes, 0, pos);
+				 outputStream.write(bytes, 0, readCount);
 			} while (!cancelled);
 			outputStream.close();
 			inputStream.close();

@@ -42,9 +42,8 @@ public class UpdateRequest {
 		// Throws PuddingException on transport failure; the cast assumes dataSwitch returns a
 		// ResultWrapper for the given class.
 		String result = HttpToolkit.doPost(OUniConstants.getDeepApi() + url, params);
-		ResultWrapper<?> retval = (ResultWrapper<?>) HttpToolkit.dataSwitch(
+		return (ResultWrapper<?>) HttpToolkit.dataSwitch(
 				result, clazz);
-		return retval;
 	}
 
 	/**
@@ -73,9 +72,8 @@ public class UpdateRequest {
 			url = OUniConstants.HOT_FIX_URL_V1;
 		}
 		String result = HttpToolkit.doPost(OUniConstants.getDeepApi() + url, params);
-		ResultWrapper<?> retval = (ResultWrapper<?>) HttpToolkit.dataSwitch(
+		return (ResultWrapper<?>) HttpToolkit.dataSwitch(
 				result, clazz);
-		return retval;
 	}
 
 	/**
@@ -104,9 +102,7 @@ public class UpdateRequest {
 		// The key is appended after the final "&", so the text always ends with "key=" followed by
 		// pkey.
 		buf.append("key=" + pkey);
-		String key = buf.toString();
-		String result = Md5Util.MD5(key);
-		return result;
+		return Md5Util.MD5(buf.toString());
 	}
 
 	public static String timestamp() {
