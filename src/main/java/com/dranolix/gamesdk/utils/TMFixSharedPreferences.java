@@ -2,7 +2,6 @@ package com.dranolix.gamesdk.utils;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.text.TextUtils;
 
 import com.ylwl.fixpatch.AntilazyLoad;
 
@@ -65,12 +64,12 @@ public class TMFixSharedPreferences {
         return mSettings.contains(key);
     }
 
-    public boolean loadBooleanKey(String key,boolean value) {
-        return mSettings.getBoolean(key, value);
+    public boolean loadBooleanKey(String key,boolean defValue) {
+        return mSettings.getBoolean(key, defValue);
     }
 
-    public int loadIntKey(String key,int value) {
-        return mSettings.getInt(key, value);
+    public int loadIntKey(String key,int defValue) {
+        return mSettings.getInt(key, defValue);
     }
 
     /**
@@ -78,14 +77,11 @@ public class TMFixSharedPreferences {
      * them apart.
      */
     public String loadKey(String key) {
-        if(TextUtils.isEmpty(mSettings.getString(key, ""))){
-
-        }
         return mSettings.getString(key, "");
     }
 
-    public long loadLongKey(String key,long value) {
-        return mSettings.getLong(key, value);
+    public long loadLongKey(String key,long defValue) {
+        return mSettings.getLong(key, defValue);
     }
 
     public void removeKey(String key) {

@@ -8,10 +8,10 @@ import com.ylwl.fixpatch.AntilazyLoad;
 public class OUniProvider extends FileProvider {
 
     public OUniProvider() {
-        // loaded is always false, so the print never runs; the branch only keeps a reference to
-        // AntilazyLoad in this constructor.
-        boolean loaded = false;
-        if (loaded)
+        // The print never runs; the branch only keeps a reference to AntilazyLoad in this
+        // constructor.
+        if (Boolean.FALSE) {
             System.out.println(AntilazyLoad.class);
+        }
     }
 }
