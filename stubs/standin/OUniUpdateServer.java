@@ -102,61 +102,61 @@ public final class OUniUpdateServer {
                 send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Map<String, String> p = CsdkServer.parseForm(new String(CsdkServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
-            REQUESTS.add(p);
-            Map<String, Object> reply = answer(path.substring(5), v2, p);
+            Map<String, String> form = CsdkServer.parseForm(new String(CsdkServer.readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+            REQUESTS.add(form);
+            Map<String, Object> reply = answer(path.substring(5), v2, form);
             send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
     }
 
-    private static Map<String, Object> answer(String endpoint, boolean v2, Map<String, String> p) throws Exception {
-        String pid = p.get("pid");
+    private static Map<String, Object> answer(String endpoint, boolean v2, Map<String, String> form) throws Exception {
+        String pid = form.get("pid");
         String pkey = pid == null ? null : KEYS.get(pid);
         if (pkey == null) {
             return fail("1001", "unknown pid " + pid);
         }
-        if (!sign(p, pkey).equals(p.get("flag"))) {
+        if (!sign(form, pkey).equals(form.get("flag"))) {
             return fail("1002", "bad flag");
         }
-        if (!CsdkServer.timeFresh(p.get("time"), v2)) {
+        if (!CsdkServer.timeFresh(form.get("time"), v2)) {
             return fail("1003", "stale time");
         }
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("state", "1");
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("state", "1");
         if ("checkUpdata".equals(endpoint)) {
             String[] apk = APKS.get(pid);
-            boolean newer = apk != null && compareVersions(apk[0], p.get("version")) > 0;
-            r.put("updataStatus", newer ? "1" : "0");
+            boolean newer = apk != null && compareVersions(apk[0], form.get("version")) > 0;
+            reply.put("updataStatus", newer ? "1" : "0");
             if (newer) {
-                r.put("releaseVersion", apk[0]);
-                r.put("releaseVersionReadme", apk[1]);
-                r.put("releaseMd5", apk[2]);
-                r.put("releaseUrl", "http://127.0.0.1:" + PORT + "/files/" + apk[2] + ".apk");
+                reply.put("releaseVersion", apk[0]);
+                reply.put("releaseVersionReadme", apk[1]);
+                reply.put("releaseMd5", apk[2]);
+                reply.put("releaseUrl", "http://127.0.0.1:" + PORT + "/files/" + apk[2] + ".apk");
             }
-            return r;
+            return reply;
         }
         if ("hotUpdata".equals(endpoint)) {
             String[] patch = PATCHES.get(pid);
-            if (patch == null || !patch[0].equals(p.get("sdkver"))) {
-                r.put("updataState", "0");
-                return r;
+            if (patch == null || !patch[0].equals(form.get("sdkver"))) {
+                reply.put("updataState", "0");
+                return reply;
             }
-            r.put("updataState", patch[2]);
-            r.put("superver", p.get("superver"));
-            r.put("sdkver", patch[1]);
-            r.put("mandatoryUpdate", Integer.parseInt(patch[3]));
-            r.put("md5", patch[4]);
-            r.put("downloadUrl", "http://127.0.0.1:" + PORT + "/files/" + patch[4] + ".zip");
-            return r;
+            reply.put("updataState", patch[2]);
+            reply.put("superver", form.get("superver"));
+            reply.put("sdkver", patch[1]);
+            reply.put("mandatoryUpdate", Integer.parseInt(patch[3]));
+            reply.put("md5", patch[4]);
+            reply.put("downloadUrl", "http://127.0.0.1:" + PORT + "/files/" + patch[4] + ".zip");
+            return reply;
         }
         return fail("1004", "unknown endpoint " + endpoint);
     }
 
-    private static String sign(Map<String, String> p, String pkey) throws Exception {
+    private static String sign(Map<String, String> form, String pkey) throws Exception {
         StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : new TreeMap<>(p).entrySet()) {
+        for (Map.Entry<String, String> e : new TreeMap<>(form).entrySet()) {
             if (!e.getKey().equals("flag")) {
                 sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
             }
@@ -185,11 +185,11 @@ public final class OUniUpdateServer {
     }
 
     private static Map<String, Object> fail(String code, String msg) {
-        Map<String, Object> r = new LinkedHashMap<>();
-        r.put("state", "0");
-        r.put("error_code", code);
-        r.put("errcMsg", msg);
-        return r;
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("state", "0");
+        reply.put("error_code", code);
+        reply.put("errcMsg", msg);
+        return reply;
     }
 
     private static String md5(byte[] data) throws Exception {
