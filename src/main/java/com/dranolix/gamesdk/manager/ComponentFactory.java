@@ -70,10 +70,10 @@ public class ComponentFactory {
                     .parseCollection(json, ArrayList.class, PlugnConfig.class);
             if (!plugnConfigs.isEmpty()) {
                 for (int i = 0; i < plugnConfigs.size(); i++) {
-                    PlugnConfig pcf = plugnConfigs.get(i);
+                    PlugnConfig plugnConfig = plugnConfigs.get(i);
                     // A duplicate type overwrites the earlier entry, so the last plugin listed for
                     // a type wins.
-                    modules.put(pcf.getType(), pcf.getPlugnName());
+                    modules.put(plugnConfig.getType(), plugnConfig.getPlugnName());
                 }
             }
         } catch (JSONException e) {

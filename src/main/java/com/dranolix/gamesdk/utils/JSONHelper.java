@@ -36,7 +36,7 @@ public class JSONHelper {
 	}
 
 	@SuppressWarnings("unchecked")
-	private static Object toObject(JSONObject obj, Class<?> clazz) throws JSONException {
+	private static Object toObject(JSONObject jsonObject, Class<?> clazz) throws JSONException {
 		Object target;
 		try {
 			target = clazz.newInstance();
@@ -44,24 +44,24 @@ public class JSONHelper {
 			throw new JSONException("cannot create " + clazz.getName());
 		}
 		if (target instanceof Map) {
-			Iterator<String> keys = obj.keys();
+			Iterator<String> keys = jsonObject.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				((Map<String, String>) target).put(key, obj.getString(key));
+				((Map<String, String>) target).put(key, jsonObject.getString(key));
 			}
 			return target;
 		}
 		for (Field field : clazz.getDeclaredFields()) {
-			if (Modifier.isStatic(field.getModifiers()) || !obj.has(field.getName())) {
+			if (Modifier.isStatic(field.getModifiers()) || !jsonObject.has(field.getName())) {
 				continue;
 			}
 			field.setAccessible(true);
 			try {
 				Class<?> type = field.getType();
 				if (type == int.class || type == Integer.class) {
-					field.set(target, obj.getInt(field.getName()));
+					field.set(target, jsonObject.getInt(field.getName()));
 				} else {
-					field.set(target, obj.getString(field.getName()));
+					field.set(target, jsonObject.getString(field.getName()));
 				}
 			} catch (IllegalAccessException e) {
 				throw new JSONException(e.getMessage());
