@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dranolix.gamesdk.api.OUniApi;
 import com.dranolix.gamesdk.callback.OUniActionCallBack;
 import com.dranolix.gamesdk.callback.OUniAuthCallBack;
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ActionDialogManager;
 import com.dranolix.gamesdk.manager.AuthCallbackHolder;
 import com.dranolix.gamesdk.manager.ComponentFactory;
@@ -38,7 +39,7 @@ public class AuthBridge {
 
     /**
      * Fails at once through the callback when init() has not produced an IAuth. Otherwise stores
-     * the caller callback, runs the action dialog flow and starts auth when that flow reports
+     * the caller callback, runs the update flow and starts auth when that flow reports
      * back.
      */
     public void startAuth(final Context context, final OUniAuthCallBack authCallBack) {
@@ -50,7 +51,7 @@ public class AuthBridge {
         // there, so a later startAuth replaces the target of an auth that is still running.
         AuthCallbackHolder.getInstance().setAuthCallBack(authCallBack);
         ActionDialogManager.getInstance()
-                .startActionFlow(context, new OUniActionCallBack() {
+                .startUpdateFlow(context, new OUniActionCallBack() {
             {
                 if (Boolean.FALSE) {
                     System.out.println(AntilazyLoad.class);
@@ -58,7 +59,7 @@ public class AuthBridge {
             }
 
             @Override
-            public void onActionResult(int resultCode, Object o) {
+            public void onActionResult(int resultCode, Object data) {
                 JHAuthCallBack jhAuthCallBack = new JHAuthCallBack() {
                     {
                         if (Boolean.FALSE) {
@@ -102,8 +103,8 @@ public class AuthBridge {
     }
 
     public void init() {
-        // Component id 1 is cast to IAuth.
-        auth = (IAuth) ComponentFactory.getInstance().createComponent(1);
+        // The TYPE_AUTH component is cast to IAuth.
+        auth = (IAuth) ComponentFactory.getInstance().createComponent(OUniConstants.TYPE_AUTH);
     }
 
     public boolean isAuthed() {

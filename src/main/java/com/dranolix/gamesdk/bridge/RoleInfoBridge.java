@@ -2,6 +2,7 @@ package com.dranolix.gamesdk.bridge;
 
 import android.content.Context;
 
+import com.dranolix.gamesdk.constants.OUniConstants;
 import com.dranolix.gamesdk.manager.ComponentFactory;
 import com.dranolix.gamesdk.model.params.OUniRoleInfo;
 import com.raldanor.juhe.bean.JHRoleInfo;
@@ -31,16 +32,16 @@ public class RoleInfoBridge {
     }
 
     public void init() {
-        // Component id 4 is cast to IGetInfo.
+        // The TYPE_GET_INFO component is cast to IGetInfo.
         infoProvider = (IGetInfo) ComponentFactory.getInstance()
-                .createComponent(4);
+                .createComponent(OUniConstants.TYPE_GET_INFO);
     }
 
     /**
-     * Copies the role fields into JHRoleInfo and submits them with the token. Silently does
+     * Copies the role fields into JHRoleInfo and submits them with the user name. Silently does
      * nothing when no provider exists; roleInfo must be non-null.
      */
-    public void setUserGameRole(Context context, String token,
+    public void setUserGameRole(Context context, String userName,
                                 OUniRoleInfo roleInfo) {
         if (infoProvider != null) {
             JHRoleInfo jhRoleInfo = new JHRoleInfo();
@@ -50,7 +51,7 @@ public class RoleInfoBridge {
             jhRoleInfo.setRoleLevel(roleInfo.getRoleLevel());
             jhRoleInfo.setServiceId(roleInfo.getServiceId());
             jhRoleInfo.setServiceName(roleInfo.getServiceName());
-            infoProvider.setUserGameRole(context, token, jhRoleInfo);
+            infoProvider.setUserGameRole(context, userName, jhRoleInfo);
         }
     }
 }
