@@ -46,8 +46,8 @@ public class MainActivity extends CommonActivityWithJPush{
 	private String zPackage="1110500";//cp_channelid
 	private int sdkfee=100;//sdk费率
 	private int retio=10;//游戏费率
-	private String getfee = "100";
-	private String getRetio = "10";
+	private String sdkfeeText = "100";
+	private String retioText = "10";
 	private String gameUrl = "http://login.example/cocoLogin/getAccount";
 	private String PayUrl = "http://pay.example/ChannelCocoWan";
 	
@@ -71,15 +71,15 @@ public class MainActivity extends CommonActivityWithJPush{
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							JSONObject jObject = null;
+							JSONObject loginRequest = null;
 							try {
-							jObject = new JSONObject();
-							jObject.put("token", token);
-							jObject.put("channelId", myChannelId);
+							loginRequest = new JSONObject();
+							loginRequest.put("token", token);
+							loginRequest.put("channelId", myChannelId);
 							} catch (JSONException e) {
 							e.printStackTrace();
 							}
-							String userInfo=jObject.toString();
+							String userInfo=loginRequest.toString();
 							
 							httpUrl = gameUrl;
 							Print("请求链接:" + httpUrl);
@@ -89,8 +89,8 @@ public class MainActivity extends CommonActivityWithJPush{
 							String logresult=loginResult(httpUrl, token);
 							Print("PHP返回明文===" + logresult);
 							try {
-								JSONObject jObject2 = new JSONObject(logresult);
-								guid = (String) jObject2.get("account");
+								JSONObject loginReply = new JSONObject(logresult);
+								guid = (String) loginReply.get("account");
 								Print("guid=account==" + guid);
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -171,8 +171,8 @@ public class MainActivity extends CommonActivityWithJPush{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		// A rationale flag is true only when the user denied without choosing not to be asked
 		// again, so asking again can still succeed.
-		boolean permissionkay = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
-		boolean permissionkay1 = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		boolean phoneStateRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.READ_PHONE_STATE);
+		boolean storageRationale = ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		// Other requests belong to the SDKs. Request 1 asks for READ_PHONE_STATE and
 		// WRITE_EXTERNAL_STORAGE, and setup proceeds only when both are granted.
 		if (requestCode != 1){
@@ -183,16 +183,16 @@ public class MainActivity extends CommonActivityWithJPush{
 		}else if (grantResults[0]== PackageManager.PERMISSION_GRANTED && grantResults[1]== PackageManager.PERMISSION_GRANTED){
 			Log.d("lylx", "权限申请成功");
 			thirdInit();
-		}else if(permissionkay || permissionkay1){
+		}else if(phoneStateRationale || storageRationale){
 			verifyStoragePermissions(this);
 		}else {
 			// Denied with no rationale for either permission: the dialog ends the process when
 			// confirmed.
-			showWaringDialog();
+			showWarningDialog();
 		}
 	}
 
-	private void showWaringDialog(){
+	private void showWarningDialog(){
 		new AlertDialog.Builder(this)
 				.setTitle("警告！")
 				.setMessage("请前往设置->应用->完美星程->权限中打开相关权限，否则功能无法正常运行！")
@@ -214,8 +214,8 @@ public class MainActivity extends CommonActivityWithJPush{
 			properties.load(context.getAssets().open("hshdSDK.properties"));
 			myChannelId = properties.getProperty("myChannelId");
 			zPackage = properties.getProperty("zPackage");
-			getfee = properties.getProperty("sdkfee");
-			getRetio = properties.getProperty("retio");
+			sdkfeeText = properties.getProperty("sdkfee");
+			retioText = properties.getProperty("retio");
 			gameUrl = properties.getProperty("gameUrl");
 			PayUrl = properties.getProperty("PayUrl");
 			Log.d("lylx", ">>>tfsetting.properties>>>>,myChannelId=" + myChannelId + "zPackage=" + zPackage + ",sdkfee=" + sdkfee + ",retio=" + retio + ",gameUrl=" + gameUrl + ",PayUrl=" + PayUrl);
@@ -257,11 +257,11 @@ public class MainActivity extends CommonActivityWithJPush{
 	@Override
 	public void Pay(String payInfo) {
 		super.Pay(payInfo);
-		Log.d("lylx", "透传参数：extendInfo===="+payInfo.toString());
+		Log.d("lylx", "透传参数：extendInfo===="+payInfo);
 		// Parsed on every payment from the property strings. A missing or non-numeric value throws
 		// NumberFormatException.
-		sdkfee = Integer.parseInt(getfee);//在配置文件中赋值
-		retio = Integer.parseInt(getRetio);
+		sdkfee = Integer.parseInt(sdkfeeText);//在配置文件中赋值
+		retio = Integer.parseInt(retioText);
 		//拆分订单号
 		String[] strArray=payInfo.split(" ");
 		String price=strArray[0];//订单价格
@@ -317,19 +317,19 @@ public class MainActivity extends CommonActivityWithJPush{
 
 		String param = "channelId=" + myChannelId + "&token=" + token;
 		Print("拼接明文param:" + param);
-		String reusult = HttpRequestUtil.sendGet(url, param);
-		Print("HED_loginResult" + reusult);
+		String result = HttpRequestUtil.sendGet(url, param);
+		Print("HED_loginResult" + result);
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(reusult);
+		buffer.append(result);
 		// Drops the last two characters of the reply, then adds a token field and closes with
 		// "}}". For example, {"data":{"a":1}} becomes {"data":{"a":1,"token":"t"}}. A reply
 		// shorter than two characters throws StringIndexOutOfBoundsException.
 		buffer.deleteCharAt(buffer.length() - 1);
 		buffer.deleteCharAt(buffer.length() - 1);
 		buffer.append(",\"token\":\"" + token + "\"}}");
-		reusult = buffer.toString();
+		result = buffer.toString();
 
-		return reusult;
+		return result;
 
 	}
 
@@ -414,7 +414,7 @@ public class MainActivity extends CommonActivityWithJPush{
 			msg.put("roleName", roleName);//必填 角色名称
 			msg.put("roleLevel", roleLevel);//必填 角色等级
 			msg.put("vip",vip);//必填 vip等级
-			msg.put("moneyNum", String.valueOf("0"));
+			msg.put("moneyNum", "0");
 			// roleCTime must be a whole number of seconds, or NumberFormatException is thrown.
 			msg.put("roleCreateTime", Long.parseLong(roleCTime));
 			msg.put("roleLevelUpTime", System.currentTimeMillis()/1000);//扩展字段
