@@ -53,7 +53,7 @@ public class HttpToolkit {
         }
         // Reached only after three failures; the cause of each failure is discarded and the caller
         // sees only this message.
-        throw new PuddingException("您的网络不稳定，请确认网络环境后再尝试");
+        throw new PuddingException(PuddingException.TIMEOUT_ERROR);
     }
 
     /**
@@ -117,7 +117,7 @@ public class HttpToolkit {
                 requestNum++;
             }
         }
-        throw new PuddingException("您的网络不稳定，请确认网络环境后再尝试");
+        throw new PuddingException(PuddingException.TIMEOUT_ERROR);
     }
 
     /**
@@ -178,7 +178,7 @@ public class HttpToolkit {
                 requestNum++;
             }
         }
-        throw new PuddingException("您的网络不稳定，请确认网络环境后再尝试");
+        throw new PuddingException(PuddingException.TIMEOUT_ERROR);
     }
 
     /**
@@ -232,15 +232,15 @@ public class HttpToolkit {
      * Returns the parsed object, or the raw string itself if parsing fails, so the caller has to
      * check the runtime type; a null message gives null.
      */
-    public static Object dataSwitch(String message, Class<?> classname) {
-        Object cmd;
+    public static Object dataSwitch(String message, Class<?> clazz) {
+        Object result;
         try {
-            cmd = (new Gson()).fromJson(message, classname);
+            result = (new Gson()).fromJson(message, clazz);
         } catch (Exception e) {
-            cmd = message;
+            result = message;
             e.printStackTrace();
         }
-        return cmd;
+        return result;
     }
 
     /**
@@ -250,13 +250,13 @@ public class HttpToolkit {
      * @return 实体
      */
     public static Object dataSwitch(String message, Type type) {
-        Object cmd;
+        Object result;
         try {
-            cmd = (new Gson()).fromJson(message, type);
+            result = (new Gson()).fromJson(message, type);
         } catch (Exception e) {
             e.printStackTrace();
-            cmd = message;
+            result = message;
         }
-        return cmd;
+        return result;
     }
 }
