@@ -230,9 +230,9 @@ public class PUDApi {
     }
 
     // app安装
-    public static void installApk(Context context, String mApkPath) {
+    public static void installApk(Context context, String apkPath) {
         // If the file is missing, nothing happens and the caller is not told.
-        File apkfile = new File(mApkPath);
+        File apkfile = new File(apkPath);
         if (!apkfile.exists()) {
             return;
         }

@@ -417,18 +417,18 @@ public class SelectFileFragment extends Fragment implements ActivityCompat.OnReq
     //检测相机权限
     public boolean cameraIsCanUse() {
         boolean isCanUse = true;
-        Camera mCamera = null;
+        Camera camera = null;
         try {
-            mCamera = Camera.open();
-            Camera.Parameters mParameters = mCamera.getParameters();
-            mCamera.setParameters(mParameters);
+            camera = Camera.open();
+            Camera.Parameters parameters = camera.getParameters();
+            camera.setParameters(parameters);
         } catch (Exception e) {
             isCanUse = false;
         }
 
-        if (mCamera != null) {
+        if (camera != null) {
             try {
-                mCamera.release();
+                camera.release();
             } catch (Exception e) {
                 e.printStackTrace();
             }

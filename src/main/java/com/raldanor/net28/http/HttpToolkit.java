@@ -72,7 +72,7 @@ public class HttpToolkit {
     /**
      * 同 {@link com.raldanor.net.http.HttpToolkit#dataSwitch(String, Class)}
      */
-    public static Object dataSwitch(String message, Class<?> classname) {
-        return com.raldanor.net.http.HttpToolkit.dataSwitch(message, classname);
+    public static Object dataSwitch(String message, Class<?> clazz) {
+        return com.raldanor.net.http.HttpToolkit.dataSwitch(message, clazz);
     }
 }
