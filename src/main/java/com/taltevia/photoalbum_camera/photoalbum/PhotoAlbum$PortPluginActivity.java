@@ -64,7 +64,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
     private ImageLoader mImageLoader;
     private PhotoAlbumAdapter mAlbumAdapter;
     private Handler mLoadBitmapHandler;
-    ListImageDirPopupWindow mPpopupWindow;
+    ListImageDirPopupWindow mPopupWindow;
 
     private String mLastLoadDirName;
     private int mPreviewNum;
@@ -74,7 +74,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
      * Defaults used when the caller passes no extras: single selection, and up to 3 images in
      * multi-select mode.
      */
-    private boolean mIsSignleSelect = true;
+    private boolean mIsSingleSelect = true;
     private int mSelectListMaxNum = 3;
 
     @Override
@@ -96,7 +96,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
         MyActivityManager.getInstance().putActivity(getClass().getName(), this);
 
         //列表图片是否是单选
-        mIsSignleSelect = getIntent().getBooleanExtra("request_pa_issingle_select",true);
+        mIsSingleSelect = getIntent().getBooleanExtra("request_pa_issingle_select",true);
         //多选状态下，选择数量的限制设置
         mSelectListMaxNum = getIntent().getIntExtra("request_pa_select_list_num",3);
 
@@ -167,7 +167,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
             }
             // mImgList stays null when listing fails. loadImgList below still runs with that
             // value.
-            List<String> imgList = Arrays.asList(mPhotoAlbumPresense.getMaxImgDir().list(mPhotoAlbumPresense.getFileterImage()));
+            List<String> imgList = Arrays.asList(mPhotoAlbumPresense.getMaxImgDir().list(mPhotoAlbumPresense.getFilterImage()));
             mImgList = new ArrayList<>(imgList);
         }catch (Exception e){
             e.printStackTrace();
@@ -179,7 +179,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
 
-                mAlbumAdapter = new PhotoAlbumAdapter(PhotoAlbum$PortPluginActivity.this,mBitmapList,mIsSignleSelect,mSelectListMaxNum,mImageLoader);
+                mAlbumAdapter = new PhotoAlbumAdapter(PhotoAlbum$PortPluginActivity.this,mBitmapList,mIsSingleSelect,mSelectListMaxNum,mImageLoader);
                 mRecyclerView.setAdapter(mAlbumAdapter);
 
                 mLoadingView.setVisibility(View.GONE);
@@ -201,7 +201,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
                     }
 
                     @Override
-                    public void itemListSecect(String imagePath, boolean isSelect,  int selectNum) {
+                    public void itemListSelect(String imagePath, boolean isSelect,  int selectNum) {
                         mPreviewNum = selectNum;
                         mTvPreview.setText("\u9884\u89c8("+mPreviewNum+")");
                         if(isSelect) {
@@ -228,32 +228,32 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
         int id = v.getId();
         /**切换目录界面*/
         if(id==mDirList.getId()){
-            if(mPpopupWindow==null)
-                mPpopupWindow = new ListImageDirPopupWindow(this,mPhotoAlbumPresense.getImageFloderDirs());
-            mPpopupWindow.showAtDropDownCenter(mDirList);
-            mPpopupWindow.setOnImageDirSelected(new ListImageDirPopupWindow.OnImageDirSelected() {
+            if(mPopupWindow==null)
+                mPopupWindow = new ListImageDirPopupWindow(this,mPhotoAlbumPresense.getImageFloderDirs());
+            mPopupWindow.showAtDropDownCenter(mDirList);
+            mPopupWindow.setOnImageDirSelected(new ListImageDirPopupWindow.OnImageDirSelected() {
                 @Override
-                public void selected(ImageFloderDir floder) {
+                public void selected(ImageFloderDir folder) {
                     // Picking the directory that is already shown only closes the popup and keeps
                     // the current selection and cached bitmaps.
-                    if(mLastLoadDirName!=null&&mLastLoadDirName.equals(floder.getName())) {
-                        mPpopupWindow.dismiss();
+                    if(mLastLoadDirName!=null&&mLastLoadDirName.equals(folder.getName())) {
+                        mPopupWindow.dismiss();
                     }else {
-                        mPpopupWindow.dismiss();
+                        mPopupWindow.dismiss();
                         //显示加载界面
                         mLoadingView.setVisibility(View.VISIBLE);
 
                         //清空缓存，重新加载新的目录
                         if(mSelectMap!=null)
                             mSelectMap.clear();
-                        final File file = new File(floder.getDir());
+                        final File file = new File(folder.getDir());
                         try{
                             if(mImgList!=null)
                                 mImgList.clear();
                             // File.list returns null when the directory cannot be read, and
                             // Arrays.asList then throws. The catch leaves mImgList empty after the
                             // clear, or null if it was never set.
-                            List<String> imgList = Arrays.asList(file.list(mPhotoAlbumPresense.getFileterImage()));
+                            List<String> imgList = Arrays.asList(file.list(mPhotoAlbumPresense.getFilterImage()));
                             mImgList = new ArrayList<>(imgList);
                         }catch (Exception e){
                             e.printStackTrace();
@@ -289,7 +289,7 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
                         }
                         mImageLoader.getBitmapHashMap().clear();
 
-                        mPhotoAlbumPresense.loadImgList(mImgList,mBitmapList,floder.getDir(),mLoadBitmapHandler);
+                        mPhotoAlbumPresense.loadImgList(mImgList,mBitmapList,folder.getDir(),mLoadBitmapHandler);
                     }
                 }
             });
@@ -303,8 +303,8 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
                 mSelectArrays = new ArrayList<>();
             mSelectArrays.clear();
             if(mSelectMap!=null) {
-                for(String str : mSelectMap.values()) {
-                    mSelectArrays.add(str);
+                for(String path : mSelectMap.values()) {
+                    mSelectArrays.add(path);
                 }
             }
             Intent intent = new Intent();
@@ -317,8 +317,8 @@ public class PhotoAlbum$PortPluginActivity extends Activity implements View.OnCl
             if(mSelectArrays==null)
                 mSelectArrays = new ArrayList<>();
             mSelectArrays.clear();
-            for(String str : mSelectMap.values()) {
-                mSelectArrays.add(str);
+            for(String path : mSelectMap.values()) {
+                mSelectArrays.add(path);
             }
             if(mSelectArrays!=null&&mSelectArrays.size()>0){
                 PreviewPopupWindow previewPopupWindow = new PreviewPopupWindow(this,mSelectArrays);

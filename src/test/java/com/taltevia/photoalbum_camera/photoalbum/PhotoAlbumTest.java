@@ -93,7 +93,7 @@ public class PhotoAlbumTest {
         assertEquals(new HashSet<>(cameraPaths), new HashSet<>(Arrays.asList(pathAt(album, 0), pathAt(album, 1), pathAt(album, 2))));
 
         album.findViewById(R.id.mixsdk_ll_dir).performClick();
-        final RecyclerView dirs = album.mPpopupWindow.getContentView().findViewById(R.id.mixsdk_recycleview);
+        final RecyclerView dirs = album.mPopupWindow.getContentView().findViewById(R.id.mixsdk_recycleview);
         waitUntil(() -> dirs.getAdapter() != null && dirs.getChildCount() == 2);
         View shots = null;
         for (int i = 0; i < 2; i++) {

@@ -83,7 +83,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.Vi
                 info.setSelect(!info.isSelect());
                 mSelectNum += info.isSelect() ? 1 : -1;
                 showSelect(holder, info.isSelect());
-                mItemClickListener.itemListSecect(info.getImgPath(), info.isSelect(), mSelectNum);
+                mItemClickListener.itemListSelect(info.getImgPath(), info.isSelect(), mSelectNum);
             }
         });
     }
@@ -112,7 +112,7 @@ public class PhotoAlbumAdapter extends RecyclerView.Adapter<PhotoAlbumAdapter.Vi
     public interface ItemClickListener {
         void itemSingleSelect(View v, int position, String imagePath);
 
-        void itemListSecect(String imagePath, boolean isSelect, int selectNum);
+        void itemListSelect(String imagePath, boolean isSelect, int selectNum);
 
         void selectListIsFull();
     }

@@ -120,7 +120,7 @@ public class PhotoAlbumPresense {
         return mMaxImgDir;
     }
 
-    public FilenameFilter getFileterImage() {
+    public FilenameFilter getFilterImage() {
         return mFilterImage;
     }
 

@@ -27,7 +27,7 @@ import java.util.List;
 public class ListImageDirPopupWindow extends BaseIViewPopupwindow implements PopupWindow.OnDismissListener {
 
     List<ImageFloderDir> mImageFloders;
-    RecyclerView mRrecyclerView;
+    RecyclerView mRecyclerView;
     PhotoDirAdapter mAdapter;
     private RelativeLayout mLoadingView;
     LinearLayout mTempFlag;
@@ -37,16 +37,16 @@ public class ListImageDirPopupWindow extends BaseIViewPopupwindow implements Pop
      * Takes the folder list by reference; the background thread later sets a bitmap on each entry,
      * so the caller's objects are changed in place.
      */
-    public ListImageDirPopupWindow(Context context, List<ImageFloderDir> mImageFloders) {
+    public ListImageDirPopupWindow(Context context, List<ImageFloderDir> imageFloders) {
         super(context);
-        this.mImageFloders = mImageFloders;
+        this.mImageFloders = imageFloders;
         setContentView("mixsdk_popwin_photodir");
     }
 
     @Override
     public void initView() {
 
-        mRrecyclerView = (RecyclerView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_recycleview");
+        mRecyclerView = (RecyclerView) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_recycleview");
         mLoadingView = (RelativeLayout) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_rlay_loading");
         mTempFlag = (LinearLayout) ReflectResource.getInstance(mContext).getWidgetView(mContentView, "mixsdk_temp001");
 
@@ -56,12 +56,12 @@ public class ListImageDirPopupWindow extends BaseIViewPopupwindow implements Pop
     public void initViewData() {
 
         mTempFlag.setVisibility(View.GONE);
-        mRrecyclerView.setVisibility(View.GONE);
+        mRecyclerView.setVisibility(View.GONE);
 
         mLoadingView.setVisibility(View.VISIBLE);
 
         mAdapter = new PhotoDirAdapter(mContext, mImageFloders);
-        mRrecyclerView.setLayoutManager(new XLinearLayoutManager(mContext));
+        mRecyclerView.setLayoutManager(new XLinearLayoutManager(mContext));
         // Created on the thread that calls initViewData, so handleMessage runs there; views may
         // only be touched from that thread, which is why the worker posts here instead of updating
         // the list itself.
@@ -69,11 +69,11 @@ public class ListImageDirPopupWindow extends BaseIViewPopupwindow implements Pop
             @Override
             public void handleMessage(@NonNull Message msg) {
                 super.handleMessage(msg);
-                mRrecyclerView.setAdapter(mAdapter);
+                mRecyclerView.setAdapter(mAdapter);
 
                 mLoadingView.setVisibility(View.GONE);
                 mTempFlag.setVisibility(View.VISIBLE);
-                mRrecyclerView.setVisibility(View.VISIBLE);
+                mRecyclerView.setVisibility(View.VISIBLE);
             }
         };
         // Thumbnails are decoded off the calling thread so the popup can show the loading view at
@@ -143,7 +143,7 @@ public class ListImageDirPopupWindow extends BaseIViewPopupwindow implements Pop
 
     public interface OnImageDirSelected {
 
-        void selected(ImageFloderDir floder);
+        void selected(ImageFloderDir folder);
     }
 
 
