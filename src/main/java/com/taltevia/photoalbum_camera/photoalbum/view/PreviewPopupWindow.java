@@ -109,17 +109,17 @@ public class PreviewPopupWindow extends BaseIViewPopupwindow implements PopupWin
     public void initListener() {
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
 
-                mTvListTag.setText(new StringBuffer().append(i + 1).append("/").append(mImgPath.size()));
+                mTvListTag.setText(new StringBuffer().append(position + 1).append("/").append(mImgPath.size()));
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
