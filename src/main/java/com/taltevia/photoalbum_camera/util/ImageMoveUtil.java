@@ -15,7 +15,7 @@ public class ImageMoveUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
 
-    public void copyApkAndFiles(Context mContext) {
+    public void copyApkAndFiles(Context context) {
 
         // 获取SD卡路径
         File path = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Zengge2_ImgBackUp");
@@ -25,8 +25,8 @@ public class ImageMoveUtil {
         }
         // Source is the app's external Documents folder plus Constants.LOG_PIC_PATH, copied into
         // the backup folder at the root of external storage.
-        String getDir = mContext.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + Constants.LOG_PIC_PATH;
-        copyFolder(getDir, path.getAbsolutePath());
+        String picDir = context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + File.separator + Constants.LOG_PIC_PATH;
+        copyFolder(picDir, path.getAbsolutePath());
 
     }
 
@@ -45,19 +45,19 @@ public class ImageMoveUtil {
             File oldFile = new File(oldPath);
             // list() returns null when oldPath is missing or not a folder; the resulting exception
             // is caught below and the method returns false.
-            String[] file = oldFile.list();
+            String[] names = oldFile.list();
             File temp = null;
-            for (int i = 0; i < file.length; i++) {
+            for (int i = 0; i < names.length; i++) {
                 if (oldPath.endsWith(File.separator)) {
-                    temp = new File(oldPath + file[i]);
+                    temp = new File(oldPath + names[i]);
                 } else {
-                    temp = new File(oldPath + File.separator + file[i]);
+                    temp = new File(oldPath + File.separator + names[i]);
                 }
 
                 if (temp.isDirectory()) { // 如果是子文件夹
                     // The result of the nested copy is ignored, so a failure inside a subfolder
                     // does not stop this level or change its return value.
-                    copyFolder(oldPath + File.separator + file[i], newPath + File.separator + file[i]);
+                    copyFolder(oldPath + File.separator + names[i], newPath + File.separator + names[i]);
                 } else if (!temp.exists()) {
                     return false;
                 } else if (!temp.isFile()) {
