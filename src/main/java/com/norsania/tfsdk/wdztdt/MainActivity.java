@@ -124,7 +124,7 @@ public class MainActivity extends CommonActivityWithJPush{
 		// 失败后的回调
 		@Override
 		public void onFailure(JSONObject result) {
-			Log.i("TFSDK", "=================\ufffd\ufffdactivity\ufffd\ufffd\u0221SDK\u02a7\ufffd\u073b\u0635\ufffd" + result.toString());
+			Log.i("TFSDK", "=================主activity获取SDK失败回调" + result.toString());
 
 		}
 	};
